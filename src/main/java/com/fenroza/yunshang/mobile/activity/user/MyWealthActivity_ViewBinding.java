@@ -1,0 +1,45 @@
+package com.fenroza.yunshang.mobile.activity.user;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.fenroza.yunshang.mobile.R;
+
+public class MyWealthActivity_ViewBinding<T extends MyWealthActivity> implements Unbinder {
+  protected T target;
+
+  @UiThread
+  public MyWealthActivity_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.mGoldText = Utils.findRequiredViewAsType(source, R.ViewIds.gold_text, "field 'mGoldText'", TextView.class);
+    target.mMoneyText = Utils.findRequiredViewAsType(source, R.ViewIds.money_text, "field 'mMoneyText'", TextView.class);
+    target.mToRecharge = Utils.findRequiredViewAsType(source, R.ViewIds.to_recharge, "field 'mToRecharge'", TextView.class);
+    target.mHouseListView = Utils.findRequiredViewAsType(source, R.ViewIds.house_list, "field 'mHouseListView'", ListView.class);
+    target.noInfoLayout = Utils.findRequiredViewAsType(source, R.ViewIds.no_info_layout, "field 'noInfoLayout'", LinearLayout.class);
+    target.mCreateRoomText = Utils.findRequiredViewAsType(source, R.ViewIds.create_room_text, "field 'mCreateRoomText'", TextView.class);
+  }
+
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.mGoldText = null;
+    target.mMoneyText = null;
+    target.mToRecharge = null;
+    target.mHouseListView = null;
+    target.noInfoLayout = null;
+    target.mCreateRoomText = null;
+
+    this.target = null;
+  }
+}

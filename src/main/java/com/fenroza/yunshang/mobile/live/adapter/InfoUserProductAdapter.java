@@ -1,0 +1,94 @@
+package com.fenroza.yunshang.mobile.live.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.fenroza.yunshang.mobile.R;
+import com.fenroza.yunshang.mobile.model.InfoUserProduct;
+import com.fenroza.yunshang.mobile.utils.CommonUtils;
+
+import java.util.ArrayList;
+
+/**
+ * Same cell layout as GridViewAdapter, but icons are loaded through displayOriginalImage.
+ */
+public class InfoUserProductAdapter extends BaseAdapter {
+
+	private Context context;
+	private ArrayList<InfoUserProduct> listTypes;
+	private InfoUserProduct type;
+	private Hoder hoder;
+
+	public InfoUserProductAdapter(Context context,
+			ArrayList<InfoUserProduct> listTypes) {
+		this.context = context;
+		this.listTypes = listTypes;
+	}
+
+	@Override
+	public int getCount() {
+		// A null list and an empty list both give zero cells.
+		if (listTypes != null && listTypes.size() > 0) {
+			return listTypes.size();
+		}
+		return 0;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return listTypes.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return 0;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		if (convertView == null) {
+			convertView = View.inflate(context, R.layout.item_gridview, null);
+			hoder = new Hoder(convertView);
+			convertView.setTag(hoder);
+		} else {
+			// Reuses the holder stored when the cell was first inflated.
+			hoder = (Hoder) convertView.getTag();
+		}
+		if (listTypes != null && listTypes.size() > 0) {
+			type = listTypes.get(position);
+			CommonUtils.getUtilInstance().displayOriginalImage(context,
+					type.getIcon(), hoder.imageView);
+			hoder.textView.setText(type.getName());
+			// Each price is the number followed by a localized unit string, e.g. money 5 shows as
+			// "5" plus the copper_con text.
+			hoder.price1View.setText(String.valueOf(type.getGold())
+					+ context.getString(R.string.gold_con));
+			hoder.price2View.setText(String.valueOf(type.getMoney())
+					+ context.getString(R.string.copper_con));
+
+		}
+		return convertView;
+	}
+
+	private static class Hoder {
+		private TextView textView;
+		private ImageView imageView;
+		private TextView price1View;
+		private TextView price2View;
+
+		public Hoder(View convertView) {
+			textView = (TextView) convertView
+					.findViewById(R.ViewIds.typeName_gridView);
+			imageView = (ImageView) convertView
+					.findViewById(R.ViewIds.icon_gridView);
+			price1View = (TextView) convertView
+					.findViewById(R.ViewIds.price1_gridView);
+			price2View = (TextView) convertView
+					.findViewById(R.ViewIds.price2_gridView);
+		}
+	}
+}

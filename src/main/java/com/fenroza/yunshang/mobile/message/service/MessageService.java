@@ -1,0 +1,45 @@
+package com.fenroza.yunshang.mobile.message.service;
+
+import com.fenroza.yunshang.mobile.interfaces.api.NetServer;
+
+/**
+ * 消息相关
+ */
+public class MessageService {
+
+    /**
+     * 获取离线消息
+     *
+     * @param token
+     * @return
+     * @throws Exception
+     */
+    public static String get_offline_messages(String token) throws Exception {
+        // These methods return the raw response text unparsed. JSON parsing and errno handling are
+        // left to the caller.
+        String strResult = new NetServer().get_offline_messages(token);
+        return strResult;
+    }
+
+    /**
+     * 获取系统公告
+     * @param token
+     * @return
+     * @throws Exception
+     */
+    public static String get_system_announcement(String token) throws Exception {
+        String strResult = new NetServer().getSystem_announcement(token);
+        return strResult;
+    }
+
+    /**
+     * 获取订单信息
+     *
+     * @return
+     * @throws Exception
+     */
+    public static String get_offline_express(String token) throws Exception {
+        String strResult = new NetServer().get_offline_Express(token);
+        return strResult;
+    }
+}

@@ -1,0 +1,3 @@
+package com.zhy.http;
+
+public final class R {}
