@@ -177,15 +177,15 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     }
 
     private void initView() {
-        mRegistBtn = (TextView) findViewById(R.ViewIds.tv_regist);
-        mLogin = (TextView) findViewById(R.ViewIds.login_but);
-        mPhoneNum = (EditText) findViewById(R.ViewIds.phone_number_edit);
-        mPassWord = (EditText) findViewById(R.ViewIds.accountPwdEditTxt);
-        mForgotPwd = (TextView) findViewById(R.ViewIds.forgot_password);
-        mPwdRed = (ImageView) findViewById(R.ViewIds.login_register_pwd_right);
-        mWechat = (TextView) findViewById(R.ViewIds.wechat);
-        mTvQq = (TextView) findViewById(R.ViewIds.tvQq);
-        logo_img = (ImageView) findViewById(R.ViewIds.logo_img);
+        mRegistBtn = (TextView) findViewById(R.id.tv_regist);
+        mLogin = (TextView) findViewById(R.id.login_but);
+        mPhoneNum = (EditText) findViewById(R.id.phone_number_edit);
+        mPassWord = (EditText) findViewById(R.id.accountPwdEditTxt);
+        mForgotPwd = (TextView) findViewById(R.id.forgot_password);
+        mPwdRed = (ImageView) findViewById(R.id.login_register_pwd_right);
+        mWechat = (TextView) findViewById(R.id.wechat);
+        mTvQq = (TextView) findViewById(R.id.tvQq);
+        logo_img = (ImageView) findViewById(R.id.logo_img);
         logo_img.setImageDrawable(getDrawable(R.drawable.love));
         String content = getString(R.string.safety_instruction_content);
         SpannableStringBuilder style = new SpannableStringBuilder(content);
@@ -226,10 +226,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.ViewIds.tv_regist:
+            case R.id.tv_regist:
                 startActivity(new Intent(getApplicationContext(), VerifyActivity.class));
                 break;
-            case R.ViewIds.login_but:
+            case R.id.login_but:
                 // Every account/password login resets AuthType to "0".
                 AuthType = "0";
                 // getCurrentFocus() can be null when no view has focus, so the keyboard is hidden
@@ -243,14 +243,14 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                 loginBoBoLive(mPhoneNum.getText().toString().trim(), mPassWord.getText().toString().trim());
                 MobclickAgent.onEvent(this, "BbxLogin");
                 break;
-            case R.ViewIds.forgot_password:
+            case R.id.forgot_password:
                 Intent intent = new Intent(LoginActivity.this, ResetPasswordActivity.class);
                 startActivity(intent);
                 break;
-            case R.ViewIds.wechat:
+            case R.id.wechat:
                 ZoyoGame.getInstance().onWxClickLogin();
                 break;
-            case R.ViewIds.tvQq:
+            case R.id.tvQq:
                 onQqClickLogin();
                 break;
 

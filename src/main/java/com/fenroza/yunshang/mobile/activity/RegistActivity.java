@@ -67,17 +67,17 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private void inView() {
-		mPhoneNum = (EditText) this.findViewById(R.ViewIds.login_register_account);
-		registAccountRight = (ImageView) this.findViewById(R.ViewIds.login_register_account_right);
-		tvCode = (TextView) this.findViewById(R.ViewIds.tvCode);
-		mNextStep = (TextView) this.findViewById(R.ViewIds.login_new_next_step);
-		titleLeft = (ImageButton) this.findViewById(R.ViewIds.title_left);
-		titleName = (TextView) this.findViewById(R.ViewIds.title_name);
+		mPhoneNum = (EditText) this.findViewById(R.id.login_register_account);
+		registAccountRight = (ImageView) this.findViewById(R.id.login_register_account_right);
+		tvCode = (TextView) this.findViewById(R.id.tvCode);
+		mNextStep = (TextView) this.findViewById(R.id.login_new_next_step);
+		titleLeft = (ImageButton) this.findViewById(R.id.title_left);
+		titleName = (TextView) this.findViewById(R.id.title_name);
 		titleName.setText(getString(R.string.phone_regist_tv));
-		user_agreement_edit = (TextView) this.findViewById(R.ViewIds.regAgreementTxt);
-		mPasswordEditText = (EditText) this.findViewById(R.ViewIds.accountPwdEditTxt);
-		etCode = (EditText) this.findViewById(R.ViewIds.regAuthCodeTxt);
-		mPwdRed = (ImageView) this.findViewById(R.ViewIds.login_register_pwd_right);
+		user_agreement_edit = (TextView) this.findViewById(R.id.regAgreementTxt);
+		mPasswordEditText = (EditText) this.findViewById(R.id.accountPwdEditTxt);
+		etCode = (EditText) this.findViewById(R.id.regAuthCodeTxt);
+		mPwdRed = (ImageView) this.findViewById(R.id.login_register_pwd_right);
 		titleLeft.setOnClickListener(this);
 		user_agreement_edit.setOnClickListener(this);
 		mNextStep.setOnClickListener(this);
@@ -109,18 +109,18 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.ViewIds.title_left:
+		case R.id.title_left:
 			startActivity(new Intent(getApplicationContext(), LoginActivity.class));
 			finish();
 			break;
-		case R.ViewIds.regAgreementTxt:
+		case R.id.regAgreementTxt:
 			startActivity(new Intent(this, UserAgreementActivity.class));
 			break;
-		case R.ViewIds.verification_code:
+		case R.id.verification_code:
 			getVerificationCode();
 			MobclickAgent.onEvent(this, "GetVerificationCode");
 			break;
-		case R.ViewIds.login_new_next_step:
+		case R.id.login_new_next_step:
 			nextStep();
 			MobclickAgent.onEvent(this, "GetVerificationCode");
 			break;

@@ -63,24 +63,24 @@ public class SetPersonInfoActivity extends BaseActivity implements View.OnClickL
 
 
 	private void inView() {
-		ImageButton setBack = (ImageButton)findViewById(R.ViewIds.title_left);
+		ImageButton setBack = (ImageButton)findViewById(R.id.title_left);
 		setBack.setVisibility(View.GONE);
 		sex = 1;
 		Bundle extra = getIntent().getExtras();
 		openid = extra.getString("openid");
 		nickname = extra.getString("nickName");
 		jianghuId = extra.getInt("jianghuId");
-		mNickName = (EditText) findViewById(R.ViewIds.nick_name);
+		mNickName = (EditText) findViewById(R.id.nick_name);
 		mNickName.setText("");
 
-		selectManBtn = (LinearLayout) findViewById(R.ViewIds.select_man_btn);
-		selectWomenBtn = (LinearLayout) findViewById(R.ViewIds.select_women_btn);
-		perfectRightDel = (ImageView) findViewById(R.ViewIds.login_new_perfect_right);
-		manImg = (ImageView) findViewById(R.ViewIds.man_img);
-		womenImg = (ImageView) findViewById(R.ViewIds.women_img);
-		manTx = (TextView) findViewById(R.ViewIds.man_tx);
-		womenTx = (TextView) findViewById(R.ViewIds.women_tx);
-		perfectSubmit = (TextView) findViewById(R.ViewIds.perfect_submit);
+		selectManBtn = (LinearLayout) findViewById(R.id.select_man_btn);
+		selectWomenBtn = (LinearLayout) findViewById(R.id.select_women_btn);
+		perfectRightDel = (ImageView) findViewById(R.id.login_new_perfect_right);
+		manImg = (ImageView) findViewById(R.id.man_img);
+		womenImg = (ImageView) findViewById(R.id.women_img);
+		manTx = (TextView) findViewById(R.id.man_tx);
+		womenTx = (TextView) findViewById(R.id.women_tx);
+		perfectSubmit = (TextView) findViewById(R.id.perfect_submit);
 
 		perfectRightDel.setOnClickListener(this);
 		selectManBtn.setOnClickListener(this);
@@ -92,10 +92,10 @@ public class SetPersonInfoActivity extends BaseActivity implements View.OnClickL
 
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.ViewIds.login_new_perfect_right:
+		case R.id.login_new_perfect_right:
 			mNickName.setText("");
 			break;
-		case R.ViewIds.select_man_btn:
+		case R.id.select_man_btn:
 			sex = 1;
 			manImg.setImageResource(R.drawable.icon_selectedman);
 			manTx.setTextColor(getResources().getColor(R.color.date_light_blue));
@@ -103,7 +103,7 @@ public class SetPersonInfoActivity extends BaseActivity implements View.OnClickL
 			womenImg.setImageResource(R.drawable.icon_women);
 			womenTx.setTextColor(getResources().getColor(R.color.eatDetailContentTextColorSec));
 			break;
-		case R.ViewIds.select_women_btn:
+		case R.id.select_women_btn:
 			sex = 0;
 			womenImg.setImageResource(R.drawable.icon_selectedwomen);
 			womenTx.setTextColor(getResources().getColor(R.color.red));
@@ -111,7 +111,7 @@ public class SetPersonInfoActivity extends BaseActivity implements View.OnClickL
 			manImg.setImageResource(R.drawable.icon_man);
 			manTx.setTextColor(getResources().getColor(R.color.eatDetailContentTextColorSec));
 			break;
-		case R.ViewIds.perfect_submit:
+		case R.id.perfect_submit:
 			setPersonInfo();
 			break;
 		}

@@ -51,23 +51,23 @@ public class SettingActivity extends BaseActivity implements MyInterface.NetRequ
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTitleName(getResources().getString(R.string.sys_setting));
-		friend_up_switch = (Switch) findViewById(R.ViewIds.friend_up_switch);
-		scene_user_up_switch = (Switch) findViewById(R.ViewIds.scene_user_up_switch);
-		voice_switch = (Switch) findViewById(R.ViewIds.voice_switch);
+		friend_up_switch = (Switch) findViewById(R.id.friend_up_switch);
+		scene_user_up_switch = (Switch) findViewById(R.id.scene_user_up_switch);
+		voice_switch = (Switch) findViewById(R.id.voice_switch);
 
-		credit_compound = (CompoundButtonGroup) findViewById(R.ViewIds.credit_compound);
-		remind_compound = (CompoundButtonGroup) findViewById(R.ViewIds.remind_compound);
-		message_compound = (CompoundButtonGroup) findViewById(R.ViewIds.message_compound);
-		position_compound = (CompoundButtonGroup) findViewById(R.ViewIds.position_compound);
-		password_compound = (CompoundButtonGroup) findViewById(R.ViewIds.password_compound);
-		invite_compound = (CompoundButtonGroup) findViewById(R.ViewIds.invite_compound);
+		credit_compound = (CompoundButtonGroup) findViewById(R.id.credit_compound);
+		remind_compound = (CompoundButtonGroup) findViewById(R.id.remind_compound);
+		message_compound = (CompoundButtonGroup) findViewById(R.id.message_compound);
+		position_compound = (CompoundButtonGroup) findViewById(R.id.position_compound);
+		password_compound = (CompoundButtonGroup) findViewById(R.id.password_compound);
+		invite_compound = (CompoundButtonGroup) findViewById(R.id.invite_compound);
 
-		exit_text = (TextView) findViewById(R.ViewIds.exit_text);
-		agree_text = (TextView) findViewById(R.ViewIds.agree_text);
-		private_text = (TextView) findViewById(R.ViewIds.private_text);
-		authorize_text = (TextView) findViewById(R.ViewIds.authorize_text);
-		account_text = (TextView) findViewById(R.ViewIds.account_text);
-		credit_text = (TextView) findViewById(R.ViewIds.credit_text);
+		exit_text = (TextView) findViewById(R.id.exit_text);
+		agree_text = (TextView) findViewById(R.id.agree_text);
+		private_text = (TextView) findViewById(R.id.private_text);
+		authorize_text = (TextView) findViewById(R.id.authorize_text);
+		account_text = (TextView) findViewById(R.id.account_text);
+		credit_text = (TextView) findViewById(R.id.credit_text);
 
 		friend_up_switch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 

@@ -52,10 +52,10 @@ public class SceneBlackAdapter extends WordDealAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.scene_black_view_item,null);
             holder=new ViewHolder();
-            holder.userid = convertView.findViewById(R.ViewIds.userid);
-            holder.nickname = convertView.findViewById(R.ViewIds.nickname);
-            holder.mButton = (Button)convertView.findViewById(R.ViewIds.id_item_btn);
-            holder.userImg = convertView.findViewById(R.ViewIds.user_img);
+            holder.userid = convertView.findViewById(R.id.userid);
+            holder.nickname = convertView.findViewById(R.id.nickname);
+            holder.mButton = (Button)convertView.findViewById(R.id.id_item_btn);
+            holder.userImg = convertView.findViewById(R.id.user_img);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -70,15 +70,15 @@ public class SceneListAdapter extends WordDealAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.house_wealth_item, null);
             holder = new ViewHolder();
-            holder.room_thumbnail = convertView.findViewById(R.ViewIds.room_thumbnail);
-            holder.rent_text = convertView.findViewById(R.ViewIds.rent_text);
-            holder.txt_id = convertView.findViewById(R.ViewIds.id_text);
-            holder.txt_name = convertView.findViewById(R.ViewIds.name_text);
-            holder.txt_rent = convertView.findViewById(R.ViewIds.fee_text);
-            holder.txt_pay_until = convertView.findViewById(R.ViewIds.time_text);
-            holder.txt_spec = convertView.findViewById(R.ViewIds.spec_text);
-            holder.switch_auto_paid = convertView.findViewById(R.ViewIds.auto_paid_switch);
-            holder.switch_layout = convertView.findViewById(R.ViewIds.switch_layout);
+            holder.room_thumbnail = convertView.findViewById(R.id.room_thumbnail);
+            holder.rent_text = convertView.findViewById(R.id.rent_text);
+            holder.txt_id = convertView.findViewById(R.id.id_text);
+            holder.txt_name = convertView.findViewById(R.id.name_text);
+            holder.txt_rent = convertView.findViewById(R.id.fee_text);
+            holder.txt_pay_until = convertView.findViewById(R.id.time_text);
+            holder.txt_spec = convertView.findViewById(R.id.spec_text);
+            holder.switch_auto_paid = convertView.findViewById(R.id.auto_paid_switch);
+            holder.switch_layout = convertView.findViewById(R.id.switch_layout);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

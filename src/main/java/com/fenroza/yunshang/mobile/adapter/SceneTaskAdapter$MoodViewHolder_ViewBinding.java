@@ -21,10 +21,10 @@ public class SceneTaskAdapter$MoodViewHolder_ViewBinding<T extends SceneTaskAdap
   public SceneTaskAdapter$MoodViewHolder_ViewBinding(final T target, View source) {
     this.target = target;
 
-    target.mTaskIcon = Utils.findRequiredViewAsType(source, R.ViewIds.task_icon, "field 'mTaskIcon'", ImageView.class);
-    target.mTaskName = Utils.findRequiredViewAsType(source, R.ViewIds.task_name, "field 'mTaskName'", TextView.class);
-    View view = Utils.findRequiredView(source, R.ViewIds.todo_text, "field 'mTodoText' and method 'onClick'");
-    target.mTodoText = Utils.castView(view, R.ViewIds.todo_text, "field 'mTodoText'", TextView.class);
+    target.mTaskIcon = Utils.findRequiredViewAsType(source, R.id.task_icon, "field 'mTaskIcon'", ImageView.class);
+    target.mTaskName = Utils.findRequiredViewAsType(source, R.id.task_name, "field 'mTaskName'", TextView.class);
+    View view = Utils.findRequiredView(source, R.id.todo_text, "field 'mTodoText' and method 'onClick'");
+    target.mTodoText = Utils.castView(view, R.id.todo_text, "field 'mTodoText'", TextView.class);
     // Kept so unbind can remove the click listener.
     todoTextView = view;
     // The debouncing listener ignores a click that follows another one too closely.
@@ -34,9 +34,9 @@ public class SceneTaskAdapter$MoodViewHolder_ViewBinding<T extends SceneTaskAdap
         target.onClick(p0);
       }
     });
-    target.mRewardText = Utils.findRequiredViewAsType(source, R.ViewIds.reward_text, "field 'mRewardText'", TextView.class);
-    target.mItemImage = Utils.findRequiredViewAsType(source, R.ViewIds.item_image, "field 'mItemImage'", ImageView.class);
-    target.mItemText = Utils.findRequiredViewAsType(source, R.ViewIds.item_text, "field 'mItemText'", TextView.class);
+    target.mRewardText = Utils.findRequiredViewAsType(source, R.id.reward_text, "field 'mRewardText'", TextView.class);
+    target.mItemImage = Utils.findRequiredViewAsType(source, R.id.item_image, "field 'mItemImage'", ImageView.class);
+    target.mItemText = Utils.findRequiredViewAsType(source, R.id.item_text, "field 'mItemText'", TextView.class);
   }
 
   @Override

@@ -199,17 +199,17 @@ public class SceneTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         private int mPosition;
 
 
-        @BindView(R.ViewIds.task_icon)
+        @BindView(R.id.task_icon)
         ImageView mTaskIcon;
-        @BindView(R.ViewIds.task_name)
+        @BindView(R.id.task_name)
         TextView mTaskName;
-        @BindView(R.ViewIds.todo_text)
+        @BindView(R.id.todo_text)
         TextView mTodoText;
-        @BindView(R.ViewIds.reward_text)
+        @BindView(R.id.reward_text)
         TextView mRewardText;
-        @BindView(R.ViewIds.item_image)
+        @BindView(R.id.item_image)
         ImageView mItemImage;
-        @BindView(R.ViewIds.item_text)
+        @BindView(R.id.item_text)
         TextView mItemText;
 
         public MoodViewHolder(View itemView) {
@@ -275,7 +275,7 @@ public class SceneTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
         }
 
-        @OnClick({R.ViewIds.todo_text})
+        @OnClick({R.id.todo_text})
         public void onClick(View view) {
 
             if (mOnItemListener != null) {

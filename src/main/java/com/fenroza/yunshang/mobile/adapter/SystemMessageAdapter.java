@@ -49,7 +49,7 @@ public class SystemMessageAdapter extends WordDealAdapter {
             convertView = LayoutInflater.from(mContext)
                     .inflate(R.layout.system_message_item, null);
             holder = new ViewHolder();
-            holder.content = convertView.findViewById(R.ViewIds.content);
+            holder.content = convertView.findViewById(R.id.content);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

@@ -111,10 +111,10 @@ public class HornDialog extends Dialog {
             // These views are assigned only here, and each call to create() replaces them. The
             // watcher and setTextInputCount therefore always act on the most recently created
             // dialog.
-            numText = ((NumEditText) layout.findViewById(R.ViewIds.amount));
-            contentText = (EditText) layout.findViewById(R.ViewIds.et_content);
-            sceneText = (TextView) layout.findViewById(R.ViewIds.horn_scene);
-            tvLimit = (TextView) layout.findViewById(R.ViewIds.et_limit);
+            numText = ((NumEditText) layout.findViewById(R.id.amount));
+            contentText = (EditText) layout.findViewById(R.id.et_content);
+            sceneText = (TextView) layout.findViewById(R.id.horn_scene);
+            tvLimit = (TextView) layout.findViewById(R.id.et_limit);
             //监听发送的内容字数
             publishString = new StringBuilder();
             contentText.setFocusable(true);
@@ -152,12 +152,12 @@ public class HornDialog extends Dialog {
             });
             // set the confirm button
             if (positiveButtonText != null) {
-                ((TextView) layout.findViewById(R.ViewIds.btn_dialog_left))
+                ((TextView) layout.findViewById(R.id.btn_dialog_left))
                         .setText(positiveButtonText);
                 // With text but no listener, the button is shown, but clicking it does nothing,
                 // not even dismissing the dialog.
                 if (positiveButtonClickListener != null) {
-                    ((TextView) layout.findViewById(R.ViewIds.btn_dialog_left))
+                    ((TextView) layout.findViewById(R.id.btn_dialog_left))
                             .setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View v) {
                                     positiveButtonClickListener.onClick(dialog,
@@ -167,15 +167,15 @@ public class HornDialog extends Dialog {
                 }
             } else {
                 // if no confirm button just set the visibility to GONE
-                layout.findViewById(R.ViewIds.btn_dialog_left).setVisibility(
+                layout.findViewById(R.id.btn_dialog_left).setVisibility(
                         View.GONE);
             }
             // set the cancel button
             if (negativeButtonText != null) {
-                ((TextView) layout.findViewById(R.ViewIds.btn_dialog_right))
+                ((TextView) layout.findViewById(R.id.btn_dialog_right))
                         .setText(negativeButtonText);
                 if (negativeButtonClickListener != null) {
-                    ((TextView) layout.findViewById(R.ViewIds.btn_dialog_right))
+                    ((TextView) layout.findViewById(R.id.btn_dialog_right))
                             .setOnClickListener(new View.OnClickListener() {
                                 public void onClick(View v) {
                                     // The right-hand negative button is the one that saves. With a
@@ -207,12 +207,12 @@ public class HornDialog extends Dialog {
                 }
             } else {
                 // if no cancel button just set the visibility to GONE
-                layout.findViewById(R.ViewIds.btn_dialog_right).setVisibility(
+                layout.findViewById(R.id.btn_dialog_right).setVisibility(
                         View.GONE);
             }
             // set the content message
             if (message != null) {
-                ((TextView) layout.findViewById(R.ViewIds.tv_dialog_msg))
+                ((TextView) layout.findViewById(R.id.tv_dialog_msg))
                         .setText(message);
             }
             dialog.setContentView(layout);

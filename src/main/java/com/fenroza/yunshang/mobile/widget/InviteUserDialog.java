@@ -95,7 +95,7 @@ public class InviteUserDialog extends Dialog {
             dialog.addContentView(layout, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             TextView nicknameText = ((TextView) layout
-                        .findViewById(R.ViewIds.tv_dialog_msg));
+                        .findViewById(R.id.tv_dialog_msg));
 
             // 拦截返回键
             dialog.setOnKeyListener(new DialogInterface.OnKeyListener() {

@@ -90,7 +90,7 @@ public class ReceiveAwardsDialog extends Dialog {
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
 
-            itemList = (HorizontalListView) layout.findViewById(R.ViewIds.receive_item_list);
+            itemList = (HorizontalListView) layout.findViewById(R.id.receive_item_list);
             List<String> item = new ArrayList<String>();
             // With a null or empty list, no adapter is set on the horizontal list and
             // itemsInReceiveAll stays null.
@@ -101,7 +101,7 @@ public class ReceiveAwardsDialog extends Dialog {
                     item.add(receiveItems.get(i).getName());
                 }
             }
-            ((TextView) layout.findViewById(R.ViewIds.btn_receive))
+            ((TextView) layout.findViewById(R.id.btn_receive))
                     .setOnClickListener(new android.view.View.OnClickListener() {
                         // The receive button only dismisses. No button listener and no
                         // onFinishLister is called here.

@@ -129,17 +129,17 @@ public class ReceiveExpressDialog extends Dialog {
             dialog.addContentView(layout, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
-            messageText = ((EditText) layout.findViewById(R.ViewIds.et_message));
+            messageText = ((EditText) layout.findViewById(R.id.et_message));
             // A null message leaves the EditText with whatever text the layout gives it.
             if(message!=null){
                 messageText.setText(message);
             }
-            expressGold = ((EditText) layout.findViewById(R.ViewIds.express_gold));
-            expressMoney = ((EditText) layout.findViewById(R.ViewIds.express_money));
-            nicknameText = ((TextView) layout.findViewById(R.ViewIds.txt_name));
+            expressGold = ((EditText) layout.findViewById(R.id.express_gold));
+            expressMoney = ((EditText) layout.findViewById(R.id.express_money));
+            nicknameText = ((TextView) layout.findViewById(R.id.txt_name));
             nicknameText.setText(nickname);
-            moneyLayout = (LinearLayout) layout.findViewById(R.ViewIds.money_layout);
-            itemList = (HorizontalListView) layout.findViewById(R.ViewIds.receive_item_list);
+            moneyLayout = (LinearLayout) layout.findViewById(R.id.money_layout);
+            itemList = (HorizontalListView) layout.findViewById(R.id.receive_item_list);
             List<String> item = new ArrayList<String>();
             // Exactly one of the two views is visible. Items hide the money layout; no items hide
             // the list and fill in the amounts.
@@ -165,7 +165,7 @@ public class ReceiveExpressDialog extends Dialog {
                     item.add(money+context.getResources().getString(R.string.copper_con));
                 }
             }
-            ((TextView) layout.findViewById(R.ViewIds.btn_refuse))
+            ((TextView) layout.findViewById(R.id.btn_refuse))
                     .setOnClickListener(new android.view.View.OnClickListener() {
                         public void onClick(View v) {
 
@@ -191,14 +191,14 @@ public class ReceiveExpressDialog extends Dialog {
                             onFinishLister.onFinish();
                         }
                     });
-            ((TextView) layout.findViewById(R.ViewIds.btn_dismiss))
+            ((TextView) layout.findViewById(R.id.btn_dismiss))
                     .setOnClickListener(new android.view.View.OnClickListener() {
                         // The dismiss button sends no reply to Unity and does not call onFinish.
                         public void onClick(View v) {
                             dialog.dismiss();
                         }
                     });
-            ((TextView) layout.findViewById(R.ViewIds.btn_receive))
+            ((TextView) layout.findViewById(R.id.btn_receive))
                     .setOnClickListener(new android.view.View.OnClickListener() {
                         // Same steps as refuse, with accept set to true.
                         public void onClick(View v) {

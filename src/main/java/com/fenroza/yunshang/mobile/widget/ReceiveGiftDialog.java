@@ -95,8 +95,8 @@ public class ReceiveGiftDialog extends Dialog {
             dialog.addContentView(layout, new ViewGroup.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
-            valueText = (TextView) layout.findViewById(R.ViewIds.txt_value);
-            itemList = (HorizontalListView) layout.findViewById(R.ViewIds.receive_gift_list);
+            valueText = (TextView) layout.findViewById(R.id.txt_value);
+            itemList = (HorizontalListView) layout.findViewById(R.id.receive_gift_list);
 
             // With a null or empty list, valueText keeps its layout text and the list gets no
             // adapter.
@@ -104,7 +104,7 @@ public class ReceiveGiftDialog extends Dialog {
                 itemsInReceiveAll = new ArrayList<GiftReceive>();
                 setReceiveItemList(receiveItems);
             }
-            ((TextView) layout.findViewById(R.ViewIds.btn_receive))
+            ((TextView) layout.findViewById(R.id.btn_receive))
                     .setOnClickListener(new android.view.View.OnClickListener() {
                         // The receive button only dismisses. onFinishLister is never called in
                         // this dialog.

@@ -26,10 +26,10 @@ public class FragmentFriends_ViewBinding<T extends FragmentFriends> implements U
 
     // Each lookup throws if the id is absent from source or the view has another class; the quoted
     // text names the field in that error.
-    target.searchEdit = Utils.findRequiredViewAsType(source, R.ViewIds.searchEdit, "field 'searchEdit'", EditText.class);
-    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.ViewIds.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-    target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.ViewIds.swipe_refresh_layout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
-    target.noDataText = Utils.findRequiredViewAsType(source, R.ViewIds.no_data_text, "field 'noDataText'", TextView.class);
+    target.searchEdit = Utils.findRequiredViewAsType(source, R.id.searchEdit, "field 'searchEdit'", EditText.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.mSwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_layout, "field 'mSwipeRefreshLayout'", SwipeRefreshLayout.class);
+    target.noDataText = Utils.findRequiredViewAsType(source, R.id.no_data_text, "field 'noDataText'", TextView.class);
   }
 
   @Override

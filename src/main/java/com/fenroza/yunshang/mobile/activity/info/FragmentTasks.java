@@ -56,27 +56,27 @@ import me.zhouzhuo.zzhorizontalprogressbar.ZzHorizontalProgressBar;
  */
 public class FragmentTasks extends BaseFragment implements AdapterView.OnItemClickListener {
 
-  @BindView(R.ViewIds.recycler_view)
+  @BindView(R.id.recycler_view)
   RecyclerView mRecyclerView;
-  @BindView(R.ViewIds.person_info_head)
+  @BindView(R.id.person_info_head)
   ImageView mHeaderImage;
-  @BindView(R.ViewIds.parent)
+  @BindView(R.id.parent)
   RelativeLayout mParent;
-  @BindView(R.ViewIds.gold_text)
+  @BindView(R.id.gold_text)
   TextView mGoldText;
-  @BindView(R.ViewIds.gold_image)
+  @BindView(R.id.gold_image)
   ImageView mGoldImage;
-  @BindView(R.ViewIds.money_text)
+  @BindView(R.id.money_text)
   TextView mMoneyText;
-  @BindView(R.ViewIds.money_image)
+  @BindView(R.id.money_image)
   ImageView mMoneyImage;
-  @BindView(R.ViewIds.exp_text)
+  @BindView(R.id.exp_text)
   TextView mExpText;
-  @BindView(R.ViewIds.exp_image)
+  @BindView(R.id.exp_image)
   ImageView mExpImage;
-  @BindView(R.ViewIds.pb)
+  @BindView(R.id.pb)
   ZzHorizontalProgressBar mHpb;
-  @BindView(R.ViewIds.task_process_text)
+  @BindView(R.id.task_process_text)
   TextView mTaskProcessText;
 
   private View layout;
@@ -152,7 +152,7 @@ public class FragmentTasks extends BaseFragment implements AdapterView.OnItemCli
           return;
         }
 
-        if (view.getId() == R.ViewIds.todo_text) {
+        if (view.getId() == R.id.todo_text) {
           int taskState = taskReward.getIsFinish(); // 0:待完成，1：待领取 2：已领取
           if (0 == taskState) { //待完成
             int taskId = taskReward.getId(); // 任务id

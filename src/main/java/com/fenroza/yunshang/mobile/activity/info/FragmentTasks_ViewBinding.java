@@ -24,17 +24,17 @@ public class FragmentTasks_ViewBinding<T extends FragmentTasks> implements Unbin
 
     // Every view here is required: a missing id or a view of another class fails the binding at
     // once, and the error names the field.
-    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.ViewIds.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
-    target.mParent = Utils.findRequiredViewAsType(source, R.ViewIds.parent, "field 'mParent'", RelativeLayout.class);
-    target.mGoldText = Utils.findRequiredViewAsType(source, R.ViewIds.gold_text, "field 'mGoldText'", TextView.class);
-    target.mGoldImage = Utils.findRequiredViewAsType(source, R.ViewIds.gold_image, "field 'mGoldImage'", ImageView.class);
-    target.mMoneyText = Utils.findRequiredViewAsType(source, R.ViewIds.money_text, "field 'mMoneyText'", TextView.class);
-    target.mMoneyImage = Utils.findRequiredViewAsType(source, R.ViewIds.money_image, "field 'mMoneyImage'", ImageView.class);
-    target.mExpText = Utils.findRequiredViewAsType(source, R.ViewIds.exp_text, "field 'mExpText'", TextView.class);
-    target.mExpImage = Utils.findRequiredViewAsType(source, R.ViewIds.exp_image, "field 'mExpImage'", ImageView.class);
-    target.mHpb = Utils.findRequiredViewAsType(source, R.ViewIds.pb, "field 'mHpb'", ZzHorizontalProgressBar.class);
-    target.mTaskProcessText = Utils.findRequiredViewAsType(source, R.ViewIds.task_process_text, "field 'mTaskProcessText'", TextView.class);
-    target.mHeaderImage = Utils.findRequiredViewAsType(source, R.ViewIds.person_info_head, "field 'mHeaderImage'", ImageView.class);
+    target.mRecyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'mRecyclerView'", RecyclerView.class);
+    target.mParent = Utils.findRequiredViewAsType(source, R.id.parent, "field 'mParent'", RelativeLayout.class);
+    target.mGoldText = Utils.findRequiredViewAsType(source, R.id.gold_text, "field 'mGoldText'", TextView.class);
+    target.mGoldImage = Utils.findRequiredViewAsType(source, R.id.gold_image, "field 'mGoldImage'", ImageView.class);
+    target.mMoneyText = Utils.findRequiredViewAsType(source, R.id.money_text, "field 'mMoneyText'", TextView.class);
+    target.mMoneyImage = Utils.findRequiredViewAsType(source, R.id.money_image, "field 'mMoneyImage'", ImageView.class);
+    target.mExpText = Utils.findRequiredViewAsType(source, R.id.exp_text, "field 'mExpText'", TextView.class);
+    target.mExpImage = Utils.findRequiredViewAsType(source, R.id.exp_image, "field 'mExpImage'", ImageView.class);
+    target.mHpb = Utils.findRequiredViewAsType(source, R.id.pb, "field 'mHpb'", ZzHorizontalProgressBar.class);
+    target.mTaskProcessText = Utils.findRequiredViewAsType(source, R.id.task_process_text, "field 'mTaskProcessText'", TextView.class);
+    target.mHeaderImage = Utils.findRequiredViewAsType(source, R.id.person_info_head, "field 'mHeaderImage'", ImageView.class);
   }
 
   @Override

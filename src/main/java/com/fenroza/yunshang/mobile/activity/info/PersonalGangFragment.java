@@ -32,21 +32,21 @@ public class PersonalGangFragment extends BaseFragment implements MyInterface.Ne
     private String userId;
 
 
-    @BindView(R.ViewIds.gang_icon)
+    @BindView(R.id.gang_icon)
     ImageView gang_icon;
-    @BindView(R.ViewIds.ganger_text)
+    @BindView(R.id.ganger_text)
     TextView ganger_text;
-    @BindView(R.ViewIds.gang_name_text)
+    @BindView(R.id.gang_name_text)
     TextView gang_name_text;
-    @BindView(R.ViewIds.gang_level_text)
+    @BindView(R.id.gang_level_text)
     TextView gang_level_text;
-    @BindView(R.ViewIds.gang_rank_text)
+    @BindView(R.id.gang_rank_text)
     TextView gang_rank_text;
-    @BindView(R.ViewIds.gang_member_text)
+    @BindView(R.id.gang_member_text)
     TextView gang_member_text;
-    @BindView(R.ViewIds.gang_score_text)
+    @BindView(R.id.gang_score_text)
     TextView gang_score_text;
-    @BindView(R.ViewIds.gang_notice_text)
+    @BindView(R.id.gang_notice_text)
     TextView gang_notice_text;
 
     @Override

@@ -18,14 +18,14 @@ public class PersonalGangFragment_ViewBinding<T extends PersonalGangFragment> im
     public PersonalGangFragment_ViewBinding(T target, View source) {
         this.target = target;
 
-        target.gang_icon = Utils.findRequiredViewAsType(source, R.ViewIds.gang_icon, "field 'gang_icon'", ImageView.class);
-        target.ganger_text = Utils.findRequiredViewAsType(source, R.ViewIds.ganger_text, "field 'ganger_text'", TextView.class);
-        target.gang_name_text = Utils.findRequiredViewAsType(source, R.ViewIds.gang_name_text, "field 'gang_name_text'", TextView.class);
-        target.gang_level_text = Utils.findRequiredViewAsType(source, R.ViewIds.gang_level_text, "field 'gang_level_text'", TextView.class);
-        target.gang_rank_text = Utils.findRequiredViewAsType(source, R.ViewIds.gang_rank_text, "field 'gang_rank_text'", TextView.class);
-        target.gang_member_text = Utils.findRequiredViewAsType(source, R.ViewIds.gang_member_text, "field 'gang_member_text'", TextView.class);
-        target.gang_score_text = Utils.findRequiredViewAsType(source, R.ViewIds.gang_score_text, "field 'gang_score_text'", TextView.class);
-        target.gang_notice_text = Utils.findRequiredViewAsType(source, R.ViewIds.gang_notice_text, "field 'gang_notice_text'", TextView.class);
+        target.gang_icon = Utils.findRequiredViewAsType(source, R.id.gang_icon, "field 'gang_icon'", ImageView.class);
+        target.ganger_text = Utils.findRequiredViewAsType(source, R.id.ganger_text, "field 'ganger_text'", TextView.class);
+        target.gang_name_text = Utils.findRequiredViewAsType(source, R.id.gang_name_text, "field 'gang_name_text'", TextView.class);
+        target.gang_level_text = Utils.findRequiredViewAsType(source, R.id.gang_level_text, "field 'gang_level_text'", TextView.class);
+        target.gang_rank_text = Utils.findRequiredViewAsType(source, R.id.gang_rank_text, "field 'gang_rank_text'", TextView.class);
+        target.gang_member_text = Utils.findRequiredViewAsType(source, R.id.gang_member_text, "field 'gang_member_text'", TextView.class);
+        target.gang_score_text = Utils.findRequiredViewAsType(source, R.id.gang_score_text, "field 'gang_score_text'", TextView.class);
+        target.gang_notice_text = Utils.findRequiredViewAsType(source, R.id.gang_notice_text, "field 'gang_notice_text'", TextView.class);
     }
 
     @Override

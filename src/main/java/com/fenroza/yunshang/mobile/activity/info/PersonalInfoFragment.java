@@ -72,40 +72,40 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
         View view = inflater.inflate(R.layout.fragment_personal_info, null);
         userId = getArguments().getString(EXTRA_USER);
         position = getArguments().getString("position");
-        person_info_head = (ImageView) view.findViewById(R.ViewIds.person_info_head);
-        sex_icon = (ImageView) view.findViewById(R.ViewIds.sex_icon);
-        person_info_nickname = (TextView) view.findViewById(R.ViewIds.person_info_nickname);
-        person_info_id = (TextView) view.findViewById(R.ViewIds.person_info_id);
-        person_level_text = (TextView) view.findViewById(R.ViewIds.person_level_text);
-        person_activity_text = (TextView) view.findViewById(R.ViewIds.person_activity_text);
-        person_info_age = (TextView) view.findViewById(R.ViewIds.person_info_age);
-        vip_level_text = (ImageView) view.findViewById(R.ViewIds.vip_level_text);
-        register_date = (TextView) view.findViewById(R.ViewIds.register_date);
-        txt_from = (TextView) view.findViewById(R.ViewIds.txt_from);
-        txt_vip_time = (TextView) view.findViewById(R.ViewIds.txt_vip_time);
-        exp_layout = (LinearLayout) view.findViewById(R.ViewIds.exp_layout);
-        vip_layout = (LinearLayout) view.findViewById(R.ViewIds.vip_layout);
-        user_preview = (ImageView) view.findViewById(R.ViewIds.user_preview);
+        person_info_head = (ImageView) view.findViewById(R.id.person_info_head);
+        sex_icon = (ImageView) view.findViewById(R.id.sex_icon);
+        person_info_nickname = (TextView) view.findViewById(R.id.person_info_nickname);
+        person_info_id = (TextView) view.findViewById(R.id.person_info_id);
+        person_level_text = (TextView) view.findViewById(R.id.person_level_text);
+        person_activity_text = (TextView) view.findViewById(R.id.person_activity_text);
+        person_info_age = (TextView) view.findViewById(R.id.person_info_age);
+        vip_level_text = (ImageView) view.findViewById(R.id.vip_level_text);
+        register_date = (TextView) view.findViewById(R.id.register_date);
+        txt_from = (TextView) view.findViewById(R.id.txt_from);
+        txt_vip_time = (TextView) view.findViewById(R.id.txt_vip_time);
+        exp_layout = (LinearLayout) view.findViewById(R.id.exp_layout);
+        vip_layout = (LinearLayout) view.findViewById(R.id.vip_layout);
+        user_preview = (ImageView) view.findViewById(R.id.user_preview);
 
-        pb = (ZzHorizontalProgressBar) view.findViewById(R.ViewIds.pb);
-        et_sign_other = (TextView) view.findViewById(R.ViewIds.et_sign_other);
-        et_content_other = (TextView) view.findViewById(R.ViewIds.et_content_other);
-        et_remark_other = (EditText) view.findViewById(R.ViewIds.et_remark_other);
+        pb = (ZzHorizontalProgressBar) view.findViewById(R.id.pb);
+        et_sign_other = (TextView) view.findViewById(R.id.et_sign_other);
+        et_content_other = (TextView) view.findViewById(R.id.et_content_other);
+        et_remark_other = (EditText) view.findViewById(R.id.et_remark_other);
         et_remark_other.setFilters(new InputFilter[]{ YunshangUtil.inputFilter});
-        tv_progress = (TextView) view.findViewById(R.ViewIds.tv_progress);
+        tv_progress = (TextView) view.findViewById(R.id.tv_progress);
 
 
 
-        et_sign_self = (EditText) view.findViewById(R.ViewIds.et_sign_me);
+        et_sign_self = (EditText) view.findViewById(R.id.et_sign_me);
         et_sign_self.setFilters(new InputFilter[]{ YunshangUtil.inputFilter, new InputFilter.LengthFilter(5)});
-        et_content_self = (EditText) view.findViewById(R.ViewIds.et_content_me);
+        et_content_self = (EditText) view.findViewById(R.id.et_content_me);
         et_content_self.setFilters(new InputFilter[]{ YunshangUtil.inputFilter, new InputFilter.LengthFilter(50)});
-        et_remark_self = (EditText) view.findViewById(R.ViewIds.et_remark_me);
+        et_remark_self = (EditText) view.findViewById(R.id.et_remark_me);
         et_remark_self.setFilters(new InputFilter[]{ YunshangUtil.inputFilter, new InputFilter.LengthFilter(20)});
-        remark_layout = (LinearLayout) view.findViewById(R.ViewIds.remark_layout);
-        self_layout = (LinearLayout) view.findViewById(R.ViewIds.self_layout);
-        other_layout = (LinearLayout) view.findViewById(R.ViewIds.other_layout);
-        txt_update_remark = (TextView) view.findViewById(R.ViewIds.txt_update_remark);
+        remark_layout = (LinearLayout) view.findViewById(R.id.remark_layout);
+        self_layout = (LinearLayout) view.findViewById(R.id.self_layout);
+        other_layout = (LinearLayout) view.findViewById(R.id.other_layout);
+        txt_update_remark = (TextView) view.findViewById(R.id.txt_update_remark);
         txt_update_remark.setOnClickListener(this);
 
         if (userId.equals(mUser.getUserId())) {
@@ -142,7 +142,7 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onClick(View view) {
         switch (view.getId()){
-            case R.ViewIds.txt_update_remark:
+            case R.id.txt_update_remark:
                 if(userId.equals(mUser.getUserId())){
                     String remarkStr = et_remark_self.getText().toString();
                     String contentStr = et_content_self.getText().toString();

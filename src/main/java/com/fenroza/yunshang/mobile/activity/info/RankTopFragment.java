@@ -49,11 +49,11 @@ public class RankTopFragment extends BaseFragment {
             mFragments.add(fragment);
         }
 
-        ViewPager mVpChange = (ViewPager) view.findViewById(R.ViewIds.vp_change);
+        ViewPager mVpChange = (ViewPager) view.findViewById(R.id.vp_change);
         mAdapter = new MyPagerAdapter(getChildFragmentManager());
         mVpChange.setAdapter(mAdapter);
         mVpChange.setOffscreenPageLimit(mFragments.size());
-        TabLayout mTabClassify = (TabLayout) view.findViewById(R.ViewIds.rank_tab);
+        TabLayout mTabClassify = (TabLayout) view.findViewById(R.id.rank_tab);
         mTabClassify.setupWithViewPager(mVpChange);
         return view;
     }

@@ -50,9 +50,9 @@ public class RankingLayerFragment extends BaseFragment implements MyInterface.Ne
 
     public static final String INTENT_STRING_KIND = "intent_String_kind";
     private static final String INDEX_TYPE = "index_type";
-    @BindView(R.ViewIds.recycler_view)
+    @BindView(R.id.recycler_view)
     RecyclerView mRecyclerView;
-    @BindView(R.ViewIds.swipe_refresh_layout)
+    @BindView(R.id.swipe_refresh_layout)
     SwipeRefreshLayout mSwipeRefreshLayout;
     // ranking kind; 35 and 36 are couple rankings
     private int kind;
@@ -125,11 +125,11 @@ public class RankingLayerFragment extends BaseFragment implements MyInterface.Ne
                         return;
                     }
                     switch (view.getId()) {
-                        case R.ViewIds.user_header:
+                        case R.id.user_header:
                             RankListActivity activity = (RankListActivity) ActivityManagerUtils.getActivity(RankListActivity.class);
                             activity.showVerticalUser(getActivity(), user);
                             break;
-                        case R.ViewIds.user_name:
+                        case R.id.user_name:
                             if (ActivityManagerUtils.getActivity(MessageActivity.class) == null) {
                                 Intent intent = new Intent(getActivity(), MessageActivity.class);
                                 intent.putExtra("toUId", user.getUserId());
@@ -142,7 +142,7 @@ public class RankingLayerFragment extends BaseFragment implements MyInterface.Ne
                                 NoticeManager.getInstance(getContext()).updateStatusByFrom(user.getUserId(), 0);
                             }
                             break;
-                        case R.ViewIds.find_text:
+                        case R.id.find_text:
                             addFollow(user, position, token, "0");
                             break;
                     }
@@ -157,14 +157,14 @@ public class RankingLayerFragment extends BaseFragment implements MyInterface.Ne
                         return;
                     }
                     switch (view.getId()) {
-                        case R.ViewIds.bride_layout:
+                        case R.id.bride_layout:
                             RankListActivity activity = (RankListActivity) ActivityManagerUtils.getActivity(RankListActivity.class);
                             User user = new User();
                             user.setUserId(String.valueOf(couple.getBride()));
                             user.setNickname(couple.getBrideNickname());
                             activity.showVerticalUser(getActivity(), user);
                             break;
-                        case R.ViewIds.groom_layout:
+                        case R.id.groom_layout:
                             RankListActivity activity1 = (RankListActivity) ActivityManagerUtils.getActivity(RankListActivity.class);
                             User user1 = new User();
                             user1.setUserId(String.valueOf(couple.getGroom()));

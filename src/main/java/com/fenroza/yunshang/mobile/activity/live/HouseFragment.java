@@ -78,7 +78,7 @@ public class HouseFragment extends BaseFragment implements SearchView.OnQueryTex
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_ex7, menu);
         // 找到 MenuItem
-        MenuItem searchMenuItem = menu.findItem(R.ViewIds.action_search);
+        MenuItem searchMenuItem = menu.findItem(R.id.action_search);
         // 得到 SearchView
         SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchMenuItem);
         searchView.setOnQueryTextListener(this);
@@ -115,7 +115,7 @@ public class HouseFragment extends BaseFragment implements SearchView.OnQueryTex
         // Inflated without a parent, so the root's layout params from the XML are not applied
         // here.
         viewFragment = inflater.inflate(R.layout.x_hall_viewpager, null);
-        swipeRefreshLayout = (SwipeRefreshLayout) viewFragment.findViewById(R.ViewIds.swipeRefreshLayout);
+        swipeRefreshLayout = (SwipeRefreshLayout) viewFragment.findViewById(R.id.swipeRefreshLayout);
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -123,7 +123,7 @@ public class HouseFragment extends BaseFragment implements SearchView.OnQueryTex
             }
         });
         swipeRefreshLayout.setColorSchemeResources(R.color.colorPrimary);
-        mRecyclerView = (RecyclerView) viewFragment.findViewById(R.ViewIds.recyclerview);
+        mRecyclerView = (RecyclerView) viewFragment.findViewById(R.id.recyclerview);
         sectionAdapter = new SectionedRecyclerViewAdapter();
 
         // The sections keep references to mMyRoomArray, mFollowRoomArray and mDataArray, so those
@@ -936,8 +936,8 @@ public class HouseFragment extends BaseFragment implements SearchView.OnQueryTex
             super(view);
 
             rootView = view;
-            tvTitle = (TextView) view.findViewById(R.ViewIds.tvTitle);
-            imgArrow = (ImageView) view.findViewById(R.ViewIds.imgArrow);
+            tvTitle = (TextView) view.findViewById(R.id.tvTitle);
+            imgArrow = (ImageView) view.findViewById(R.id.imgArrow);
         }
     }
 
@@ -952,20 +952,20 @@ public class HouseFragment extends BaseFragment implements SearchView.OnQueryTex
             super(view);
 
             rootView = view;
-            nick_name = (TextView) view.findViewById(R.ViewIds.nickName);
-            title = (TextView) view.findViewById(R.ViewIds.title);
-            tv_viewnum = (TextView) view.findViewById(R.ViewIds.tv_viewnum);
-            tv_spec = (TextView) view.findViewById(R.ViewIds.tv_spec);
-            text_setting = (TextView) view.findViewById(R.ViewIds.text_setting);
-            text_delete = (TextView) view.findViewById(R.ViewIds.text_delete);
-            ic_head = (ImageView) view.findViewById(R.ViewIds.ic_head);
-            thumnails = (ImageView) view.findViewById(R.ViewIds.thumnails);
-            house_main_layout = (RelativeLayout) view.findViewById(R.ViewIds.house_main_layout);
-            fl_headPng = (RelativeLayout) view.findViewById(R.ViewIds.fl_headPng);
-            infoContainer = (RelativeLayout) view.findViewById(R.ViewIds.infoContainer);
-            tv_lock = (TextView) view.findViewById(R.ViewIds.tv_lock);
-            vip_image = (ImageView) view.findViewById(R.ViewIds.vip_image);
-            tv_level = (TextView) view.findViewById(R.ViewIds.level_text);
+            nick_name = (TextView) view.findViewById(R.id.nickName);
+            title = (TextView) view.findViewById(R.id.title);
+            tv_viewnum = (TextView) view.findViewById(R.id.tv_viewnum);
+            tv_spec = (TextView) view.findViewById(R.id.tv_spec);
+            text_setting = (TextView) view.findViewById(R.id.text_setting);
+            text_delete = (TextView) view.findViewById(R.id.text_delete);
+            ic_head = (ImageView) view.findViewById(R.id.ic_head);
+            thumnails = (ImageView) view.findViewById(R.id.thumnails);
+            house_main_layout = (RelativeLayout) view.findViewById(R.id.house_main_layout);
+            fl_headPng = (RelativeLayout) view.findViewById(R.id.fl_headPng);
+            infoContainer = (RelativeLayout) view.findViewById(R.id.infoContainer);
+            tv_lock = (TextView) view.findViewById(R.id.tv_lock);
+            vip_image = (ImageView) view.findViewById(R.id.vip_image);
+            tv_level = (TextView) view.findViewById(R.id.level_text);
         }
     }
 

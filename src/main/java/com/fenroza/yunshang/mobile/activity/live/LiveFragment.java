@@ -35,14 +35,14 @@ public class LiveFragment extends Fragment {
     }
     private void initViews() {
         // Tab设置
-        SlidingTabLayout mTabLayout= (SlidingTabLayout) layout.findViewById(R.ViewIds.fragment_live);
+        SlidingTabLayout mTabLayout= (SlidingTabLayout) layout.findViewById(R.id.fragment_live);
         final PublicFragment publicFragment = new PublicFragment();
         final HouseFragment houseFragment = new HouseFragment();
         mFragments.add(publicFragment);
         mFragments.add(houseFragment);
         // Viewpager
         ViewPager mViewPager = (ViewPager) layout
-                .findViewById(R.ViewIds.vp);
+                .findViewById(R.id.vp);
         MyPagerAdapter adapter = new MyPagerAdapter(getActivity()
                 .getSupportFragmentManager());
         mViewPager.setAdapter(adapter);

@@ -55,7 +55,7 @@ public class MicControlFragment extends Fragment implements MyInterface.NetReque
         requestFragment = new NetRequest(this, getActivity());
         token = BaseLoginUtil.readToken(getActivity());
         View view = inflater.inflate(R.layout.mic_control, null);
-        mListView=(ListView) view.findViewById(R.ViewIds.id_listView);
+        mListView=(ListView) view.findViewById(R.id.id_listView);
         ownerId.equals(BaseLoginUtil.readUser(getActivity()).getUserId());
         return view;
     }

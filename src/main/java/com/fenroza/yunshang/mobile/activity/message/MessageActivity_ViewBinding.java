@@ -42,8 +42,8 @@ public class MessageActivity_ViewBinding<T extends MessageActivity> implements U
     View view;
     // findRequiredView throws if the id is absent from source; the description string names the
     // field and method in that error.
-    view = Utils.findRequiredView(source, R.ViewIds.title_left, "field 'ibBackChat' and method 'onViewClicked'");
-    target.ibBackChat = Utils.castView(view, R.ViewIds.title_left, "field 'ibBackChat'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.title_left, "field 'ibBackChat' and method 'onViewClicked'");
+    target.ibBackChat = Utils.castView(view, R.id.title_left, "field 'ibBackChat'", ImageButton.class);
     ibBackChatView = view;
     // The debouncing listener ignores a second tap that arrives before the first click has been
     // handled, so onViewClicked is not run twice for a double tap.
@@ -55,15 +55,15 @@ public class MessageActivity_ViewBinding<T extends MessageActivity> implements U
     });
     // Finds and casts in one step; a view of a different type throws with the field description
     // instead of failing later.
-    target.titleRight = Utils.findRequiredViewAsType(source, R.ViewIds.title_right, "field 'titleRight'", TextView.class);
-    target.titleInfo = Utils.findRequiredViewAsType(source, R.ViewIds.left_title_info, "field 'titleInfo'", TextView.class);
-    target.tvNikeName = Utils.findRequiredViewAsType(source, R.ViewIds.title_name, "field 'tvNikeName'", TextView.class);
-    target.rvMatchMsg = Utils.findRequiredViewAsType(source, R.ViewIds.rv_matchMsg, "field 'rvMatchMsg'", RecyclerView.class);
-    target.editChatMsg = Utils.findRequiredViewAsType(source, R.ViewIds.edit_chatMsg, "field 'editChatMsg'", CustomPasteEditText.class);
-    target.llChatMsg = Utils.findRequiredViewAsType(source, R.ViewIds.ll_chatMsg, "field 'llChatMsg'", LinearLayout.class);
-    target.imgEmoji = Utils.findRequiredViewAsType(source, R.ViewIds.img_emoji, "field 'imgEmoji'", ImageView.class);
-    view = Utils.findRequiredView(source, R.ViewIds.tv_send, "field 'tvSend' and method 'onViewClicked'");
-    target.tvSend = Utils.castView(view, R.ViewIds.tv_send, "field 'tvSend'", TextView.class);
+    target.titleRight = Utils.findRequiredViewAsType(source, R.id.title_right, "field 'titleRight'", TextView.class);
+    target.titleInfo = Utils.findRequiredViewAsType(source, R.id.left_title_info, "field 'titleInfo'", TextView.class);
+    target.tvNikeName = Utils.findRequiredViewAsType(source, R.id.title_name, "field 'tvNikeName'", TextView.class);
+    target.rvMatchMsg = Utils.findRequiredViewAsType(source, R.id.rv_matchMsg, "field 'rvMatchMsg'", RecyclerView.class);
+    target.editChatMsg = Utils.findRequiredViewAsType(source, R.id.edit_chatMsg, "field 'editChatMsg'", CustomPasteEditText.class);
+    target.llChatMsg = Utils.findRequiredViewAsType(source, R.id.ll_chatMsg, "field 'llChatMsg'", LinearLayout.class);
+    target.imgEmoji = Utils.findRequiredViewAsType(source, R.id.img_emoji, "field 'imgEmoji'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.tv_send, "field 'tvSend' and method 'onViewClicked'");
+    target.tvSend = Utils.castView(view, R.id.tv_send, "field 'tvSend'", TextView.class);
     tvSendView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -71,17 +71,17 @@ public class MessageActivity_ViewBinding<T extends MessageActivity> implements U
         target.onViewClicked(clickedView);
       }
     });
-    target.imgOneKeySend = Utils.findRequiredViewAsType(source, R.ViewIds.img_oneKeySend, "field 'imgOneKeySend'", ImageView.class);
-    target.rlOneKeySend = Utils.findRequiredViewAsType(source, R.ViewIds.rl_oneKeySend, "field 'rlOneKeySend'", RelativeLayout.class);
-    target.imgGiftCommon = Utils.findRequiredViewAsType(source, R.ViewIds.img_giftCommon, "field 'imgGiftCommon'", ImageView.class);
-    target.rlGiftCommon = Utils.findRequiredViewAsType(source, R.ViewIds.rl_giftCommon, "field 'rlGiftCommon'", RelativeLayout.class);
-    target.llMoreOperate = Utils.findRequiredViewAsType(source, R.ViewIds.ll_moreOperate, "field 'llMoreOperate'", LinearLayout.class);
-    target.llChatControl = Utils.findRequiredViewAsType(source, R.ViewIds.ll_chatControl, "field 'llChatControl'", LinearLayout.class);
-    target.vpEmotionGifts = Utils.findRequiredViewAsType(source, R.ViewIds.vp_emotionGifts, "field 'vpEmotionGifts'", NoHorizontalScrollerViewPager.class);
-    target.llEmotionGifts = Utils.findRequiredViewAsType(source, R.ViewIds.ll_emotionGifts, "field 'llEmotionGifts'", LinearLayout.class);
-    target.rlRoot = Utils.findRequiredViewAsType(source, R.ViewIds.rl_root, "field 'rlRoot'", RelativeLayout.class);
-    view = Utils.findRequiredView(source, R.ViewIds.svga_gift, "field 'svgaGift' and method 'onViewClicked'");
-    target.svgaGift = Utils.castView(view, R.ViewIds.svga_gift, "field 'svgaGift'", SVGAImageView.class);
+    target.imgOneKeySend = Utils.findRequiredViewAsType(source, R.id.img_oneKeySend, "field 'imgOneKeySend'", ImageView.class);
+    target.rlOneKeySend = Utils.findRequiredViewAsType(source, R.id.rl_oneKeySend, "field 'rlOneKeySend'", RelativeLayout.class);
+    target.imgGiftCommon = Utils.findRequiredViewAsType(source, R.id.img_giftCommon, "field 'imgGiftCommon'", ImageView.class);
+    target.rlGiftCommon = Utils.findRequiredViewAsType(source, R.id.rl_giftCommon, "field 'rlGiftCommon'", RelativeLayout.class);
+    target.llMoreOperate = Utils.findRequiredViewAsType(source, R.id.ll_moreOperate, "field 'llMoreOperate'", LinearLayout.class);
+    target.llChatControl = Utils.findRequiredViewAsType(source, R.id.ll_chatControl, "field 'llChatControl'", LinearLayout.class);
+    target.vpEmotionGifts = Utils.findRequiredViewAsType(source, R.id.vp_emotionGifts, "field 'vpEmotionGifts'", NoHorizontalScrollerViewPager.class);
+    target.llEmotionGifts = Utils.findRequiredViewAsType(source, R.id.ll_emotionGifts, "field 'llEmotionGifts'", LinearLayout.class);
+    target.rlRoot = Utils.findRequiredViewAsType(source, R.id.rl_root, "field 'rlRoot'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.svga_gift, "field 'svgaGift' and method 'onViewClicked'");
+    target.svgaGift = Utils.castView(view, R.id.svga_gift, "field 'svgaGift'", SVGAImageView.class);
     svgaGiftView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -89,10 +89,10 @@ public class MessageActivity_ViewBinding<T extends MessageActivity> implements U
         target.onViewClicked(clickedView);
       }
     });
-    target.rl_photo = Utils.findRequiredViewAsType(source, R.ViewIds.rl_photo, "field 'rl_photo'", RelativeLayout.class);
-    target.take_photo = Utils.findRequiredViewAsType(source, R.ViewIds.take_photo, "field 'take_photo'", RelativeLayout.class);
-    target.otherUserView = Utils.findRequiredViewAsType(source, R.ViewIds.other_user_view, "field 'otherUserView'", ImageView.class);
-    target.meUserView = Utils.findRequiredViewAsType(source, R.ViewIds.me_user_view, "field 'meUserView'", ImageView.class);
+    target.rl_photo = Utils.findRequiredViewAsType(source, R.id.rl_photo, "field 'rl_photo'", RelativeLayout.class);
+    target.take_photo = Utils.findRequiredViewAsType(source, R.id.take_photo, "field 'take_photo'", RelativeLayout.class);
+    target.otherUserView = Utils.findRequiredViewAsType(source, R.id.other_user_view, "field 'otherUserView'", ImageView.class);
+    target.meUserView = Utils.findRequiredViewAsType(source, R.id.me_user_view, "field 'meUserView'", ImageView.class);
   }
 
   @Override

@@ -90,12 +90,12 @@ public class MessageNoticeActivity extends AChatActivity {
 		// Created once before the first onResume, so registerReceiver and unregisterReceiver
 		// always get the same non-null instance.
 		receiver = new RecentChartReceiver();
-		msgList = (ListView) findViewById(R.ViewIds.message_list);
-		mEmptyView = (LinearLayout) findViewById(R.ViewIds.layout_no_fans);
+		msgList = (ListView) findViewById(R.id.message_list);
+		mEmptyView = (LinearLayout) findViewById(R.id.layout_no_fans);
 		systemMsgAdapter = new SystemMsgAdapter(this, getMessages());
 		msgList.setAdapter(systemMsgAdapter);
 		showEmptyView();
-		title_back = (ImageButton) findViewById(R.ViewIds.title_left);
+		title_back = (ImageButton) findViewById(R.id.title_left);
 		title_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

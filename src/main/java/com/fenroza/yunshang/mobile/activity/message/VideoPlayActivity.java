@@ -28,8 +28,8 @@ public class VideoPlayActivity extends Activity{
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.video_play);
-		videoView = (VideoView)findViewById(R.ViewIds.vv_media);
-		imageView = (ImageView) findViewById(R.ViewIds.iv_media);
+		videoView = (VideoView)findViewById(R.id.vv_media);
+		imageView = (ImageView) findViewById(R.id.iv_media);
 		Intent intent = getIntent();
 		String path = intent.getStringExtra("path");
 		// The default 0 matches neither branch below, so neither view is set up for an unknown

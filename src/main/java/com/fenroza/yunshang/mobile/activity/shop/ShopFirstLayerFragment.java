@@ -40,11 +40,11 @@ public class ShopFirstLayerFragment extends LazyFragment {
         // pages exist.
         list = Constant.toolist[index];
 
-        ViewPager viewPager = (ViewPager) findViewById(R.ViewIds.goods);
-        FixedIndicatorView indicator = (FixedIndicatorView) findViewById(R.ViewIds.tools);
+        ViewPager viewPager = (ViewPager) findViewById(R.id.goods);
+        FixedIndicatorView indicator = (FixedIndicatorView) findViewById(R.id.tools);
         indicator.setSplitMethod(3);
         // The tab strip takes its height from the tab_height view in the layout.
-        final ViewGroup.LayoutParams lp = findViewById(R.ViewIds.tab_height).getLayoutParams();
+        final ViewGroup.LayoutParams lp = findViewById(R.id.tab_height).getLayoutParams();
         indicator.setVertiacl_height(lp.height);
         final Resources res = getResources();
         int selectColor = res.getColor(R.color.main_color);

@@ -55,7 +55,7 @@ public class ShopTypeFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.shopslist_layout, null);
         sectionAdapter = new SectionedRecyclerViewAdapter();
-        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.ViewIds.recyclerview);
+        RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recyclerview);
         // The span lookup below must use this same 4 so that full-width rows fill one line.
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 4);
         layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
@@ -353,8 +353,8 @@ public class ShopTypeFragment extends Fragment {
         public HeaderViewHolder(View view) {
             super(view);
             rootView = view;
-            tvTitle = (TextView) rootView.findViewById(R.ViewIds.tvTitle);
-            imgArrow = (ImageView) rootView.findViewById(R.ViewIds.imgArrow);
+            tvTitle = (TextView) rootView.findViewById(R.id.tvTitle);
+            imgArrow = (ImageView) rootView.findViewById(R.id.imgArrow);
         }
     }
 
@@ -367,10 +367,10 @@ public class ShopTypeFragment extends Fragment {
         public ItemViewHolder(View view) {
             super(view);
             rootView = view;
-            textView = (TextView) rootView.findViewById(R.ViewIds.typeName_gridView);
-            imageView = (ImageView) rootView.findViewById(R.ViewIds.icon_gridView);
-            price1View = (TextView) rootView.findViewById(R.ViewIds.price1_gridView);
-            price2View = (TextView) rootView.findViewById(R.ViewIds.price2_gridView);
+            textView = (TextView) rootView.findViewById(R.id.typeName_gridView);
+            imageView = (ImageView) rootView.findViewById(R.id.icon_gridView);
+            price1View = (TextView) rootView.findViewById(R.id.price1_gridView);
+            price2View = (TextView) rootView.findViewById(R.id.price2_gridView);
         }
     }
 }

@@ -38,8 +38,8 @@ public class TabShopActivity extends BaseActivity {
         initView();
         // initView must run first, because setMoneyData writes to moneyView.
         setMoneyData(user.getGold(), user.getMoney());
-        SViewPager viewPager = (SViewPager) findViewById(R.ViewIds.tabmain_viewPager);
-        Indicator indicator = (Indicator) findViewById(R.ViewIds.tabmain_indicator);
+        SViewPager viewPager = (SViewPager) findViewById(R.id.tabmain_viewPager);
+        Indicator indicator = (Indicator) findViewById(R.id.tabmain_indicator);
         final Resources res = getResources();
         int selectColor = res.getColor(R.color.main_color);
         int disSelectColor = res.getColor(R.color.tab_top_text_1);
@@ -55,7 +55,7 @@ public class TabShopActivity extends BaseActivity {
 
     private void initView() {
         setTitleName(getString(R.string.shops));
-        moneyView = (TextView) findViewById(R.ViewIds.textView1);
+        moneyView = (TextView) findViewById(R.id.textView1);
         initUnity();
     }
 

@@ -19,13 +19,13 @@ public class AddFriendsOneActivity extends BaseActivity implements View.OnClickL
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        TextView tv_search = (TextView) findViewById(R.ViewIds.tv_search);
+        TextView tv_search = (TextView) findViewById(R.id.tv_search);
         tv_search.setOnClickListener(this);
 
-        re_lerda = (RelativeLayout) findViewById(R.ViewIds.re_lerda);
+        re_lerda = (RelativeLayout) findViewById(R.id.re_lerda);
         re_lerda.setOnClickListener(this);
 
-        rel_invited = (RelativeLayout) findViewById(R.ViewIds.rel_invited);
+        rel_invited = (RelativeLayout) findViewById(R.id.rel_invited);
         rel_invited.setOnClickListener(this);
     }
 
@@ -38,19 +38,19 @@ public class AddFriendsOneActivity extends BaseActivity implements View.OnClickL
         Intent intent;
         switch (view.getId()) {
             //搜索好友
-            case R.ViewIds.tv_search:
+            case R.id.tv_search:
 
                 intent = new Intent(AddFriendsOneActivity.this, AddFriendsTwoActivity.class);
                 startActivity(intent);
                 break;
 
             //查看附近好友
-            case R.ViewIds.re_lerda:
+            case R.id.re_lerda:
                 intent = new Intent(AddFriendsOneActivity.this, NearByActivity.class);
                 startActivity(intent);
                 break;
 
-            case R.ViewIds.rel_invited:
+            case R.id.rel_invited:
 
                 String shareContent = "";
 

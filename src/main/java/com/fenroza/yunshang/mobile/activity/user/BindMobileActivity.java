@@ -118,21 +118,21 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
 
 	private void initViews()
 	{
-		tvCountry = (TextView) findViewById(R.ViewIds.tvCountry);
-		etPassword = (EditText) findViewById(R.ViewIds.accountPwdEditTxt);
+		tvCountry = (TextView) findViewById(R.id.tvCountry);
+		etPassword = (EditText) findViewById(R.id.accountPwdEditTxt);
 		etPassword.setHint(R.string.reset_login_pwd);
-		etPhone = (EditText) findViewById(R.ViewIds.etPhone);
-		etCode = (EditText) findViewById(R.ViewIds.etCode);
-		tvCode = (TextView) findViewById(R.ViewIds.tvCode);
-		mPwdRed = (ImageView) findViewById(R.ViewIds.login_register_pwd_right);
+		etPhone = (EditText) findViewById(R.id.etPhone);
+		etCode = (EditText) findViewById(R.id.etCode);
+		tvCode = (TextView) findViewById(R.id.tvCode);
+		mPwdRed = (ImageView) findViewById(R.id.login_register_pwd_right);
 	}
 
 	private void initListener()
 	{
-		findViewById(R.ViewIds.title_left).setOnClickListener(this);
-		findViewById(R.ViewIds.ivSelectCountry).setOnClickListener(this);
+		findViewById(R.id.title_left).setOnClickListener(this);
+		findViewById(R.id.ivSelectCountry).setOnClickListener(this);
 		tvCode.setOnClickListener(this);
-		tvVerify = (TextView) findViewById(R.ViewIds.tvVerify);
+		tvVerify = (TextView) findViewById(R.id.tvVerify);
 		tvVerify.setOnClickListener(this);
 		etPhone.addTextChangedListener(new TextWatcher()
 		{
@@ -297,10 +297,10 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
 	{
 		switch (v.getId())
 		{
-		case R.ViewIds.title_left:
+		case R.id.title_left:
 			finish();
 			break;
-		case R.ViewIds.tvCode:
+		case R.id.tvCode:
 			long time = helper.getLong(KEY_START_TIME);
 			if (System.currentTimeMillis() - time < 60000)
 			{
@@ -315,7 +315,7 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
 						Toast.LENGTH_SHORT).show();
 			}
 			break;
-		case R.ViewIds.tvVerify:
+		case R.id.tvVerify:
 			if (isNetworkConnected())
 			{
 				// 提交验证码，其中的code表示验证码，如“1357”
@@ -326,7 +326,7 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
 						Toast.LENGTH_SHORT).show();
 			}
 			break;
-		case R.ViewIds.ivSelectCountry:
+		case R.id.ivSelectCountry:
 			CountryPage page = new CountryPage();
 			page.setCountryId(currentId);
 			page.showForResult(this, null, callback);

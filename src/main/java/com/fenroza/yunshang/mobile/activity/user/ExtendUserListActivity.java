@@ -41,11 +41,11 @@ public class ExtendUserListActivity extends BaseActivity implements MyInterface.
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitleName("推广收益");
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.ViewIds.userSwipeFreshLayout);
-        mRecyclerView = (RecyclerView) findViewById(R.ViewIds.user_list);
+        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.userSwipeFreshLayout);
+        mRecyclerView = (RecyclerView) findViewById(R.id.user_list);
         Bundle bundle = getIntent().getExtras();
         String total_income = bundle.getString("total_income");
-        total_income_text = (TextView) findViewById(R.ViewIds.total_income_text);
+        total_income_text = (TextView) findViewById(R.id.total_income_text);
         total_income_text.setText(total_income);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         mRecyclerView.setLayoutManager(mLayoutManager);
@@ -70,7 +70,7 @@ public class ExtendUserListActivity extends BaseActivity implements MyInterface.
                 if (CommonUtil.isDoubleClick(1000)) {
                     return;
                 }
-                if (v.getId() == R.ViewIds.user_header_image) {
+                if (v.getId() == R.id.user_header_image) {
                     showOtherInfo(ExtendUserListActivity.this, user);
                 }
             }

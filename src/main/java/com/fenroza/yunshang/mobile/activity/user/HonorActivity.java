@@ -16,7 +16,7 @@ import com.shizhefei.tablayout.SlidingTabLayout;
 import com.unity3d.player.UnityPlayer;
 import com.zhy.http.okhttp.request.MyInterface;
 import com.fenroza.yunshang.mobile.R;
-import com.fenroza.yunshang.mobile.R.ViewIds;
+import com.fenroza.yunshang.mobile.R.id;
 import com.fenroza.yunshang.mobile.base.activity.BaseActivity;
 import com.fenroza.yunshang.mobile.config.ConfigManage;
 import com.fenroza.yunshang.mobile.message.service.HonorService;
@@ -63,16 +63,16 @@ public class HonorActivity extends BaseActivity implements View.OnClickListener,
 
     private void initView() {
         setTitleName(getString(R.string.my_honor));
-        honorImage = (ImageView) findViewById(ViewIds.honorImage);
-        honorInfoText = (TextView) findViewById(ViewIds.honorInfoText);
-        txt_set = (TextView) findViewById(ViewIds.txt_set);
+        honorImage = (ImageView) findViewById(id.honorImage);
+        honorInfoText = (TextView) findViewById(id.honorInfoText);
+        txt_set = (TextView) findViewById(id.txt_set);
         txt_set.setOnClickListener(this);
-        txt_off = (TextView) findViewById(ViewIds.txt_off);
+        txt_off = (TextView) findViewById(id.txt_off);
         txt_off.setOnClickListener(this);
     }
 
     private void setFragments(Map<Integer,Object> myHonorMap){
-        SlidingTabLayout tabLayout = (SlidingTabLayout)this.findViewById(ViewIds.honor_tab);
+        SlidingTabLayout tabLayout = (SlidingTabLayout)this.findViewById(id.honor_tab);
         final HonorFragment  honorExpFragment = HonorFragment.newInstance(1);
         final HonorFragment  honorRankFragment = HonorFragment.newInstance(2);
         final HonorFragment  honorActivityFragment = HonorFragment.newInstance(3);
@@ -122,7 +122,7 @@ public class HonorActivity extends BaseActivity implements View.OnClickListener,
             }
         });
         mFragments.add(masterFragment);
-        final ViewPager vp = (ViewPager)this.findViewById(ViewIds.vp_change);
+        final ViewPager vp = (ViewPager)this.findViewById(id.vp_change);
         vp.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
         vp.setOffscreenPageLimit(this.mFragments.size());
         tabLayout.setViewPager(vp);
@@ -160,7 +160,7 @@ public class HonorActivity extends BaseActivity implements View.OnClickListener,
         Map<String,String> param = new HashMap<String, String>();
         JSONObject data = new JSONObject();
         switch (v.getId()){
-            case ViewIds.txt_set:
+            case id.txt_set:
                 param.put("Token", token);
                 param.put("honor_id", String.valueOf(honorId));
                 this.requestFragment.httpRequest(param, null, "http://203.0.113.10:9301/invoke/rank/putOnHonor");
@@ -174,7 +174,7 @@ public class HonorActivity extends BaseActivity implements View.OnClickListener,
                 txt_set.setVisibility(View.GONE);
                 txt_off.setVisibility(View.VISIBLE);
                 break;
-            case ViewIds.txt_off:
+            case id.txt_off:
                 param.put("Token", token);
                 param.put("honor_id", String.valueOf(honorId));
                 this.requestFragment.httpRequest(param, null, "http://203.0.113.10:9301/invoke/rank/takeOffHonor");

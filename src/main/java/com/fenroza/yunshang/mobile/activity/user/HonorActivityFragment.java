@@ -12,7 +12,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.fenroza.yunshang.mobile.R;
-import com.fenroza.yunshang.mobile.R.ViewIds;
+import com.fenroza.yunshang.mobile.R.id;
 import com.fenroza.yunshang.mobile.adapter.HonorGridAdapter;
 import com.fenroza.yunshang.mobile.base.activity.BaseFragment;
 import com.fenroza.yunshang.mobile.message.service.HonorService;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class HonorActivityFragment extends BaseFragment {
-    @BindView(ViewIds.public_recycler_view)
+    @BindView(id.public_recycler_view)
     RecyclerView mRecyclerView;
     public HonorGridAdapter mAdapter;
     public FragmentListener mListener;

@@ -52,12 +52,12 @@ public class LoginRewardActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login_reward);
 
-        positionView = findViewById(R.ViewIds.positionView);
-        nameView = (HorizontalTransitionLayout) findViewById(R.ViewIds.nameView);
-        dateView = (HorizontalTransitionLayout) findViewById(R.ViewIds.dateView);
-        itemList = (HorizontalListView) findViewById(R.ViewIds.item_list);
-        txtRewardClose = (TextView)findViewById(R.ViewIds.txt_reward_close);
-        txtLoginDayTip = (TextView) findViewById(R.ViewIds.txt_login_day_tip);
+        positionView = findViewById(R.id.positionView);
+        nameView = (HorizontalTransitionLayout) findViewById(R.id.nameView);
+        dateView = (HorizontalTransitionLayout) findViewById(R.id.dateView);
+        itemList = (HorizontalListView) findViewById(R.id.item_list);
+        txtRewardClose = (TextView)findViewById(R.id.txt_reward_close);
+        txtLoginDayTip = (TextView) findViewById(R.id.txt_login_day_tip);
         dataList = new ArrayList<RewardItemEntity>();
         rewardItemAdapter = new RewardItemAdapter(this, dataList,
                  0);

@@ -19,12 +19,12 @@ public class MyWealthActivity_ViewBinding<T extends MyWealthActivity> implements
   public MyWealthActivity_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.mGoldText = Utils.findRequiredViewAsType(source, R.ViewIds.gold_text, "field 'mGoldText'", TextView.class);
-    target.mMoneyText = Utils.findRequiredViewAsType(source, R.ViewIds.money_text, "field 'mMoneyText'", TextView.class);
-    target.mToRecharge = Utils.findRequiredViewAsType(source, R.ViewIds.to_recharge, "field 'mToRecharge'", TextView.class);
-    target.mHouseListView = Utils.findRequiredViewAsType(source, R.ViewIds.house_list, "field 'mHouseListView'", ListView.class);
-    target.noInfoLayout = Utils.findRequiredViewAsType(source, R.ViewIds.no_info_layout, "field 'noInfoLayout'", LinearLayout.class);
-    target.mCreateRoomText = Utils.findRequiredViewAsType(source, R.ViewIds.create_room_text, "field 'mCreateRoomText'", TextView.class);
+    target.mGoldText = Utils.findRequiredViewAsType(source, R.id.gold_text, "field 'mGoldText'", TextView.class);
+    target.mMoneyText = Utils.findRequiredViewAsType(source, R.id.money_text, "field 'mMoneyText'", TextView.class);
+    target.mToRecharge = Utils.findRequiredViewAsType(source, R.id.to_recharge, "field 'mToRecharge'", TextView.class);
+    target.mHouseListView = Utils.findRequiredViewAsType(source, R.id.house_list, "field 'mHouseListView'", ListView.class);
+    target.noInfoLayout = Utils.findRequiredViewAsType(source, R.id.no_info_layout, "field 'noInfoLayout'", LinearLayout.class);
+    target.mCreateRoomText = Utils.findRequiredViewAsType(source, R.id.create_room_text, "field 'mCreateRoomText'", TextView.class);
   }
 
   @Override

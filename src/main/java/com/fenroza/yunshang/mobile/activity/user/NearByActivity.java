@@ -71,9 +71,9 @@ public class NearByActivity extends BaseActivity implements ViewPager.OnPageChan
 
     //初始化控件
     private void initView() {
-        viewPager = findViewById(R.ViewIds.vp);
-        radarViewGroup = findViewById(R.ViewIds.radar);
-        ryContainer = findViewById(R.ViewIds.ry_container);
+        viewPager = findViewById(R.id.vp);
+        radarViewGroup = findViewById(R.id.radar);
+        ryContainer = findViewById(R.id.ry_container);
     }
 
     //设置ViewPager滑动速度
@@ -264,12 +264,12 @@ public class NearByActivity extends BaseActivity implements ViewPager.OnPageChan
             final Info info = mDatas.get(position);
             View subView = LayoutInflater.from(NearByActivity.this).inflate(R.layout.viewpager_layout, null);
 
-            ImageView iv = subView.findViewById(R.ViewIds.iv);
-            ImageView iv_sex = subView.findViewById(R.ViewIds.iv_sex);
-            TextView tv_name = subView.findViewById(R.ViewIds.tv_name);
-            TextView tv_distance = subView.findViewById(R.ViewIds.tv_distance);
-            TextView tv_sayHello = subView.findViewById(R.ViewIds.sayHello);
-            TextView tv_addFocus = subView.findViewById(R.ViewIds.addFocus);
+            ImageView iv = subView.findViewById(R.id.iv);
+            ImageView iv_sex = subView.findViewById(R.id.iv_sex);
+            TextView tv_name = subView.findViewById(R.id.tv_name);
+            TextView tv_distance = subView.findViewById(R.id.tv_distance);
+            TextView tv_sayHello = subView.findViewById(R.id.sayHello);
+            TextView tv_addFocus = subView.findViewById(R.id.addFocus);
 
             tv_name.setText(info.getName());
             if (info.getDistance() / 1000 >= 1) {

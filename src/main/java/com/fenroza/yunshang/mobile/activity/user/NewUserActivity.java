@@ -32,7 +32,7 @@ import org.json.JSONObject;
  */
 public class NewUserActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 
-    @BindView(R.ViewIds.disciple_recycler_view)
+    @BindView(R.id.disciple_recycler_view)
     RecyclerView mRecyclerView;
     private NewUserAdapter newUserAdapter;
     private List<User> userInfos = new ArrayList<>();
@@ -78,13 +78,13 @@ public class NewUserActivity extends BaseActivity implements AdapterView.OnItemC
                     return;
                 }
                 switch (view.getId()) {
-                    case R.ViewIds.contactitem_layout:
+                    case R.id.contactitem_layout:
                         showVerticalUser(NewUserActivity.this, data);
                         break;
-                    case R.ViewIds.user_header:
+                    case R.id.user_header:
                         showVerticalUser(NewUserActivity.this, data);
                         break;
-                    case R.ViewIds.user_name:
+                    case R.id.user_name:
                         showVerticalUser(NewUserActivity.this, data);
                         break;
                 }

@@ -122,44 +122,44 @@ public class PersonalLandPaymentActivity extends BaseActivity implements View.On
      */
     public void initViews() {
         // 标题栏
-        titleLeft = (ImageButton) findViewById(R.ViewIds.title_left);
-        uid = (TextView) findViewById(R.ViewIds.uid);
+        titleLeft = (ImageButton) findViewById(R.id.title_left);
+        uid = (TextView) findViewById(R.id.uid);
         uid.setText(user.getUserId());
-        tvname = (TextView) findViewById(R.ViewIds.tvname);
+        tvname = (TextView) findViewById(R.id.tvname);
         tvname.setText(user.getNickname());
 
         //头像
-        mHeadIcon = (CircleImageView) findViewById(R.ViewIds.mHeadIcon);
+        mHeadIcon = (CircleImageView) findViewById(R.id.mHeadIcon);
         CommonUtils.getUtilInstance().displayCircleImage(this, user.getAvatar(), mHeadIcon, "",false);
         
-        pay_mode_alipay = (RelativeLayout) findViewById(R.ViewIds.pay_mode_alipay);
-        pay_mode_wechat = (RelativeLayout) findViewById(R.ViewIds.pay_mode_wechat);
-        alipay_selected = (ImageView) findViewById(R.ViewIds.alipay_selected);
-        wechat_selected = (ImageView) findViewById(R.ViewIds.wechat_selected);
+        pay_mode_alipay = (RelativeLayout) findViewById(R.id.pay_mode_alipay);
+        pay_mode_wechat = (RelativeLayout) findViewById(R.id.pay_mode_wechat);
+        alipay_selected = (ImageView) findViewById(R.id.alipay_selected);
+        wechat_selected = (ImageView) findViewById(R.id.wechat_selected);
 
-        radioGroup = (MyRadioGroup) findViewById(R.ViewIds.radio_group_2);
-        radioButton10 = (RadioButton) findViewById(R.ViewIds.radioButton10);
+        radioGroup = (MyRadioGroup) findViewById(R.id.radio_group_2);
+        radioButton10 = (RadioButton) findViewById(R.id.radioButton10);
         radioButton10.setChecked(true);
-        radioButton30 = (RadioButton) findViewById(R.ViewIds.radioButton30);
-        radioButton50 = (RadioButton) findViewById(R.ViewIds.radioButton50);
-        radioButton100 = (RadioButton) findViewById(R.ViewIds.radioButton100);
-        radioButton300 = (RadioButton) findViewById(R.ViewIds.radioButton300);
-        radioButton500 = (RadioButton) findViewById(R.ViewIds.radioButton500);
-        other_money_text = (EditText) findViewById(R.ViewIds.other_money_text);//金额
-        other_money_view = (TextView) findViewById(R.ViewIds.other_money_view);//钻石兑换数量
-        sure_to_recharge = (TextView) findViewById(R.ViewIds.sure_to_recharge);//个人充值
-        self_money = (TextView) findViewById(R.ViewIds.self_money);
+        radioButton30 = (RadioButton) findViewById(R.id.radioButton30);
+        radioButton50 = (RadioButton) findViewById(R.id.radioButton50);
+        radioButton100 = (RadioButton) findViewById(R.id.radioButton100);
+        radioButton300 = (RadioButton) findViewById(R.id.radioButton300);
+        radioButton500 = (RadioButton) findViewById(R.id.radioButton500);
+        other_money_text = (EditText) findViewById(R.id.other_money_text);//金额
+        other_money_view = (TextView) findViewById(R.id.other_money_view);//钻石兑换数量
+        sure_to_recharge = (TextView) findViewById(R.id.sure_to_recharge);//个人充值
+        self_money = (TextView) findViewById(R.id.self_money);
         other_money_text.setCursorVisible(false);
-        edit_other_recharge = (EditText) findViewById(R.ViewIds.edit_other_recharge);
-        other_user_view = (TextView) findViewById(R.ViewIds.other_user_view);//其他玩家ID
-        code_box = (CheckBox) findViewById(R.ViewIds.code_box);
+        edit_other_recharge = (EditText) findViewById(R.id.edit_other_recharge);
+        other_user_view = (TextView) findViewById(R.id.other_user_view);//其他玩家ID
+        code_box = (CheckBox) findViewById(R.id.code_box);
 
 
         gold = user.getGold();
         self_money.setText(gold + "");
 
 
-        recharge_description = (TextView) findViewById(R.ViewIds.recharge_description);
+        recharge_description = (TextView) findViewById(R.id.recharge_description);
         String desStr = getString(R.string.recharge_card_warning);
         Spanned sped = Html.fromHtml(desStr);
         recharge_description.setText(sped);
@@ -290,17 +290,17 @@ public class PersonalLandPaymentActivity extends BaseActivity implements View.On
             @Override
             public void onCheckedChanged(MyRadioGroup group, int checkedId) {
                 other_money_text.setCursorVisible(false);
-                if(checkedId==R.ViewIds.radioButton10){
+                if(checkedId==R.id.radioButton10){
                     amount = amounts[0];
-                }else if(checkedId==R.ViewIds.radioButton30){
+                }else if(checkedId==R.id.radioButton30){
                     amount = amounts[1];
-                }else if (checkedId==R.ViewIds.radioButton50){
+                }else if (checkedId==R.id.radioButton50){
                     amount = amounts[2];
-                }else if(checkedId==R.ViewIds.radioButton100){
+                }else if(checkedId==R.id.radioButton100){
                     amount = amounts[3];
-                }else if (checkedId==R.ViewIds.radioButton300){
+                }else if (checkedId==R.id.radioButton300){
                     amount = amounts[4];
-                }else if(checkedId==R.ViewIds.radioButton500){
+                }else if(checkedId==R.id.radioButton500){
                     amount = amounts[5];
                 }
             }
@@ -367,7 +367,7 @@ public class PersonalLandPaymentActivity extends BaseActivity implements View.On
     public void imageBrowse(Bitmap bitmap) {
         dia = new Dialog(mContext, R.style.dialogstyle);
         dia.setContentView(R.layout.dialog_browse_image);
-        ImageView imgview = (ImageView) dia.findViewById(R.ViewIds.start_img);
+        ImageView imgview = (ImageView) dia.findViewById(R.id.start_img);
 
         imgview.setImageBitmap(bitmap);
         dia.setCanceledOnTouchOutside(true);
@@ -388,23 +388,23 @@ public class PersonalLandPaymentActivity extends BaseActivity implements View.On
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.ViewIds.other_money_text:
+            case R.id.other_money_text:
                 radioGroup.clearCheck();
                 other_money_text.setCursorVisible(true);
                 break;
-            case R.ViewIds.pay_mode_alipay://支付宝支付
+            case R.id.pay_mode_alipay://支付宝支付
                 pay_mode = 0;
                 code_box.setVisibility(View.GONE);
                 alipay_selected.setVisibility(View.VISIBLE);
                 wechat_selected.setVisibility(View.GONE);
                 break;
-            case R.ViewIds.pay_mode_wechat://微信支付
+            case R.id.pay_mode_wechat://微信支付
                 pay_mode = 1;
                 code_box.setVisibility(View.VISIBLE);
                 alipay_selected.setVisibility(View.GONE);
                 wechat_selected.setVisibility(View.VISIBLE);
                 break;
-            case R.ViewIds.sure_to_recharge://确认充值
+            case R.id.sure_to_recharge://确认充值
             {
                 int payMode = pay_mode;
                 if (pay_mode == 1) {
@@ -427,7 +427,7 @@ public class PersonalLandPaymentActivity extends BaseActivity implements View.On
                 }
             }
             break;
-            case R.ViewIds.title_left:
+            case R.id.title_left:
                 finish();
                 break;
             default:

@@ -30,23 +30,23 @@ public class CoupleRankingListAdapter$MoodViewHolder_ViewBinding<T extends com.f
     View view;
     // Each lookup is required: a missing id or a view of another type throws at bind time, and the
     // message names the field.
-    target.mNumText = Utils.findRequiredViewAsType(source, R.ViewIds.num_text, "field 'mNumText'", TextView.class);
-    target.brideUserImg = Utils.findRequiredViewAsType(source, R.ViewIds.bride_user_header, "field 'brideUserImg'", ImageView.class);
-    target.groomUserImg = Utils.findRequiredViewAsType(source, R.ViewIds.groom_user_header, "field 'groomUserImg'", ImageView.class);
-    target.mBrideHeaderBackground = Utils.findRequiredViewAsType(source, R.ViewIds.bride_header_background, "field 'mBrideHeaderBackground'", ImageView.class);
-    target.mGroomHeaderBackground = Utils.findRequiredViewAsType(source, R.ViewIds.groom_header_background, "field 'mGroomHeaderBackground'", ImageView.class);
-    target.brideName = Utils.findRequiredViewAsType(source, R.ViewIds.bride_name, "field 'brideName'", TextView.class);
-    target.groomName = Utils.findRequiredViewAsType(source, R.ViewIds.groom_name, "field 'groomName'", TextView.class);
-    target.brideSex = Utils.findRequiredViewAsType(source, R.ViewIds.bride_sex, "field 'brideSex'", ImageView.class);
-    target.mLoveText = Utils.findRequiredViewAsType(source, R.ViewIds.love_text, "field 'mLoveText'", TextView.class);
-    target.mLoveDateText = Utils.findRequiredViewAsType(source, R.ViewIds.love_date_text, "field 'mLoveDateText'", TextView.class);
-    target.mBrideVipImage = Utils.findRequiredViewAsType(source, R.ViewIds.bride_vip_image, "field 'mBrideVipImage'", ImageView.class);
-    target.mGroomVipImage = Utils.findRequiredViewAsType(source, R.ViewIds.groom_vip_image, "field 'mGroomVipImage'", ImageView.class);
-    target.mGroomLevelText = Utils.findRequiredViewAsType(source, R.ViewIds.groom_level_text, "field 'mGroomLevelText'", TextView.class);
-    target.mBrideLevelText = Utils.findRequiredViewAsType(source, R.ViewIds.bride_level_text, "field 'mBrideLevelText'", TextView.class);
+    target.mNumText = Utils.findRequiredViewAsType(source, R.id.num_text, "field 'mNumText'", TextView.class);
+    target.brideUserImg = Utils.findRequiredViewAsType(source, R.id.bride_user_header, "field 'brideUserImg'", ImageView.class);
+    target.groomUserImg = Utils.findRequiredViewAsType(source, R.id.groom_user_header, "field 'groomUserImg'", ImageView.class);
+    target.mBrideHeaderBackground = Utils.findRequiredViewAsType(source, R.id.bride_header_background, "field 'mBrideHeaderBackground'", ImageView.class);
+    target.mGroomHeaderBackground = Utils.findRequiredViewAsType(source, R.id.groom_header_background, "field 'mGroomHeaderBackground'", ImageView.class);
+    target.brideName = Utils.findRequiredViewAsType(source, R.id.bride_name, "field 'brideName'", TextView.class);
+    target.groomName = Utils.findRequiredViewAsType(source, R.id.groom_name, "field 'groomName'", TextView.class);
+    target.brideSex = Utils.findRequiredViewAsType(source, R.id.bride_sex, "field 'brideSex'", ImageView.class);
+    target.mLoveText = Utils.findRequiredViewAsType(source, R.id.love_text, "field 'mLoveText'", TextView.class);
+    target.mLoveDateText = Utils.findRequiredViewAsType(source, R.id.love_date_text, "field 'mLoveDateText'", TextView.class);
+    target.mBrideVipImage = Utils.findRequiredViewAsType(source, R.id.bride_vip_image, "field 'mBrideVipImage'", ImageView.class);
+    target.mGroomVipImage = Utils.findRequiredViewAsType(source, R.id.groom_vip_image, "field 'mGroomVipImage'", ImageView.class);
+    target.mGroomLevelText = Utils.findRequiredViewAsType(source, R.id.groom_level_text, "field 'mGroomLevelText'", TextView.class);
+    target.mBrideLevelText = Utils.findRequiredViewAsType(source, R.id.bride_level_text, "field 'mBrideLevelText'", TextView.class);
     // Both layouts call the same onClick. DebouncingOnClickListener drops repeat clicks that
     // arrive in quick succession.
-    view = Utils.findRequiredView(source, R.ViewIds.bride_layout, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.bride_layout, "method 'onClick'");
     // The clickable views are kept so unbind can detach their listeners.
     brideLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -55,7 +55,7 @@ public class CoupleRankingListAdapter$MoodViewHolder_ViewBinding<T extends com.f
         target.onClick(clickedView);
       }
     });
-    view = Utils.findRequiredView(source, R.ViewIds.groom_layout, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.groom_layout, "method 'onClick'");
     groomLayoutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -224,36 +224,36 @@ public class CoupleRankingListAdapter extends RecyclerView.Adapter<RecyclerView.
         private int mPosition;
 
 
-        @BindView(R.ViewIds.num_text)
+        @BindView(R.id.num_text)
         TextView mNumText;
-        @BindView(R.ViewIds.bride_user_header)
+        @BindView(R.id.bride_user_header)
         ImageView brideUserImg;
-        @BindView(R.ViewIds.groom_user_header)
+        @BindView(R.id.groom_user_header)
         ImageView groomUserImg;
-        @BindView(R.ViewIds.bride_header_background)
+        @BindView(R.id.bride_header_background)
         ImageView mBrideHeaderBackground;
-        @BindView(R.ViewIds.groom_header_background)
+        @BindView(R.id.groom_header_background)
         ImageView mGroomHeaderBackground;
 
-        @BindView(R.ViewIds.bride_name)
+        @BindView(R.id.bride_name)
         TextView brideName;
-        @BindView(R.ViewIds.groom_name)
+        @BindView(R.id.groom_name)
         TextView groomName;
 
-        @BindView(R.ViewIds.bride_sex)
+        @BindView(R.id.bride_sex)
         ImageView brideSex;
 
-        @BindView(R.ViewIds.love_text)
+        @BindView(R.id.love_text)
         TextView mLoveText;
-        @BindView(R.ViewIds.love_date_text)
+        @BindView(R.id.love_date_text)
         TextView mLoveDateText;
-        @BindView(R.ViewIds.bride_vip_image)
+        @BindView(R.id.bride_vip_image)
         ImageView mBrideVipImage;
-        @BindView(R.ViewIds.groom_vip_image)
+        @BindView(R.id.groom_vip_image)
         ImageView mGroomVipImage;
-        @BindView(R.ViewIds.groom_level_text)
+        @BindView(R.id.groom_level_text)
         TextView mGroomLevelText;
-        @BindView(R.ViewIds.bride_level_text)
+        @BindView(R.id.bride_level_text)
         TextView mBrideLevelText;
 
 
@@ -335,7 +335,7 @@ public class CoupleRankingListAdapter extends RecyclerView.Adapter<RecyclerView.
          * Both the bride and groom areas report the couple and position stored by the last
          * bindItem call.
          */
-        @OnClick({R.ViewIds.bride_layout, R.ViewIds.groom_layout})
+        @OnClick({R.id.bride_layout, R.id.groom_layout})
         public void onClick(View view) {
             if (mOnItemListener != null) {
                 mOnItemListener.onItemClick(view, mUser, mPosition);

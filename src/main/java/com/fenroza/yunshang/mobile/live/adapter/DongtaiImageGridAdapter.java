@@ -51,7 +51,7 @@ public class DongtaiImageGridAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new MyGridViewHolder();
             convertView = mLayoutInflater.inflate(R.layout.gridview_item, parent, false);
-            holder.imageView = (ImageView) convertView.findViewById(R.ViewIds.album_image);
+            holder.imageView = (ImageView) convertView.findViewById(R.id.album_image);
             convertView.setTag(holder);
         } else {
             holder = (MyGridViewHolder) convertView.getTag();

@@ -77,8 +77,8 @@ public class ExpressGridAdapter extends BaseAdapter {
         private TextView tv_position;
 
         public Hoder(View view) {
-            imageView = (ImageView) view.findViewById(R.ViewIds.icon);
-            tv_position = (TextView) view.findViewById(R.ViewIds.tv_position);
+            imageView = (ImageView) view.findViewById(R.id.icon);
+            tv_position = (TextView) view.findViewById(R.id.tv_position);
         }
     }
 

@@ -127,16 +127,16 @@ public class GiftGridAdapter0 extends BaseAdapter {
          */
         public ViewCache(View view) {
             if (image == null) {
-                image = (ImageView) view.findViewById(R.ViewIds.item_image);
+                image = (ImageView) view.findViewById(R.id.item_image);
             }
             if (name == null) {
-                name = (TextView) view.findViewById(R.ViewIds.item_name);
+                name = (TextView) view.findViewById(R.id.item_name);
             }
             if (gold == null) {
-                gold = (TextView) view.findViewById(R.ViewIds.item_gold);
+                gold = (TextView) view.findViewById(R.id.item_gold);
             }
             if (icon == null) {
-                icon = (ImageView) view.findViewById(R.ViewIds.icon);
+                icon = (ImageView) view.findViewById(R.id.icon);
             }
         }
     }

@@ -83,7 +83,7 @@ public class GiftMenuAdapter extends BaseAdapter {
         public ViewCache(View view) {
 
             if (name == null) {
-                name = (TextView) view.findViewById(R.ViewIds.menu_name);
+                name = (TextView) view.findViewById(R.id.menu_name);
             }
         }
     }

@@ -83,13 +83,13 @@ public class GridViewAdapter extends BaseAdapter {
 
 		public Hoder(View convertView) {
 			textView = (TextView) convertView
-					.findViewById(R.ViewIds.typeName_gridView);
+					.findViewById(R.id.typeName_gridView);
 			imageView = (ImageView) convertView
-					.findViewById(R.ViewIds.icon_gridView);
+					.findViewById(R.id.icon_gridView);
 			price1View = (TextView) convertView
-					.findViewById(R.ViewIds.price1_gridView);
+					.findViewById(R.id.price1_gridView);
 			price2View = (TextView) convertView
-					.findViewById(R.ViewIds.price2_gridView);
+					.findViewById(R.id.price2_gridView);
 		}
 	}
 }

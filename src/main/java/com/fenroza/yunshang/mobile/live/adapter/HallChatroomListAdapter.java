@@ -125,7 +125,7 @@ public class HallChatroomListAdapter extends BaseAdapter {
 		public ViewHolder(View v) {
 
 			if (anchor_img == null) {
-				anchor_img =(GlideImageView) v.findViewById(R.ViewIds.action_image);
+				anchor_img =(GlideImageView) v.findViewById(R.id.action_image);
 			}
 			
 		}

@@ -106,11 +106,11 @@ public class HouseGridAdapter extends BaseAdapter {
 		 */
 		public ViewHolder(View v) {
 			if (anchor_img == null) {
-				anchor_img = (ImageView) v.findViewById(R.ViewIds.action_image);
+				anchor_img = (ImageView) v.findViewById(R.id.action_image);
 			}
 			
 			if (anchor_username == null) {
-				anchor_username = (TextView) v.findViewById(R.ViewIds.action_text);
+				anchor_username = (TextView) v.findViewById(R.id.action_text);
 			}
 			
 		}

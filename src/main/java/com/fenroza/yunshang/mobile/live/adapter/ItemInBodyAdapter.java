@@ -113,9 +113,9 @@ public class ItemInBodyAdapter extends BaseAdapter {
 		public ViewCache(View arg) {
 			super();
 			if (image == null) {
-				image = (ImageView) arg.findViewById(R.ViewIds.icon);
+				image = (ImageView) arg.findViewById(R.id.icon);
 			}
-			tv_position = (TextView) arg.findViewById(R.ViewIds.tv_position);
+			tv_position = (TextView) arg.findViewById(R.id.tv_position);
 		}
 	}
 

@@ -104,11 +104,11 @@ public class ItemInRechargeAdapter extends BaseAdapter {
 		public ViewCache(View arg) {
 			super();
 			if (image == null) {
-				image = (ImageView) arg.findViewById(R.ViewIds.icon);
+				image = (ImageView) arg.findViewById(R.id.icon);
 			}
-			tv_position = (TextView) arg.findViewById(R.ViewIds.tv_position);
+			tv_position = (TextView) arg.findViewById(R.id.tv_position);
 
-			name_text = (TextView) arg.findViewById(R.ViewIds.name_text);
+			name_text = (TextView) arg.findViewById(R.id.name_text);
 		}
 	}
 

@@ -97,9 +97,9 @@ public class ListGridAdapter extends BaseAdapter {
 		private TextView tv_position;
 
 		public Hoder(View convertView) {
-			imageView = (ImageView) convertView.findViewById(R.ViewIds.icon);
+			imageView = (ImageView) convertView.findViewById(R.id.icon);
 			tv_position = (TextView) convertView
-					.findViewById(R.ViewIds.tv_position);
+					.findViewById(R.id.tv_position);
 		}
 	}
 }

@@ -50,7 +50,7 @@ public class ListViewAdapter_grouplist extends BaseAdapter {
 			viewChache = new ViewCache(convertView);
 			// Replaces the lookup done in the ViewCache constructor with the group_text id.
 			viewChache.group_text = (TextView) convertView
-					.findViewById(R.ViewIds.group_text);
+					.findViewById(R.id.group_text);
 			convertView.setTag(viewChache);
 		} else {
 			viewChache = (ViewCache) convertView.getTag();
@@ -90,11 +90,11 @@ public class ListViewAdapter_grouplist extends BaseAdapter {
 			super();
 			if (group_text == null) {
 				group_text = (TextView) arg
-						.findViewById(R.ViewIds.focus_group_text);
+						.findViewById(R.id.focus_group_text);
 			}
 			if (layout == null) {
 				layout = (LinearLayout) arg
-						.findViewById(R.ViewIds.focus_group_layout);
+						.findViewById(R.id.focus_group_layout);
 			}
 		}
 	}

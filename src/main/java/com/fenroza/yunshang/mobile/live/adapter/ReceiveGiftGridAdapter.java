@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fenroza.yunshang.mobile.R;
-import com.fenroza.yunshang.mobile.R.ViewIds;
+import com.fenroza.yunshang.mobile.R.id;
 import com.fenroza.yunshang.mobile.model.GiftInfo;
 import com.fenroza.yunshang.mobile.model.GiftReceive;
 import com.fenroza.yunshang.mobile.utils.CommonUtils;
@@ -187,10 +187,10 @@ public class ReceiveGiftGridAdapter extends BaseAdapter {
 
 		public ViewCache(View baseView) {
 			if (image == null) {
-				image = (ImageView) baseView.findViewById(ViewIds.item_image);
+				image = (ImageView) baseView.findViewById(id.item_image);
 			}
 			if (amount == null) {
-				amount = (TextView) baseView.findViewById(ViewIds.gift_amount);
+				amount = (TextView) baseView.findViewById(id.gift_amount);
 			}
 		}
 	}

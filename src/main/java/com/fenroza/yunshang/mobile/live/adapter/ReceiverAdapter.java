@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fenroza.yunshang.mobile.R;
-import com.fenroza.yunshang.mobile.R.ViewIds;
+import com.fenroza.yunshang.mobile.R.id;
 import com.fenroza.yunshang.mobile.model.GiftReceiver;
 
 import java.util.ArrayList;
@@ -29,11 +29,11 @@ public class ReceiverAdapter extends BaseAdapter {
 
 		public ViewCache(View baseView) {
 			if (nickname == null) {
-				nickname = (TextView) baseView.findViewById(ViewIds.group_text);
+				nickname = (TextView) baseView.findViewById(id.group_text);
 			}
 			if (layout == null) {
 				layout = (LinearLayout) baseView
-						.findViewById(ViewIds.focus_group_layout);
+						.findViewById(id.focus_group_layout);
 			}
 		}
 	}

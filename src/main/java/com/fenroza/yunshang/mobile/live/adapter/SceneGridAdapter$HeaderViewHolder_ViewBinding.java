@@ -9,7 +9,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.fenroza.yunshang.mobile.R.ViewIds;
+import com.fenroza.yunshang.mobile.R.id;
 
 /**
  * Fills HeaderViewHolder's fields from the item view. findRequiredViewAsType throws if a view is
@@ -22,8 +22,8 @@ public class SceneGridAdapter$HeaderViewHolder_ViewBinding<T extends SceneGridAd
   public SceneGridAdapter$HeaderViewHolder_ViewBinding(T target, View source) {
     this.target = target;
 
-    target.personal_figure = Utils.findRequiredViewAsType(source, ViewIds.personal_figure, "field 'personal_figure'", ImageView.class);
-    target.to_write = Utils.findRequiredViewAsType(source, ViewIds.to_write, "field 'to_write'", TextView.class);
+    target.personal_figure = Utils.findRequiredViewAsType(source, id.personal_figure, "field 'personal_figure'", ImageView.class);
+    target.to_write = Utils.findRequiredViewAsType(source, id.to_write, "field 'to_write'", TextView.class);
   }
 
   @CallSuper

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.fenroza.yunshang.mobile.R.ViewIds;
+import com.fenroza.yunshang.mobile.R.id;
 
 public class SceneGridAdapter$MoodViewHolder_ViewBinding<T extends SceneGridAdapter.MoodViewHolder> implements Unbinder {
   protected T target;
@@ -27,8 +27,8 @@ public class SceneGridAdapter$MoodViewHolder_ViewBinding<T extends SceneGridAdap
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, ViewIds.action_image, "field 'mSceneImg' and method 'onClick'");
-    target.mSceneImg = Utils.castView(view, ViewIds.action_image, "field 'mSceneImg'", ImageView.class);
+    view = Utils.findRequiredView(source, id.action_image, "field 'mSceneImg' and method 'onClick'");
+    target.mSceneImg = Utils.castView(view, id.action_image, "field 'mSceneImg'", ImageView.class);
     view2131296295 = view;
     // DebouncingOnClickListener filters rapid repeated clicks before calling onClick.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -37,8 +37,8 @@ public class SceneGridAdapter$MoodViewHolder_ViewBinding<T extends SceneGridAdap
         target.onClick(clicked);
       }
     });
-    view = Utils.findRequiredView(source, ViewIds.action_text, "field 'mSceneName' and method 'onClick'");
-    target.mSceneName = Utils.castView(view, ViewIds.action_text, "field 'mSceneName'", TextView.class);
+    view = Utils.findRequiredView(source, id.action_text, "field 'mSceneName' and method 'onClick'");
+    target.mSceneName = Utils.castView(view, id.action_text, "field 'mSceneName'", TextView.class);
     view2131296303 = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -47,7 +47,7 @@ public class SceneGridAdapter$MoodViewHolder_ViewBinding<T extends SceneGridAdap
       }
     });
     // online_text is only bound to a field and has no click handler.
-    target.onlineText = Utils.findRequiredViewAsType(source, ViewIds.online_text, "field 'onlineText'", TextView.class);
+    target.onlineText = Utils.findRequiredViewAsType(source, id.online_text, "field 'onlineText'", TextView.class);
   }
 
   @CallSuper

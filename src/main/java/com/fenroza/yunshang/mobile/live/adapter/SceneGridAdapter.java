@@ -12,7 +12,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.fenroza.yunshang.mobile.R;
-import com.fenroza.yunshang.mobile.R.ViewIds;
+import com.fenroza.yunshang.mobile.R.id;
 import com.fenroza.yunshang.mobile.model.InfoScene;
 import com.fenroza.yunshang.mobile.model.User;
 import com.fenroza.yunshang.mobile.utils.BaseLoginUtil;
@@ -180,9 +180,9 @@ public class SceneGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     class HeaderViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView(ViewIds.personal_figure)
+        @BindView(id.personal_figure)
         ImageView personal_figure;
-        @BindView(ViewIds.to_write)
+        @BindView(id.to_write)
         TextView to_write;
 
         public HeaderViewHolder(View itemView) {
@@ -210,13 +210,13 @@ public class SceneGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      */
     class MoodViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView(ViewIds.action_image)
+        @BindView(id.action_image)
         ImageView mSceneImg;
 
-        @BindView(ViewIds.action_text)
+        @BindView(id.action_text)
         TextView mSceneName;
 
-        @BindView(ViewIds.online_text)
+        @BindView(id.online_text)
         TextView onlineText;
 
         private InfoScene infoScene;
@@ -240,7 +240,7 @@ public class SceneGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         /**
          * Both the image and the text report the scene and adapter position from the last bind.
          */
-        @OnClick({ViewIds.action_image, ViewIds.action_text})
+        @OnClick({id.action_image, id.action_text})
         public void onClick(View view) {
             if (mOnItemListener != null) {
                 mOnItemListener.onItemClick(view, infoScene, mPosition);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenroza.yunshang.mobile.R;
-import com.fenroza.yunshang.mobile.R.ViewIds;
+import com.fenroza.yunshang.mobile.R.id;
 import com.fenroza.yunshang.mobile.chat.ChatMsgEntity;
 
 import java.util.ArrayList;
@@ -122,7 +122,7 @@ public class ChatCopyDialog {
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				view = inflater.inflate(R.layout.chat_long_press_item, null);
 			}
-			((TextView) view.findViewById(ViewIds.textview_chatlongpress))
+			((TextView) view.findViewById(id.textview_chatlongpress))
 					.setText(list.get(position).itemName);
 
 			return view;

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenroza.yunshang.mobile.R;
-import com.fenroza.yunshang.mobile.R.ViewIds;
+import com.fenroza.yunshang.mobile.R.id;
 import com.fenroza.yunshang.mobile.interfaces.asynctask.CommentDeleteTask;
 import com.fenroza.yunshang.mobile.utils.BaseLoginUtil;
 
@@ -139,7 +139,7 @@ public class CommentLongPressDialog {
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				view = inflater.inflate(R.layout.chat_long_press_item, null);
 			}
-			((TextView) view.findViewById(ViewIds.textview_chatlongpress))
+			((TextView) view.findViewById(id.textview_chatlongpress))
 					.setText(list.get(position).itemName);
 
 			return view;

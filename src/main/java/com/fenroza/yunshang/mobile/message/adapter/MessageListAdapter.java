@@ -192,7 +192,7 @@ public class MessageListAdapter extends WordDealAdapter {
 		if (Integer.parseInt(msg.getFromSubJid()) != 1) {
 			final int type = getViewType(msg);
 			view = inflater.inflate(getConvertView(type), null);
-			TextView date = (TextView) view.findViewById(R.ViewIds.textview_date);
+			TextView date = (TextView) view.findViewById(R.id.textview_date);
 			String time = "";
 			// The previous row's time is passed so DateUtil can hide the date between close
 			// messages. The first row has no predecessor and passes "".
@@ -209,9 +209,9 @@ public class MessageListAdapter extends WordDealAdapter {
 				date.setText("");
 				date.setVisibility(View.GONE);
 			}
-			TextView nickname = (TextView)view.findViewById(R.ViewIds.nick_name);
+			TextView nickname = (TextView)view.findViewById(R.id.nick_name);
 			final User user = new User();
-			CircleImageView avatar = (CircleImageView) view.findViewById(R.ViewIds.imageview_sender_photo);
+			CircleImageView avatar = (CircleImageView) view.findViewById(R.id.imageview_sender_photo);
 			String fromUserUid = selfUid;
 			// Received row: the click opens the peer's page and the avatar comes from a User built
 			// here. Sent rows leave user without an id.
@@ -255,14 +255,14 @@ public class MessageListAdapter extends WordDealAdapter {
 				}
 			});
 			if (msg.getMsgStatus() == 2) {
-				ImageView fail = (ImageView) view.findViewById(R.ViewIds.button_send_fail);
+				ImageView fail = (ImageView) view.findViewById(R.id.button_send_fail);
 				fail.setVisibility(View.VISIBLE);
 			}
 			bind(type, msg, view);
 		}else{// jid等于1的表示是xmppserver发送给前端的系统通知
 			view = inflater.inflate(R.layout.system_tip_item, null);
-			TextView tv_content = (TextView) view.findViewById(R.ViewIds.tv_content);
-			TextView txt_time = (TextView) view.findViewById(R.ViewIds.txt_time);
+			TextView tv_content = (TextView) view.findViewById(R.id.tv_content);
+			TextView txt_time = (TextView) view.findViewById(R.id.txt_time);
 			String content = msg.getContent();
 			SpannableString ss = appendUUBText(BaseLoginUtil
 					.readUser(context).getUserId(), content);
@@ -277,7 +277,7 @@ public class MessageListAdapter extends WordDealAdapter {
 		final IMMessage im = imMessage;
 		switch (type) {
 		case CHAT_IN_TEXT_ITEM: {
-			TextView text = (TextView) view.findViewById(R.ViewIds.textview_content);
+			TextView text = (TextView) view.findViewById(R.id.textview_content);
 			String content = SwitcheSpan.getChatTextStr(context,
 					im.getContent());
 			// Placeholders are filled by direction: for received text, &&U&& becomes the peer's
@@ -292,7 +292,7 @@ public class MessageListAdapter extends WordDealAdapter {
 		}
 			break;
 		case CHAT_OUT_TEXT_ITEM:
-			TextView text0 = (TextView) view.findViewById(R.ViewIds.textview_content);
+			TextView text0 = (TextView) view.findViewById(R.id.textview_content);
 			String content0 = SwitcheSpan.getChatTextStr(context,
 					im.getContent());
 			String temp_text0 = content0.replace("&&U&&", "你").replace("&&H&&", nickName);
@@ -324,7 +324,7 @@ public class MessageListAdapter extends WordDealAdapter {
 			String data = String.format(context.getResources().getString(
 					R.string.photo_location), temp_data, temp_file);
 
-			TextView text = (TextView) view.findViewById(R.ViewIds.textview_content);
+			TextView text = (TextView) view.findViewById(R.id.textview_content);
 			SpannableString ss2 = appendUUBText(BaseLoginUtil.readUser(
 					context).getUserId(), data);
 			text.setMovementMethod(LinkMovementMethod.getInstance());
@@ -350,7 +350,7 @@ public class MessageListAdapter extends WordDealAdapter {
 
 			String data2 = String.format(context.getResources().getString(
 					R.string.photo_location), temp_data2, temp_file2);
-			text0 = (TextView) view.findViewById(R.ViewIds.textview_content);
+			text0 = (TextView) view.findViewById(R.id.textview_content);
 			SpannableString ss3 = appendUUBText(BaseLoginUtil.readUser(
 					context).getUserId(), data2);
 			text0.setMovementMethod(LinkMovementMethod.getInstance());
@@ -359,7 +359,7 @@ public class MessageListAdapter extends WordDealAdapter {
 			break;
 		// GIF接收方
 		case CHAT_IN_GIF_ITEM: {
-			GlideImageView state = (GlideImageView) view.findViewById(R.ViewIds.chatting_state_iv);
+			GlideImageView state = (GlideImageView) view.findViewById(R.id.chatting_state_iv);
 			String giftStr = im.getContent();
 			// Content like "[#smile]" loads lang/zh-cn/gif/smile.gif. A "]" before "[#", or an
 			// empty name, skips the load.
@@ -374,7 +374,7 @@ public class MessageListAdapter extends WordDealAdapter {
 			break;
 		// GIF传输方
 		case CHAT_OUT_GIF_ITEM: {
-			GlideImageView state = (GlideImageView) view.findViewById(R.ViewIds.chatting_state_iv);
+			GlideImageView state = (GlideImageView) view.findViewById(R.id.chatting_state_iv);
 			String giftStr = im.getContent();
 			int start1 = giftStr == null ? -1 : giftStr.indexOf("[#");
 			int end1 = start1 < 0 ? -1 : giftStr.indexOf("]");
@@ -398,8 +398,8 @@ public class MessageListAdapter extends WordDealAdapter {
 
 	/**设置礼物**/
 	private void setGiftItem(IMMessage imMessage, View view) {
-		ImageView img_giftIcon = (ImageView) view.findViewById(R.ViewIds.img_giftIcon);
-		TextView tv_giftTitle = (TextView) view.findViewById(R.ViewIds.tv_giftTitle);
+		ImageView img_giftIcon = (ImageView) view.findViewById(R.id.img_giftIcon);
+		TextView tv_giftTitle = (TextView) view.findViewById(R.id.tv_giftTitle);
 		String content = imMessage.getContent();
 		if(content != null){
 			// Content is "icon,title,id". Fewer than three comma-separated parts leaves the row

@@ -48,8 +48,8 @@ public class MoreBar extends LinearLayout{
 	@Override
 	protected void onFinishInflate() {
 		super.onFinishInflate();
-		mScrollLayout = (ScrollViewLayout)mConvertView.findViewById(R.ViewIds.share_panel_zone);
-		mSharePanelMain = (LinearLayout)mConvertView.findViewById(R.ViewIds.share_panel_main);
+		mScrollLayout = (ScrollViewLayout)mConvertView.findViewById(R.id.share_panel_zone);
+		mSharePanelMain = (LinearLayout)mConvertView.findViewById(R.id.share_panel_main);
 		resetShareItem();
 
 	}
@@ -84,7 +84,7 @@ public class MoreBar extends LinearLayout{
 		// attachToRoot is false, so the page takes its layout params from mScrollLayout but is
 		// attached only by the addView below.
 		View item = inflater.inflate(R.layout.more_bar_gridview, mScrollLayout, false);
-		GridView gridView = (GridView) item.findViewById(R.ViewIds.gridview_more_bar);
+		GridView gridView = (GridView) item.findViewById(R.id.gridview_more_bar);
 		/** 设置分享板块的高度*/
 		ViewGroup.LayoutParams lp = mSharePanelMain.getLayoutParams();
 		lp.height = getResources().getDimensionPixelOffset(R.dimen.port_height);
@@ -193,8 +193,8 @@ public class MoreBar extends LinearLayout{
 			}else{
 				view=(View)convertView.getTag();
 			}
-			TextView tv_lable=(TextView)view.findViewById(R.ViewIds.tv_share_name);
-			ImageView iv_icon=(ImageView)view.findViewById(R.ViewIds.iv_share_icon);
+			TextView tv_lable=(TextView)view.findViewById(R.id.tv_share_name);
+			ImageView iv_icon=(ImageView)view.findViewById(R.id.iv_share_icon);
 			if(position < strArr.length){
 				tv_lable.setText(strArr[position]);
 				iv_icon.setImageResource(iconArr[position]);

@@ -143,14 +143,14 @@ public class XBaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 if (comment.getNickname() != null && !"null".equals(comment.getReplaynickname())) {
                     viewtemHolder.relativeLayout = View.inflate(context, R.layout.evaluation_view, null);
                     viewtemHolder.contentText = (TextView) viewtemHolder.relativeLayout.findViewById
-                            (R.ViewIds.contentText);
-                    viewtemHolder.leftText = (TextView) viewtemHolder.relativeLayout.findViewById(R.ViewIds.leftText);
+                            (R.id.contentText);
+                    viewtemHolder.leftText = (TextView) viewtemHolder.relativeLayout.findViewById(R.id.leftText);
                     // 回复中的"回复"
-                    viewtemHolder.defaultText = (TextView) viewtemHolder.relativeLayout.findViewById(R.ViewIds
+                    viewtemHolder.defaultText = (TextView) viewtemHolder.relativeLayout.findViewById(R.id
                             .defaultText);
                     // 这里是回复人的昵称
-                    viewtemHolder.rightText = (TextView) viewtemHolder.relativeLayout.findViewById(R.ViewIds.rightText);
-                    viewtemHolder.contentEdit = (EditText) viewtemHolder.relativeLayout.findViewById(R.ViewIds
+                    viewtemHolder.rightText = (TextView) viewtemHolder.relativeLayout.findViewById(R.id.rightText);
+                    viewtemHolder.contentEdit = (EditText) viewtemHolder.relativeLayout.findViewById(R.id
                             .contentEdit);
                     // 设置评论人的昵称
                     viewtemHolder.leftText.setText(comment.getNickname());
@@ -167,11 +167,11 @@ public class XBaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 } else {
                     viewtemHolder.relativeLayout = View.inflate(context, R.layout.evaluation_view, null);
                     viewtemHolder.contentText = (TextView) viewtemHolder.relativeLayout.findViewById
-                            (R.ViewIds.contentText);
-                    viewtemHolder.leftText = (TextView) viewtemHolder.relativeLayout.findViewById(R.ViewIds.leftText);
-                    viewtemHolder.defaultText = (TextView) viewtemHolder.relativeLayout.findViewById(R.ViewIds
+                            (R.id.contentText);
+                    viewtemHolder.leftText = (TextView) viewtemHolder.relativeLayout.findViewById(R.id.leftText);
+                    viewtemHolder.defaultText = (TextView) viewtemHolder.relativeLayout.findViewById(R.id
                             .defaultText);
-                    viewtemHolder.rightText = (TextView) viewtemHolder.relativeLayout.findViewById(R.ViewIds.rightText);
+                    viewtemHolder.rightText = (TextView) viewtemHolder.relativeLayout.findViewById(R.id.rightText);
                     viewtemHolder.leftText.setText(comment.getNickname());
                     viewtemHolder.contentText.setText(comment.getContent());
                     viewtemHolder.defaultText.setVisibility(View.GONE);
@@ -247,18 +247,18 @@ public class XBaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public ViewItemHolder(View itemView) {
             super(itemView);
-            imgHead = (ImageView) itemView.findViewById(R.ViewIds.imgHead);
-            tvName = (TextView) itemView.findViewById(R.ViewIds.tvName);
-            tvDate = (TextView) itemView.findViewById(R.ViewIds.tvDate);
-            tvContent = (TextView) itemView.findViewById(R.ViewIds.tvContent);
-            fullText = (TextView) itemView.findViewById(R.ViewIds.fullText);
-            ivAgree = (ImageView) itemView.findViewById(R.ViewIds.ivAgree);
-            ivComment = (ImageView) itemView.findViewById(R.ViewIds.ivComment);
-            ivAgreeShow = (ImageView) itemView.findViewById(R.ViewIds.ivAgreeShow);
-            tvAgreeShow = (TextView) itemView.findViewById(R.ViewIds.tvAgreeShow);
-            tvComments = (LinearLayout) itemView.findViewById(R.ViewIds.tvComments);
-            image_layout = (FlowImageLayout) itemView.findViewById(R.ViewIds.imageGrid);
-            allLayout = (LinearLayout) itemView.findViewById(R.ViewIds.allLayout);
+            imgHead = (ImageView) itemView.findViewById(R.id.imgHead);
+            tvName = (TextView) itemView.findViewById(R.id.tvName);
+            tvDate = (TextView) itemView.findViewById(R.id.tvDate);
+            tvContent = (TextView) itemView.findViewById(R.id.tvContent);
+            fullText = (TextView) itemView.findViewById(R.id.fullText);
+            ivAgree = (ImageView) itemView.findViewById(R.id.ivAgree);
+            ivComment = (ImageView) itemView.findViewById(R.id.ivComment);
+            ivAgreeShow = (ImageView) itemView.findViewById(R.id.ivAgreeShow);
+            tvAgreeShow = (TextView) itemView.findViewById(R.id.tvAgreeShow);
+            tvComments = (LinearLayout) itemView.findViewById(R.id.tvComments);
+            image_layout = (FlowImageLayout) itemView.findViewById(R.id.imageGrid);
+            allLayout = (LinearLayout) itemView.findViewById(R.id.allLayout);
         }
     }
 
@@ -350,7 +350,7 @@ public class XBaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
-                case R.ViewIds.ivAgree:
+                case R.id.ivAgree:
                     ImageView iv = (ImageView) v; // 点赞的图标控件
                     DynamicModel dModel = listViewData.get(position); // 根据position获取对应的dModel
                     List<String> agreeShowList = dModel.getAgreeShow(); // agreeShowList点赞人的集合
@@ -373,16 +373,16 @@ public class XBaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // 刷新列表
                     notifyDataSetChanged();
                     break;
-                case R.ViewIds.ivComment:
+                case R.id.ivComment:
                     InputMethodManager m = (InputMethodManager) v.getContext().getSystemService(Context
                             .INPUT_METHOD_SERVICE);
                     m.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                     // 直接评论动态，不回复某条评论
                     commentLine = null;
-                    activity.findViewById(R.ViewIds.btnSendComment).setOnClickListener(new
+                    activity.findViewById(R.id.btnSendComment).setOnClickListener(new
                             ListViewButtonOnClickListener(position));
                     break;
-                case R.ViewIds.btnSendComment:
+                case R.id.btnSendComment:
                     DynamicModel dynamicModel = listViewData.get(position);
                     User user = BaseLoginUtil.readUser(context);
                     if (String.valueOf(dynamicModel.getUserId()).equals(user.getUserId())) {
@@ -391,7 +391,7 @@ public class XBaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         return;
                     }
                     List<CommentModel> commentModels = dynamicModel.getComments();
-                    String sendContent = ((EditText) activity.findViewById(R.ViewIds.etComment))
+                    String sendContent = ((EditText) activity.findViewById(R.id.etComment))
                             .getEditableText().toString();
                     if (commentModels == null || commentModels.size() <= 0) {
                         commentModels = new ArrayList<CommentModel>();
@@ -421,27 +421,27 @@ public class XBaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // 刷新列表
                     notifyDataSetChanged();
                     // 发送完毕后清空发送框的内容和隐藏这个控件
-                    ((EditText) activity.findViewById(R.ViewIds.etComment)).setText("");
-                    activity.findViewById(R.ViewIds.rl_input).setVisibility(View.GONE);
+                    ((EditText) activity.findViewById(R.id.etComment)).setText("");
+                    activity.findViewById(R.id.rl_input).setVisibility(View.GONE);
                     InputMethodManager methodManager = (InputMethodManager) v.getContext().getSystemService(Context
                             .INPUT_METHOD_SERVICE);
                     methodManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
                     // 重置回复的评论行
                     commentLine = null;
                     break;
-                case R.ViewIds.imgHead:
+                case R.id.imgHead:
                     Intent intent = new Intent();
                     intent.putExtra("userid", String.valueOf(listViewData.get(position).getUserId()));
                     intent.setClass(context, PersonalHomePageActivity.class);
                     context.startActivity(intent);
                     break;
-                case R.ViewIds.leftText:
+                case R.id.leftText:
                     Intent intent1 = new Intent();
                     intent1.putExtra("userid", String.valueOf(position));
                     intent1.setClass(context, PersonalHomePageActivity.class);
                     context.startActivity(intent1);
                     break;
-                case R.ViewIds.rightText:
+                case R.id.rightText:
                     Intent intent2 = new Intent();
                     intent2.putExtra("userid", String.valueOf(position));
                     intent2.setClass(context, PersonalHomePageActivity.class);
@@ -503,14 +503,14 @@ public class XBaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public void onClick(View v) {
             // 记录被回复的评论行
             commentLine = line;
-            contentEdit = (android.widget.EditText) v.findViewById(R.ViewIds.contentEdit);
+            contentEdit = (android.widget.EditText) v.findViewById(R.id.contentEdit);
             contentEdit.setFocusable(true);
             contentEdit.requestFocus();
             InputMethodManager inputManager = (InputMethodManager) contentEdit.getContext().getSystemService(Context
                     .INPUT_METHOD_SERVICE);
             inputManager.showSoftInput(contentEdit, 0);
             inputManager.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
-            activity.findViewById(R.ViewIds.btnSendComment).setOnClickListener(new ListViewButtonOnClickListener
+            activity.findViewById(R.id.btnSendComment).setOnClickListener(new ListViewButtonOnClickListener
                     (index));
             final int hight = evaluationLayout.getTop() + v.getTop() + allLayout.getTop();
 
@@ -526,17 +526,17 @@ public class XBaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     public void showEdit() {
-        activity.findViewById(R.ViewIds.rl_input).setVisibility(View.VISIBLE);
-        activity.findViewById(R.ViewIds.etComment).setFocusable(true);
-        activity.findViewById(R.ViewIds.etComment).requestFocus();
+        activity.findViewById(R.id.rl_input).setVisibility(View.VISIBLE);
+        activity.findViewById(R.id.etComment).setFocusable(true);
+        activity.findViewById(R.id.etComment).requestFocus();
     }
 
     public void hideEdit() {
-        if (activity.findViewById(R.ViewIds.rl_input).getVisibility() == View.VISIBLE) {
-            EditText contentEdit = (EditText) activity.findViewById(R.ViewIds.etComment);
+        if (activity.findViewById(R.id.rl_input).getVisibility() == View.VISIBLE) {
+            EditText contentEdit = (EditText) activity.findViewById(R.id.etComment);
             // 清空发送框的内容
             contentEdit.setText("");
-            activity.findViewById(R.ViewIds.rl_input).setVisibility(View.GONE);
+            activity.findViewById(R.id.rl_input).setVisibility(View.GONE);
             // 隐藏键盘
             InputMethodManager inputManager = (InputMethodManager) activity.getSystemService(Context
                     .INPUT_METHOD_SERVICE);

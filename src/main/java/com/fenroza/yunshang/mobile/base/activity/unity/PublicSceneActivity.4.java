@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.unity3d.player.UnityPlayer;
 import com.yydcdut.sdlv.SlideAndDragListView;
 import com.fenroza.yunshang.mobile.R;
-import com.fenroza.yunshang.mobile.R.ViewIds;
+import com.fenroza.yunshang.mobile.R.id;
 import com.fenroza.yunshang.mobile.activity.message.AChatActivity;
 import com.fenroza.yunshang.mobile.adapter.HornAdapter;
 import com.fenroza.yunshang.mobile.adapter.SystemMessageAdapter;
@@ -86,17 +86,17 @@ public class PublicSceneActivity extends AChatActivity implements View.OnClickLi
 	 */
 	void initChatView() {
 		chatPopView.setAdapterView(chatView);
-		mListView = (ListView) chatView.findViewById(ViewIds.char_bar_new_listview);
-		mPrivateListView = (ListView) chatView.findViewById(ViewIds.chat_bar_new_private_listview);
-		hornListView = (ListView) chatView.findViewById(ViewIds.horn_listview);
-		landListView = (ListView) chatView.findViewById(ViewIds.land_listview);
-		systemListView = (ListView) chatView.findViewById(ViewIds.system_listview);
-		talkListView = (ListView) chatView.findViewById(ViewIds.talk_listView);
-		friendListView = (ListView) chatView.findViewById(ViewIds.friend_listView);
-		sceneListView = (ListView) chatView.findViewById(ViewIds.scene_listView);
-		blackListView = (ListView) chatView.findViewById(ViewIds.black_listView);
-		mBtnSend = (TextView) chatView.findViewById(ViewIds.audio_chat_bar_new_send);
-		faceRelativeLayout = (FaceRelativeLayout) chatView.findViewById(ViewIds.FaceRelativeLayout);
+		mListView = (ListView) chatView.findViewById(id.char_bar_new_listview);
+		mPrivateListView = (ListView) chatView.findViewById(id.chat_bar_new_private_listview);
+		hornListView = (ListView) chatView.findViewById(id.horn_listview);
+		landListView = (ListView) chatView.findViewById(id.land_listview);
+		systemListView = (ListView) chatView.findViewById(id.system_listview);
+		talkListView = (ListView) chatView.findViewById(id.talk_listView);
+		friendListView = (ListView) chatView.findViewById(id.friend_listView);
+		sceneListView = (ListView) chatView.findViewById(id.scene_listView);
+		blackListView = (ListView) chatView.findViewById(id.black_listView);
+		mBtnSend = (TextView) chatView.findViewById(id.audio_chat_bar_new_send);
+		faceRelativeLayout = (FaceRelativeLayout) chatView.findViewById(id.FaceRelativeLayout);
 		faceRelativeLayout.setOnCorpusSelectedListener(new FaceRelativeLayout.OnCorpusSelectedListener() {
 
 			@Override
@@ -116,36 +116,36 @@ public class PublicSceneActivity extends AChatActivity implements View.OnClickLi
 
 			}
 		});
-		mEditTextContent = (EditText) chatView.findViewById(ViewIds.embedded_text_editor);
+		mEditTextContent = (EditText) chatView.findViewById(id.embedded_text_editor);
 		// Not focusable, so a tap reaches the click listener registered below instead of the field
 		// taking focus.
 		mEditTextContent.setFocusable(false);
-		mePhotoText = (TextView) chatView.findViewById(ViewIds.me_photo);
-		chatEmotion = (ImageView) findViewById(ViewIds.audio_chat_bar_new_emotion);
-		chatHorn = (ImageButton) chatView.findViewById(ViewIds.chat_horn);
-		landHornLayout = (LinearLayout) chatView.findViewById(ViewIds.land_horn_layout);
-		searchButton = (ImageView) chatView.findViewById(ViewIds.expand_search_button);
+		mePhotoText = (TextView) chatView.findViewById(id.me_photo);
+		chatEmotion = (ImageView) findViewById(id.audio_chat_bar_new_emotion);
+		chatHorn = (ImageButton) chatView.findViewById(id.chat_horn);
+		landHornLayout = (LinearLayout) chatView.findViewById(id.land_horn_layout);
+		searchButton = (ImageView) chatView.findViewById(id.expand_search_button);
 		searchButton.setOnClickListener(this);
-		expandableLayout = (ExpandableLayout) chatView.findViewById(ViewIds.expandable_layout);
+		expandableLayout = (ExpandableLayout) chatView.findViewById(id.expandable_layout);
 		expandableLayout.setOnExpansionUpdateListener(this);
-		searchText = (EditText) chatView.findViewById(ViewIds.searchText);
-		content_search = (TextView) chatView.findViewById(ViewIds.content_search);
-		searchControlLayout = (LinearLayout) chatView.findViewById(ViewIds.search_control_layout);
-		expandableSearchLayout = (ExpandableLayout) chatView.findViewById(ViewIds.search_expandable_layout);
+		searchText = (EditText) chatView.findViewById(id.searchText);
+		content_search = (TextView) chatView.findViewById(id.content_search);
+		searchControlLayout = (LinearLayout) chatView.findViewById(id.search_control_layout);
+		expandableSearchLayout = (ExpandableLayout) chatView.findViewById(id.search_expandable_layout);
 		expandableSearchLayout.setOnExpansionUpdateListener(this);
-		chat_img_user_message = (ImageView) chatView.findViewById(ViewIds.chater_new_message);
-		chater_new_message_count = (TextView) chatView.findViewById(ViewIds.chater_new_message_count);
-		chat_user_list_close = (ImageView) chatView.findViewById(ViewIds.chat_user_list_close);
-		hornLayout = (RelativeLayout) chatView.findViewById(ViewIds.bubble_layout);
-		landHornCount = (TextView) chatView.findViewById(ViewIds.land_horn_count);
-		magicHornCount = (TextView) chatView.findViewById(ViewIds.magic_horn_count);
-		leftButtonRadioGroup = (MyRadioGroup) chatView.findViewById(ViewIds.chat_radio_group);
-		chatUserListRadioGroup = (MyRadioGroup) chatView.findViewById(ViewIds.chat_user_group);
-		radioButton1 = (RadioButton) chatView.findViewById(ViewIds.radioButton1);
-		radioButton2 = (RadioButton) chatView.findViewById(ViewIds.radioButton2);
-		radioButton3 = (RadioButton) chatView.findViewById(ViewIds.radioButton3);
-		radioButton4 = (RadioButton) chatView.findViewById(ViewIds.radioButton4);
-		landButton = (RadioButton) chatView.findViewById(ViewIds.landButton);
+		chat_img_user_message = (ImageView) chatView.findViewById(id.chater_new_message);
+		chater_new_message_count = (TextView) chatView.findViewById(id.chater_new_message_count);
+		chat_user_list_close = (ImageView) chatView.findViewById(id.chat_user_list_close);
+		hornLayout = (RelativeLayout) chatView.findViewById(id.bubble_layout);
+		landHornCount = (TextView) chatView.findViewById(id.land_horn_count);
+		magicHornCount = (TextView) chatView.findViewById(id.magic_horn_count);
+		leftButtonRadioGroup = (MyRadioGroup) chatView.findViewById(id.chat_radio_group);
+		chatUserListRadioGroup = (MyRadioGroup) chatView.findViewById(id.chat_user_group);
+		radioButton1 = (RadioButton) chatView.findViewById(id.radioButton1);
+		radioButton2 = (RadioButton) chatView.findViewById(id.radioButton2);
+		radioButton3 = (RadioButton) chatView.findViewById(id.radioButton3);
+		radioButton4 = (RadioButton) chatView.findViewById(id.radioButton4);
+		landButton = (RadioButton) chatView.findViewById(id.landButton);
 		// Checked before the group listener below is attached, so this default does not run the
 		// scene branch. The starting visibility of the lists comes from the layout.
 		radioButton2.setChecked(true);
@@ -168,7 +168,7 @@ public class PublicSceneActivity extends AChatActivity implements View.OnClickLi
 		leftButtonRadioGroup.setOnCheckedChangeListener(new MyRadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(MyRadioGroup group, int checkedId) {
-				if (checkedId == ViewIds.radioButton1) {// 选中私聊
+				if (checkedId == id.radioButton1) {// 选中私聊
 					// The private tab toggles the expandable layout, while every other tab
 					// collapses it.
 					expandableLayout.toggle();
@@ -189,7 +189,7 @@ public class PublicSceneActivity extends AChatActivity implements View.OnClickLi
 					} else {
 						mEditTextContent.setHint(chatToWho);
 					}
-				} else if (checkedId == ViewIds.radioButton2) {// 选中场景
+				} else if (checkedId == id.radioButton2) {// 选中场景
 					mPrivateListView.setVisibility(View.GONE);
 					expandableLayout.collapse();
 					hornListView.setVisibility(View.GONE);
@@ -202,7 +202,7 @@ public class PublicSceneActivity extends AChatActivity implements View.OnClickLi
 					mEditTextContent.setEnabled(true);
 					mEditTextContent.setHint("");
 					mListView.setVisibility(View.VISIBLE);
-				} else if (checkedId == ViewIds.radioButton3) {// 选中系统
+				} else if (checkedId == id.radioButton3) {// 选中系统
 					// Refreshed before the list is shown, so messages that arrived while another
 					// tab was active appear. Typing is disabled on this tab.
 					systemMsgAdapter.notifyDataSetChanged();
@@ -217,7 +217,7 @@ public class PublicSceneActivity extends AChatActivity implements View.OnClickLi
 					landHornLayout.setVisibility(View.GONE);
 					mEditTextContent.setHint("该频道不可点击发言");
 					mEditTextContent.setEnabled(false);
-				} else if (checkedId == ViewIds.radioButton4) {// 选中喇叭
+				} else if (checkedId == id.radioButton4) {// 选中喇叭
 					// Refreshed here because horn updates only notify the adapter while this tab
 					// is checked.
 					hornAdapter.notifyDataSetChanged();
@@ -233,7 +233,7 @@ public class PublicSceneActivity extends AChatActivity implements View.OnClickLi
 					magicHornCount.setText(String.valueOf(user.getMagicAmount()));
 					faceRelativeLayout.setVisibility(View.GONE);
 					landHornLayout.setVisibility(View.GONE);
-				} else if (checkedId == ViewIds.landButton) {// 选中全服广播
+				} else if (checkedId == id.landButton) {// 选中全服广播
 					landChatMsgAdapter.notifyDataSetChanged();
 					mListView.setVisibility(View.GONE);
 					mPrivateListView.setVisibility(View.GONE);
@@ -251,7 +251,7 @@ public class PublicSceneActivity extends AChatActivity implements View.OnClickLi
 				}
 			}
 		});
-		talkUserButton = (RadioButton) chatView.findViewById(ViewIds.talk_user_button);
+		talkUserButton = (RadioButton) chatView.findViewById(id.talk_user_button);
 		// Checked before its group listener exists, so the starting user-list visibility comes
 		// from the layout.
 		talkUserButton.setChecked(true);
@@ -259,22 +259,22 @@ public class PublicSceneActivity extends AChatActivity implements View.OnClickLi
 			@Override
 			public void onCheckedChanged(MyRadioGroup group, int checkedId) {
 				// Exactly one of the four user lists is visible at a time.
-				if (checkedId == ViewIds.talk_user_button) {
+				if (checkedId == id.talk_user_button) {
 					talkListView.setVisibility(View.VISIBLE);
 					friendListView.setVisibility(View.GONE);
 					sceneListView.setVisibility(View.GONE);
 					blackListView.setVisibility(View.GONE);
-				} else if (checkedId == ViewIds.friend_user_button) {
+				} else if (checkedId == id.friend_user_button) {
 					talkListView.setVisibility(View.GONE);
 					friendListView.setVisibility(View.VISIBLE);
 					sceneListView.setVisibility(View.GONE);
 					blackListView.setVisibility(View.GONE);
-				} else if (checkedId == ViewIds.scene_user_button) {
+				} else if (checkedId == id.scene_user_button) {
 					talkListView.setVisibility(View.GONE);
 					friendListView.setVisibility(View.GONE);
 					sceneListView.setVisibility(View.VISIBLE);
 					blackListView.setVisibility(View.GONE);
-				} else if (checkedId == ViewIds.black_user_button) {
+				} else if (checkedId == id.black_user_button) {
 					talkListView.setVisibility(View.GONE);
 					friendListView.setVisibility(View.GONE);
 					sceneListView.setVisibility(View.GONE);

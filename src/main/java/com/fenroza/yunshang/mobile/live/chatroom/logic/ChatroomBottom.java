@@ -16,7 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenroza.yunshang.mobile.R;
-import com.fenroza.yunshang.mobile.R.ViewIds;
+import com.fenroza.yunshang.mobile.R.id;
 import com.fenroza.yunshang.mobile.activity.LoginNewActivity;
 import com.fenroza.yunshang.mobile.interfaces.asynctask.AddFollowPeopleTask;
 import com.fenroza.yunshang.mobile.message.service.FollowService;
@@ -143,17 +143,17 @@ public class ChatroomBottom implements View.OnClickListener{
 	 * @param view
 	 */
 	public void initViews(View view) {
-		TextView name = (TextView) view.findViewById(ViewIds.tv_name);
-		mHostNextPlay = (TextView) view.findViewById(ViewIds.tv_next_play);
-		MarqueeTextView tx = (MarqueeTextView)  view.findViewById(ViewIds.notice_content);// 公告
+		TextView name = (TextView) view.findViewById(id.tv_name);
+		mHostNextPlay = (TextView) view.findViewById(id.tv_next_play);
+		MarqueeTextView tx = (MarqueeTextView)  view.findViewById(id.notice_content);// 公告
 		
-		mFollow = (LinearLayout) view.findViewById(ViewIds.ll_follow);
-		mTVFollow = (TextView) view.findViewById(ViewIds.tv_follow);
-		mAttention = (LinearLayout) view.findViewById(ViewIds.ll_attention);
-		mTVAttention = (TextView) view.findViewById(ViewIds.tv_attention);
-		mBack2Hall = (LinearLayout) view.findViewById(ViewIds.ll_back_hall);
-		mTVBackHall = (TextView) view.findViewById(ViewIds.tv_back_hall);
-		skip2HostInfoPage = (RelativeLayout) view.findViewById(ViewIds.rl_info);
+		mFollow = (LinearLayout) view.findViewById(id.ll_follow);
+		mTVFollow = (TextView) view.findViewById(id.tv_follow);
+		mAttention = (LinearLayout) view.findViewById(id.ll_attention);
+		mTVAttention = (TextView) view.findViewById(id.tv_attention);
+		mBack2Hall = (LinearLayout) view.findViewById(id.ll_back_hall);
+		mTVBackHall = (TextView) view.findViewById(id.tv_back_hall);
+		skip2HostInfoPage = (RelativeLayout) view.findViewById(id.rl_info);
 		
 		name.setText(this.mHostInfo.nick_name);
 	}
@@ -195,7 +195,7 @@ public class ChatroomBottom implements View.OnClickListener{
 	@Override
 	public void onClick(View view) {
 		int id=view.getId();
-		 if(id==ViewIds.ll_follow){ //关注
+		 if(id==R.id.ll_follow){ //关注
 			if(this.mUser != null){
 				// With no follow group, a tap does nothing and shows no message.
 				if (!(this.mFollowGroup == null)) {
@@ -204,7 +204,7 @@ public class ChatroomBottom implements View.OnClickListener{
 			}else{
 				BaseHelp.toast(mContext, R.string.login_first);
 			}
-		}else if(id==ViewIds.ll_back_hall){ //返回大厅
+		}else if(id==R.id.ll_back_hall){ //返回大厅
 			// Leaving for the hall goes through a broadcast with action "finish"; this object does
 			// not finish the Activity itself.
 			mContext.sendBroadcast(new Intent("finish"));

@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.fenroza.yunshang.mobile.R;
-import com.fenroza.yunshang.mobile.R.ViewIds;
+import com.fenroza.yunshang.mobile.R.id;
 import com.fenroza.yunshang.mobile.interfaces.callback.IContactsCallback;
 import com.fenroza.yunshang.mobile.live.adapter.ChatRoomContactsAdapter;
 import com.fenroza.yunshang.mobile.utils.DisplayUtils;
@@ -49,7 +49,7 @@ public class ChatroomContacts {
 		if(mDialog == null){
 			View view = mInflater.inflate(R.layout.x_contacts_dialog, null);//布局
 			initDialog(view, width);
-			mListView = (ListView) view.findViewById(ViewIds.contacts_listview);
+			mListView = (ListView) view.findViewById(id.contacts_listview);
 			mAdapter = new ChatRoomContactsAdapter(mContext, contactsList);
 			mListView.setAdapter(mAdapter);
 			mListView.setOnItemClickListener(listener);
