@@ -1,0 +1,34 @@
+package com.fenroza.yunshang.mobile.model;
+
+import com.shizhefei.tablayout.listener.CustomTabEntity;
+
+/**
+ * One tab of the main screen: its title and its two icons.
+ */
+public class TabEntity implements CustomTabEntity {
+
+    private final String title;
+    private final int selectedIcon;
+    private final int unSelectedIcon;
+
+    public TabEntity(String title, int selectedIcon, int unSelectedIcon) {
+        this.title = title;
+        this.selectedIcon = selectedIcon;
+        this.unSelectedIcon = unSelectedIcon;
+    }
+
+    @Override
+    public String getTabTitle() {
+        return title;
+    }
+
+    @Override
+    public int getTabSelectedIcon() {
+        return selectedIcon;
+    }
+
+    @Override
+    public int getTabUnselectedIcon() {
+        return unSelectedIcon;
+    }
+}
