@@ -1,0 +1,337 @@
+// Part of the stand-in for the app's game server (stubserver): rooms, their mics, blacklists and assistants, tasks, shop and bag, lists and messages.
+package stubserver;
+
+import static stubserver.Store.error;
+import static stubserver.Store.obj;
+import static stubserver.Store.page;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Map;
+
+import stubserver.Backend.Req;
+import stubserver.Store.Account;
+import stubserver.Store.Mic;
+import stubserver.Store.Room;
+
+final class SceneApi {
+
+    private final Store s;
+
+    SceneApi(Backend b) {
+        s = b.store;
+        b.on("/invoke/scene/have_free_house", true, r -> obj("isHaveRoom", freeRoom(r.me) != null ? 1 : 0));
+        b.on("/invoke/scene/create_rooming_request", true, this::createRoom);
+        b.on("/invoke/scene/user_lands", true, this::lands);
+        b.on("/invoke/scene/set_auto_paid", true, this::setAutoPaid);
+        b.on("/invoke/scene/bill_pay", true, this::payRent);
+        b.on("/invoke/scene/getRoomList", true, this::roomList);
+        b.on("/invoke/data/orderListHotViewSceneInfo", false, r -> obj("ret", obj("list",
+                page(rooms(null, new ArrayList<>(s.rooms.values())), r.i("page"), r.i("page_size")))));
+        b.on("/invoke/house/info_update", true, this::updateRoom);
+        b.on("/invoke/house/delete_house", true, r -> {
+            Room room = owned(r, "house_id");
+            if (room == null) return error("not your room");
+            s.rooms.remove(room.id);
+            return obj();
+        });
+        b.on("/invoke/scene/info", false, this::sceneInfo);
+        b.on("/invoke/scene/validatePassword", false, r -> {
+            Room room = s.room(r.s("scene_id"));
+            return room != null && room.password.equals(r.s("password")) ? obj("pass", true) : error("wrong password");
+        });
+        b.on("/invoke/scene/userFollowScene", true, r -> {
+            Room room = s.room(r.s("scene_id"));
+            if (room == null) return error("no such room");
+            boolean changed = r.i("type") == 1 ? room.followers.add(r.me.id) : room.followers.remove(r.me.id);
+            return changed ? obj() : error(r.i("type") == 1 ? "already followed" : "not followed");
+        });
+
+        b.on("/invoke/scene/blacklist_add", true, r -> listAdd(r, "user_id", false));
+        b.on("/invoke/scene/blacklist_list", true, this::blacklist);
+        b.on("/invoke/scene/blacklist_del", true, r -> listRemove(r, false));
+        b.on("/invoke/scene/assistant_add", true, r -> listAdd(r, "assistant_id", true));
+        b.on("/invoke/scene/assistant_list", true, this::assistants);
+        b.on("/invoke/ktv/get_ktv", true, this::assistants);
+        b.on("/invoke/scene/assistant_remove", true, r -> listRemove(r, true));
+
+        b.on("/invoke/scene/get_mic_user", true, this::micUsers);
+        b.on("/invoke/scene/current_mic_user", true, this::upOrDown);
+        b.on("/invoke/scene/out_mic_user", true, this::outMic);
+        b.on("/invoke/scene/set_mic_status", true, r -> setMic(r, "is_open"));
+        b.on("/invoke/scene/update_mic_time", true, r -> setMic(r, "mic_time"));
+
+        b.on("/invoke/task/task_list", true, this::tasks);
+        b.on("/invoke/task/finish_task", true, r -> task(r, "tid", 0, 1));
+        b.on("/invoke/task/get_task_reward", true, r -> task(r, "tid", 1, 2));
+        b.on("/invoke/task/getDailyTaskReward", true, r -> {
+            Map<String, Object> answer = task(r, "task_id", 1, 2);
+            return answer.containsKey("error") ? answer : obj("task_id", r.i("task_id"), "message", answer.get("name"), "time", 0);
+        });
+
+        // Catalogues: nothing stores gifts, ads, guides, honors, products or items for sale, so these lists are empty.
+        b.on("/invoke/function/get_gift_list", false, r -> obj("errno", 0, "result", new ArrayList<>()));
+        b.on("/invoke/function/get_gift_count_list", false, r -> obj("errno", 0, "result", new ArrayList<>()));
+        b.on("/invoke/function/ad_list", false, r -> obj("list", new ArrayList<>()));
+        b.on("/invoke/function/get_guide_list", true, r -> obj("level", r.me.level, "list", new ArrayList<>()));
+        b.on("/invoke/function/get_honor_info", true, r -> obj("list", new ArrayList<>()));
+        b.on("/invoke/function/get_cloth_item_product", false, r -> obj("list", new ArrayList<>()));
+        b.on("/invoke/flea_market/good_list", false, r -> obj("items", new ArrayList<>()));
+        b.on("/invoke/item/find_items", true, r -> obj("item_list", new ArrayList<>()));
+        b.on("/invoke/shop/buy", true, r -> error("no such product"));
+        b.on("/invoke/itemshop/buy", true, r -> error("no such product"));
+        b.on("/invoke/flea_market/buy", true, r -> error("no such product"));
+
+        // Nothing grants an honor, so none is owned, listed, put on or taken off.
+        b.on("/invoke/rank/userHonorList", true, r -> obj("honor_list", new ArrayList<>()));
+        b.on("/invoke/rank/putOnHonor", true, r -> obj("flag", 0));
+        b.on("/invoke/rank/takeOffHonor", true, r -> obj("flag", 0));
+        b.on("/invoke/item/useSuperSpeaker", true, r -> {
+            if (r.i("amount") <= 0 || r.i("amount") > r.me.horns) return error("not enough horns");
+            r.me.horns -= r.i("amount");
+            return obj("type", r.i("type"), "amount", r.me.horns);
+        });
+        b.on("/invoke/upload/admin_deal_with_user", true, r -> error("no permission"));
+
+        // Nothing sends private messages, parcels or announcements through this server, so none are waiting.
+        b.on("/invoke/message/get_offline_messages", true, r -> new ArrayList<>());
+        b.on("/invoke/message/system_announcement", true, r -> obj("announcement_list", new ArrayList<>()));
+        b.on("/invoke/function/notify_new_express_package", true, r -> obj("express", new ArrayList<>()));
+    }
+
+    /** The user's free small room (spec 2), if any. */
+    private Room freeRoom(Account a) {
+        for (Room room : s.rooms.values()) {
+            if (room.ownerId == a.id && room.spec == 2) return room;
+        }
+        return null;
+    }
+
+    /** room_type sp2 is free and one per user; sp3 costs 200 gold, sp4 400 (ApplyRoomActivity's prices); the rent is the same. */
+    private Object createRoom(Req r) {
+        String name = r.s("room_name").trim(), type = r.s("room_type");
+        int price = "sp3".equals(type) ? 200 : "sp4".equals(type) ? 400 : 0;
+        if (name.isEmpty()) return error("room name is empty");
+        if (!type.matches("sp[234]")) return error("no such room type");
+        if (price == 0 && freeRoom(r.me) != null) return error("you already have a free room");
+        if (r.me.gold < price) return error("not enough gold");
+        r.me.gold -= price;
+        r.me.spent += price;
+        int house = s.nextHouse++;
+        Room room = new Room(100000000 + house, house, r.me.id, name, type.charAt(2) - '0', price);
+        s.rooms.put(room.id, room);
+        r.me.homeId = String.valueOf(house);
+        return obj("sceneId", room.id, "spec", room.spec, "name", room.name, "house_id", String.valueOf(house));
+    }
+
+    private Room owned(Req r, String field) {
+        Room room = s.room(r.s(field));
+        return room != null && room.ownerId == r.me.id ? room : null;
+    }
+
+    private Object lands(Req r) {
+        Account owner = r.has("user_id") ? s.accounts.get(r.i("user_id")) : r.me;
+        List<Object> lands = new ArrayList<>();
+        for (Room room : s.rooms.values()) {
+            if (owner == null || room.ownerId != owner.id) continue;
+            Calendar until = Calendar.getInstance();
+            try {
+                until.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(room.payUntilBase));
+            } catch (java.text.ParseException e) {
+                throw new IllegalStateException(e);
+            }
+            until.add(Calendar.DATE, room.prepaid);
+            lands.add(obj("id", room.houseId, "scene_id", room.id, "name", room.name, "auto_paid", room.autoPaid,
+                    "pay_until", new SimpleDateFormat("yyyy-MM-dd").format(until.getTime()), "gold", room.rent, "money", 0,
+                    "spec", room.spec, "prepaid", room.prepaid));
+        }
+        return obj("lands", lands);
+    }
+
+    private Object setAutoPaid(Req r) {
+        Room room = owned(r, "scene_id");
+        if (room == null) return error("not your room");
+        room.autoPaid = r.i("auto_paid");
+        return obj();
+    }
+
+    /** Pays 30 more days of rent in gold. */
+    private Object payRent(Req r) {
+        Room room = owned(r, "scene_id");
+        if (room == null) return error("not your room");
+        if (r.me.gold < room.rent) return error("not enough gold");
+        r.me.gold -= room.rent;
+        r.me.spent += room.rent;
+        room.prepaid += room.prepaid <= 0 ? 29 : 30;
+        return obj("gold", r.me.gold, "money", r.me.money, "scene_id", room.id);
+    }
+
+    /** Rooms as the app's InfoScene reads them; the password only for its owner. */
+    private List<Object> rooms(Account me, List<Room> rooms) {
+        List<Object> list = new ArrayList<>();
+        for (Room room : rooms) {
+            Account owner = s.accounts.get(room.ownerId);
+            Map<String, Object> o = obj("id", String.valueOf(room.id), "scene_id", String.valueOf(room.houseId), "name", room.name,
+                    "owner_id", String.valueOf(room.ownerId), "owner_name", owner.nickname, "spec", room.spec,
+                    "lock", !room.password.isEmpty(), "prepaid", room.prepaid,
+                    "is_follow", me != null && room.followers.contains(me.id) ? 1 : 0, "level", owner.level, "vip_type", owner.vipType);
+            if (me == owner) o.put("password", room.password);
+            list.add(o);
+        }
+        return list;
+    }
+
+    private Object roomList(Req r) {
+        List<Room> followed = new ArrayList<>(), mine = new ArrayList<>(), all = new ArrayList<>(s.rooms.values());
+        for (Room room : all) {
+            if (room.followers.contains(r.me.id)) followed.add(room);
+            if (room.ownerId == r.me.id) mine.add(room);
+        }
+        return obj("errno", 0, "result", obj("followRoomList", rooms(r.me, followed), "roomList", rooms(r.me, all),
+                "myRoomList", rooms(r.me, mine), "count", all.size()));
+    }
+
+    private Object updateRoom(Req r) {
+        Room room = owned(r, "house_id");
+        if (room == null) return error("not your room");
+        if (!r.s("name").trim().isEmpty()) room.name = r.s("name").trim();
+        room.password = r.s("password");
+        room.protect = r.i("protect");
+        if (r.i("is_home") == 1) r.me.homeId = String.valueOf(room.houseId);
+        return obj();
+    }
+
+    private Object sceneInfo(Req r) {
+        Room room = s.room(r.s("id"));
+        if (room == null) return error("no such room");
+        if (r.me != null && room.blacklist.contains(r.me.id)) return error("you are on this room's blacklist");
+        return obj("id", room.id, "name", room.name, "spec", room.spec, "house_id", room.houseId,
+                "need_password", room.password.isEmpty() ? "0" : "1", "owner_id", room.ownerId,
+                "is_follow", r.me != null && room.followers.contains(r.me.id) ? 1 : 0, "prepaid", room.prepaid,
+                "x", 0, "y", 0, "z", 0);
+    }
+
+    private Room managed(Req r) {
+        Room room = s.room(r.s("scene_id"));
+        return room != null && (room.ownerId == r.me.id || room.assistants.contains(r.me.id)) ? room : null;
+    }
+
+    /** Adds a user to a room's blacklist (owner or assistant) or its assistants (owner only). */
+    private Object listAdd(Req r, String field, boolean assistant) {
+        Room room = assistant ? owned(r, "scene_id") : managed(r);
+        Account a = s.user(r.s(field));
+        if (room == null) return error("no permission");
+        if (a == null || a.id == room.ownerId) return error("no such user");
+        if (!(assistant ? room.assistants : room.blacklist).add(a.id)) return error("already on the list");
+        return assistant ? obj("user_nickname", a.nickname, "user_id", String.valueOf(a.id), "sex", a.sex, "online", s.online(a))
+                : obj("user_nickname", a.nickname, "user_id", String.valueOf(a.id), "user_sex", a.sex);
+    }
+
+    private Object listRemove(Req r, boolean assistant) {
+        Room room = assistant ? owned(r, "scene_id") : managed(r);
+        if (room == null) return error("no permission");
+        return (assistant ? room.assistants : room.blacklist).remove(r.i("user_id")) ? obj() : error("not on the list");
+    }
+
+    private Object blacklist(Req r) {
+        Room room = s.room(r.s("scene_id"));
+        if (room == null) return error("no such room");
+        List<Object> list = new ArrayList<>();
+        for (int id : room.blacklist) {
+            Account a = s.accounts.get(id);
+            list.add(obj("user_nickname", a.nickname, "user_id", String.valueOf(a.id), "user_sex", a.sex));
+        }
+        return obj("blacklist", list);
+    }
+
+    private Object assistants(Req r) {
+        Room room = s.room(r.s("scene_id"));
+        if (room == null) return error("no such room");
+        Account owner = s.accounts.get(room.ownerId);
+        List<Object> list = new ArrayList<>();
+        for (int id : room.assistants) {
+            Account a = s.accounts.get(id);
+            list.add(obj("user_nickname", a.nickname, "user_id", String.valueOf(a.id), "sex", a.sex, "online", s.online(a)));
+        }
+        return obj("admin_nickname", owner.nickname, "admin_id", String.valueOf(owner.id), "admin_sex", owner.sex,
+                "admin_online", s.online(owner), "assistants", list);
+    }
+
+    /** Each mic that has someone on it or whose settings were stored: mic_1, mic_2. */
+    private Object micUsers(Req r) {
+        Room room = s.room(r.s("scene_id"));
+        if (room == null) return error("no such room");
+        Map<String, Object> answer = obj();
+        for (int order = 1; order <= 2; order++) {
+            Mic mic = room.mics[order - 1];
+            if (mic.users.isEmpty() && !mic.set) continue;
+            List<Object> users = new ArrayList<>();
+            for (Map.Entry<Integer, Long> e : mic.users.entrySet()) {
+                Account a = s.accounts.get(e.getKey());
+                users.add(obj("user_id", String.valueOf(a.id), "nickname", a.nickname, "at_time", e.getValue(),
+                        "score", 0, "point", 0, "level", a.level, "vip_type", a.vipType));
+            }
+            Map<String, Object> o = obj("is_open", mic.open, "mic_time", mic.time, "mic_users", users);
+            if (!mic.users.isEmpty()) {
+                Account first = s.accounts.get(mic.users.keySet().iterator().next());
+                o.put("user_id", String.valueOf(first.id));
+                o.put("userid", String.valueOf(first.id));
+                o.put("nickname", first.nickname);
+            }
+            answer.put("mic_" + order, o);
+        }
+        return answer;
+    }
+
+    private Mic mic(Room room, Req r) {
+        return room == null || r.i("micOrder") < 1 || r.i("micOrder") > 2 ? null : room.mics[r.i("micOrder") - 1];
+    }
+
+    /** status 0 goes up on the mic (when it is open), 1 comes down. */
+    private Object upOrDown(Req r) {
+        Mic mic = mic(s.room(r.s("scene_id")), r);
+        if (mic == null) return error("no such mic");
+        if (r.i("status") == 1) return mic.users.remove(r.me.id) != null ? obj() : error("not on the mic");
+        if (mic.open == 0) return error("the mic is closed");
+        if (!mic.users.containsKey(r.me.id)) mic.users.put(r.me.id, System.currentTimeMillis());
+        return obj();
+    }
+
+    /** The room's owner or an assistant takes a user off the mic; anyone may take themselves off. */
+    private Object outMic(Req r) {
+        Room room = s.room(r.s("scene_id"));
+        Mic mic = mic(room, r);
+        if (mic == null) return error("no such mic");
+        if (r.i("user_id") != r.me.id && managed(r) == null) return error("no permission");
+        return mic.users.remove(r.i("user_id")) != null ? obj() : error("not on the mic");
+    }
+
+    private Object setMic(Req r, String field) {
+        Mic mic = mic(managed(r), r);
+        if (mic == null) return error("no permission");
+        if ("is_open".equals(field)) mic.open = r.i(field);
+        else mic.time = r.i(field);
+        mic.set = true;
+        return obj();
+    }
+
+    /** The tasks the user finished, with their state (1 finished, 2 reward taken); no task gives an award. */
+    private Object tasks(Req r) {
+        List<Object> list = new ArrayList<>();
+        for (Map.Entry<Integer, Integer> task : r.me.tasks.entrySet()) {
+            list.add(obj("id", task.getKey(), "name", String.valueOf(task.getKey()), "is_finish", task.getValue(), "awards", obj("exp", 0)));
+        }
+        return obj("list", list, "gold", r.me.gold, "money", r.me.money, "exp", r.me.exp);
+    }
+
+    /** Moves a task from state from to state to: finishing (0 to 1) or taking the reward (1 to 2). */
+    private Map<String, Object> task(Req r, String field, int from, int to) {
+        int id = r.i(field);
+        Integer state = r.me.tasks.get(id);
+        if (id == 0 || (state == null ? 0 : state) != from) return error(from == 0 ? "task already finished" : "task not finished");
+        r.me.tasks.put(id, to);
+        return obj("name", String.valueOf(id));
+    }
+}
