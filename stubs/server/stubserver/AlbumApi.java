@@ -134,7 +134,7 @@ final class AlbumApi {
     /** Praise, or take it back when given before: result (and data) 1 praised, 0 taken back. */
     private Object praise(Req r) {
         Dynamic d = s.dynamics.get(r.i("subject_id"));
-        if (d == null) return error("no such post");
+        if (d == null) return failed("no such post");
         int result = d.praises.add(r.me.id) ? 1 : 0;
         if (result == 0) d.praises.remove(r.me.id);
         return obj("result", result, "data", result, "user_id", String.valueOf(r.me.id), "nickname", r.me.nickname);
@@ -143,8 +143,8 @@ final class AlbumApi {
     /** A comment on a post, or a reply to its comment_id; parent_id or to_user_id names the user answered. */
     private Object comment(Req r) {
         Dynamic d = s.dynamics.get(r.i("subject_id"));
-        if (d == null) return error("no such post");
-        if (r.s("content").trim().isEmpty()) return error("comment is empty");
+        if (d == null) return failed("no such post");
+        if (r.s("content").trim().isEmpty()) return failed("comment is empty");
         Comment c = new Comment();
         c.id = s.nextComment++;
         c.subjectId = d.id;
@@ -154,6 +154,11 @@ final class AlbumApi {
         c.content = r.s("content");
         d.comments.add(c);
         return obj("comment", comment(c));
+    }
+
+    /** Praise and comments are also posted through OkUtil, which takes a non-zero errno as failure. */
+    private static Map<String, Object> failed(String message) {
+        return obj("errno", 1, "error", message);
     }
 
     /** The comment's author or the post's owner deletes it. */
