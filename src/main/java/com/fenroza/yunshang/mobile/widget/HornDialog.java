@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.fenroza.sdk.utils.StringUtil;
+import com.fenroza.yunshang.mobile.utils.StringUtil;
 import com.fenroza.yunshang.mobile.R;
 
 public class HornDialog extends Dialog {

@@ -1,0 +1,171 @@
+package com.fenroza.yunshang.mobile.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.fenroza.yunshang.mobile.widget.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
+import com.fenroza.yunshang.mobile.widget.sectionedrecyclerviewadapter.StatelessSection;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class WidgetRulesTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+    private final List<String> heard = new ArrayList<String>();
+
+    @Test
+    public void numEditTextKeepsTheNumberWithinItsBounds() {
+        NumEditText num = new NumEditText(context, null);
+        num.setMinNum("6");
+        num.setMaxNum("60");
+        num.setMinNumEditText();
+        num.setOnNumChangedListener(new NumEditText.OnNumChangedListener() {
+            public void onMinusClick() {
+                heard.add("minus");
+            }
+
+            public void onEditChange() {
+                heard.add("edit");
+            }
+
+            public void onAddClick() {
+                heard.add("add");
+            }
+        });
+        View minus = num.getChildAt(0);
+        EditText text = (EditText) num.getChildAt(1);
+        View plus = num.getChildAt(2);
+
+        minus.performClick();
+        assertEquals("6", num.getNumString());
+        plus.performClick();
+        assertEquals("7", num.getNumString());
+        text.setText("99");
+        assertEquals("60", text.getText().toString());
+        plus.performClick();
+        assertEquals("60", num.getNumString());
+        text.setText("");
+        assertEquals("6", num.getNumString());
+        num.setNum("30");
+        assertEquals("30", num.getNumString());
+        assertEquals(Arrays.asList("add", "edit", "edit"), heard);
+    }
+
+    @Test
+    public void myRadioGroupChecksOneButtonAcrossNestedLayouts() {
+        MyRadioGroup group = new MyRadioGroup(context, null);
+        LinearLayout row = new LinearLayout(context);
+        RadioButton nestedA = new RadioButton(context);
+        RadioButton nestedB = new RadioButton(context);
+        row.addView(nestedA);
+        row.addView(nestedB);
+        RadioButton direct = new RadioButton(context);
+        group.addView(row);
+        group.addView(direct);
+        group.setOnCheckedChangeListener(new MyRadioGroup.OnCheckedChangeListener() {
+            public void onCheckedChanged(MyRadioGroup g, int checkedId) {
+                heard.add(String.valueOf(checkedId));
+            }
+        });
+
+        direct.setChecked(true);
+        nestedB.performClick();
+        assertTrue(nestedB.isChecked());
+        assertFalse(direct.isChecked());
+        nestedA.setChecked(true);
+        assertFalse(nestedB.isChecked());
+        group.clearCheck();
+        assertFalse(nestedA.isChecked());
+        assertEquals(Arrays.asList(String.valueOf(direct.getId()), String.valueOf(nestedB.getId()),
+                String.valueOf(nestedA.getId()), "-1"), heard);
+    }
+
+    @Test
+    public void listGridReportsTheItemPositionOfATappedCell() {
+        ListGrid grid = new ListGrid(context, null);
+        grid.addHeaderView(new TextView(context));
+        grid.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1,
+                Arrays.asList("a", "b", "c", "d", "e", "f", "g")));
+        grid.setRowCount(3);
+        grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                heard.add(position + ((TextView) view).getText().toString());
+            }
+        });
+        grid.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 600, 2000);
+
+        assertEquals(4, grid.getChildCount());
+        ViewGroup secondRow = (ViewGroup) grid.getChildAt(2);
+        secondRow.getChildAt(0).performClick();
+        ViewGroup thirdRow = (ViewGroup) grid.getChildAt(3);
+        thirdRow.getChildAt(0).performClick();
+        thirdRow.getChildAt(1).performClick();
+        assertEquals(Arrays.asList("3d", "6g"), heard);
+    }
+
+    @Test
+    public void sectionedAdapterMapsRowsToSectionsInOrder() {
+        SectionedRecyclerViewAdapter adapter = new SectionedRecyclerViewAdapter();
+        String first = adapter.addSection(new ItemsSection(0, 0, 2));
+        String second = adapter.addSection(new ItemsSection(0, 3));
+
+        assertEquals(Arrays.asList(first, second), new ArrayList<String>(adapter.getSectionsMap().keySet()));
+        assertEquals(6, adapter.getItemCount());
+        assertEquals(0, adapter.getSectionItemViewType(0));
+        assertTrue(adapter.getSectionItemViewType(1) != 0);
+        assertTrue(adapter.getSectionItemViewType(3) != 0);
+        assertEquals(1, adapter.getPositionInSection(2));
+        assertEquals(0, adapter.getPositionInSection(3));
+        assertEquals(2, adapter.getPositionInSection(5));
+    }
+
+    private static class ItemsSection extends StatelessSection {
+        private final int count;
+
+        ItemsSection(int headerLayout, int itemLayout, int count) {
+            super(headerLayout, itemLayout);
+            this.count = count;
+        }
+
+        ItemsSection(int itemLayout, int count) {
+            super(itemLayout);
+            this.count = count;
+        }
+
+        @Override
+        public int getContentItemsTotal() {
+            return count;
+        }
+
+        @Override
+        public RecyclerView.ViewHolder getItemViewHolder(View view) {
+            return null;
+        }
+
+        @Override
+        public void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position) {
+        }
+    }
+}
