@@ -193,9 +193,11 @@ public class ReceiveExpressDialog extends Dialog {
                     });
             ((TextView) layout.findViewById(R.id.btn_dismiss))
                     .setOnClickListener(new android.view.View.OnClickListener() {
-                        // The dismiss button sends no reply to Unity and does not call onFinish.
+                        // The dismiss button sends no reply to Unity; onFinish still lets the
+                        // caller move on to the next parcel (or close its screen).
                         public void onClick(View v) {
                             dialog.dismiss();
+                            onFinishLister.onFinish();
                         }
                     });
             ((TextView) layout.findViewById(R.id.btn_receive))
