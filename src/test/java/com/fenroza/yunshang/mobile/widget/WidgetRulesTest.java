@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -123,6 +124,56 @@ public class WidgetRulesTest {
         thirdRow.getChildAt(0).performClick();
         thirdRow.getChildAt(1).performClick();
         assertEquals(Arrays.asList("3d", "6g"), heard);
+    }
+
+    @Test
+    public void horizontalListViewReportsTheAdapterPositionOfATapAfterScrolling() {
+        HorizontalListView list = new HorizontalListView(context, null);
+        list.setAdapter(new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1,
+                Arrays.asList("a", "b", "c", "d", "e")) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                View view = super.getView(position, convertView, parent);
+                view.setLayoutParams(new ViewGroup.LayoutParams(100, ViewGroup.LayoutParams.MATCH_PARENT));
+                return view;
+            }
+        });
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                heard.add(position + ((TextView) view).getText().toString());
+            }
+        });
+        layout(list, 250, 100);
+        assertEquals(3, list.getChildCount());
+        touch(list, MotionEvent.ACTION_DOWN, 200, 0);
+        touch(list, MotionEvent.ACTION_MOVE, 50, 10);
+        touch(list, MotionEvent.ACTION_UP, 50, 20);
+        layout(list, 250, 100);
+        touch(list, MotionEvent.ACTION_DOWN, 60, 100);
+        touch(list, MotionEvent.ACTION_UP, 60, 110);
+        assertEquals(Arrays.asList("2c"), heard);
+    }
+
+    @Test
+    public void dwPopViewShowanimationTogglesTheRightWay() {
+        DWPOPView pop = new DWPOPView(context, null);
+        pop.setVisibility(View.GONE);
+        pop.showanimation();
+        assertEquals(View.VISIBLE, pop.getVisibility());
+        pop.showanimation();
+        assertEquals(View.GONE, pop.getVisibility());
+    }
+
+    private static void layout(View view, int width, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, width, height);
+    }
+
+    private static void touch(View view, int action, float x, long time) {
+        MotionEvent event = MotionEvent.obtain(0, time, action, x, 50, 0);
+        view.dispatchTouchEvent(event);
+        event.recycle();
     }
 
     @Test
