@@ -2,9 +2,11 @@ package com.fenroza.yunshang.mobile.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -33,6 +35,59 @@ public class WidgetRulesTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
     private final List<String> heard = new ArrayList<String>();
+
+    @Test
+    public void customDialogButtonsCallTheirListenersAndUnsetButtonsHide() {
+        CustomDialog.Builder builder = new CustomDialog.Builder(context);
+        builder.setTxtTip("提示");
+        builder.setMessage("确定吗？");
+        builder.setPositiveButton("取消", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                heard.add("positive " + which);
+            }
+        });
+        builder.setNegativeButton("确定", new DialogInterface.OnClickListener() {
+            public void onClick(DialogInterface dialog, int which) {
+                heard.add("negative " + which);
+                dialog.dismiss();
+            }
+        });
+        CustomDialog dialog = builder.create();
+        dialog.show();
+        clickText(dialog.getWindow().getDecorView(), "取消");
+        assertTrue(dialog.isShowing());
+        clickText(dialog.getWindow().getDecorView(), "确定");
+        assertFalse(dialog.isShowing());
+        assertEquals(Arrays.asList("positive " + DialogInterface.BUTTON_POSITIVE,
+                "negative " + DialogInterface.BUTTON_NEGATIVE), heard);
+
+        CustomDialog.Builder oneButton = new CustomDialog.Builder(context);
+        oneButton.setNegativeButton("确定", null);
+        CustomDialog single = oneButton.create();
+        single.show();
+        assertNull(shownText(single.getWindow().getDecorView(), ""));
+    }
+
+    private static void clickText(View root, String text) {
+        shownText(root, text).performClick();
+    }
+
+    /** The shown TextView whose text is exactly text, or null. */
+    private static TextView shownText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = shownText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
 
     @Test
     public void numEditTextKeepsTheNumberWithinItsBounds() {
