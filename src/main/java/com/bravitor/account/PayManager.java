@@ -10,12 +10,12 @@ import com.bravitor.account.activity.YdCheckoutActivity;
 import com.bravitor.account.net.PayApi;
 import com.bravitor.account.net.PayCallback;
 import com.bravitor.account.util.AppInfo;
-import com.bravitor.account.util.ChannelUtils;
+import com.bravitor.account.util.ChannelUtil;
 import com.bravitor.account.util.DeviceInfo;
-import com.bravitor.account.util.LocalStorage;
 import com.bravitor.account.util.Logger;
+import com.bravitor.account.util.PrefsUtil;
 import com.bravitor.account.util.SimInfo;
-import com.bravitor.account.listener.PayListener;
+import com.bravitor.account.listener.ResultListener;
 
 import java.util.List;
 
@@ -32,6 +32,7 @@ public class PayManager {
     public static String appId = "";
     public static String appKey = "";
     public static String extraPara = "";
+    public static String appSecret = "";
 
     /* inner usage*/
     private static String extInfo = "";
@@ -106,7 +107,7 @@ public class PayManager {
             } else {
                 obj.put("apkSign", AppInfo.getApkSign(ctx));
                 obj.put("packageName", AppInfo.getPackageName(ctx));
-                obj.put("channelId", ChannelUtils.getChannelId(ctx));
+                obj.put("channelId", ChannelUtil.getChannelId(ctx));
                 ydAccountUserId = getLocalUserId();
             }
             obj.put("YDAccountUserId", ydAccountUserId);
@@ -197,8 +198,8 @@ public class PayManager {
 
         // Returns "" unless login_status is true; otherwise it uses the uid field of the stored
         // account JSON.
-        String userInfo = LocalStorage.getString("cur_account", "{}");
-        boolean isLogined = LocalStorage.getBoolean("login_status", false);
+        String userInfo = PrefsUtil.getString2("cur_account", "{}");
+        boolean isLogined = PrefsUtil.getBoolean2("login_status", false);
         if (!isLogined) {
             return "";
         }
@@ -219,7 +220,7 @@ public class PayManager {
 
     private long lastPayTime = 0L;
     private String pendingOrderId = "";
-    private PayListener payListener;
+    private ResultListener payListener;
 
     /**
      * Results with no stored listener are dropped.
@@ -227,7 +228,7 @@ public class PayManager {
     public void onPayResult(int status, String orderId) {
 
         if (null != payListener) {
-            payListener.onPayResult(status, orderId);
+            payListener.onResult(status, orderId);
         }
     }
 
@@ -299,7 +300,7 @@ public class PayManager {
 
         // Storage has to be initialized before buildExtInfo, which reads the login uid through
         // getLocalUserId.
-        LocalStorage.init(appContext);
+        PrefsUtil.setAppContext(appContext);
         extInfo = buildExtInfo(context);
 
         try {
@@ -314,7 +315,7 @@ public class PayManager {
     }
 
     public void pay(Context context, String orderId, String orderName, String userId, String callBackUrl, int price,
-                    String userPara, PayListener listener) {
+                    String userPara, ResultListener listener) {
 
         if (!isInitialized()) {
 

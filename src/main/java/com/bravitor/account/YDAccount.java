@@ -32,7 +32,7 @@ public class YDAccount {
     }
 
     public static void login(Activity context, String account, String password, YDAccountCallback callback, int type) {
-        LoginSDKActivity.login(context, account, password, callback, type);
+        LoginSDKActivity.launch(context, account, password, callback, type);
     }
 
     public static void logout(Activity activity) {
@@ -44,19 +44,19 @@ public class YDAccount {
      * LoginSDKActivity can react.
      */
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
-        LoginSDKActivity.handleActivityResult(requestCode, resultCode, data);
+        LoginSDKActivity.onGameActivityResult(requestCode, resultCode, data);
     }
 
     public static void registerSwitchUserCallback(YDAccountSwitchCallback callback) {
-        LoginSDKActivity.registerSwitchUserCallback(callback);
+        LoginSDKActivity.setSwitchCallback(callback);
     }
 
     public static void onPause(Activity activity) {
-        LoginSDKActivity.handlePause(activity);
+        LoginSDKActivity.pauseTracking(activity);
     }
 
     public static void onResume(Activity activity) {
-        LoginSDKActivity.handleResume(activity);
+        LoginSDKActivity.resumeTracking(activity);
     }
 
     /**
@@ -90,7 +90,7 @@ public class YDAccount {
     }
 
     public static boolean bindGameUserId(String gameAccountId) {
-        return LoginSDKActivity.bindGameUserId(gameAccountId);
+        return LoginSDKActivity.bindGameUser(gameAccountId);
     }
 
 

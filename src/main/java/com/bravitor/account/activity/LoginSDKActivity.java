@@ -406,6 +406,10 @@ public class LoginSDKActivity extends BaseActivity implements FragmentActionList
         handler.sendEmptyMessage(7);
     }
 
+    public static LoginSDKActivity getInstance() {
+        return instance;
+    }
+
     public static YDAccountCallback getAccountCallback() {
         return accountCallback;
     }

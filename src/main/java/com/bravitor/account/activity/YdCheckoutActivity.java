@@ -389,14 +389,14 @@ public class YdCheckoutActivity extends Activity implements View.OnClickListener
                     String resultStatus = payResult.getResultStatus();
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultStatus, "9000")) {   //支付成功
-                        PayManager.getInstance().notifyPayResult(200, resultInfo);
+                        PayManager.getInstance().onPayResult(200, resultInfo);
                         finish();   //当前支付界面finish
                     } else if (TextUtils.equals(resultStatus, "6001"))  //支付取消
                     {
-                        PayManager.getInstance().notifyPayResult(203, resultInfo);
+                        PayManager.getInstance().onPayResult(203, resultInfo);
                     } else  //支付失败走到这里面
                     {
-                        PayManager.getInstance().notifyPayResult(201, resultInfo);
+                        PayManager.getInstance().onPayResult(201, resultInfo);
                     }
                     break;
                 }
@@ -748,11 +748,11 @@ public class YdCheckoutActivity extends Activity implements View.OnClickListener
 
         this.setFullScreen();//设置全屏显示
 
-        ResourceUtil.init(this, "com.bravitor.pay"); // 资源文件调用初始化
+        ResourceUtil.init(this, getPackageName()); // 资源文件调用初始化
         DisplayUtil.setOrientation(YdCheckoutActivity.this, 0);// 设置屏幕方向
         appContext = this;
         // 检查支付环境是否初始化
-        if (!PayManager.checkInitialized()) {
+        if (!PayManager.isInitialized()) {
             Toast.makeText(YdCheckoutActivity.this,
                     ResourceUtil.getStringResId("ydpay_launch_checkout_failure_init_notice"),
                     Toast.LENGTH_SHORT).show();

@@ -7,11 +7,10 @@ import android.os.Message;
 import android.util.Log;
 
 import com.bravitor.account.ui.BaseFragment2;
+import com.bravitor.account.util.AppConfig;
 import com.bravitor.account.util.AppInfo;
 import com.bravitor.account.util.ChannelUtil;
 import com.bravitor.account.util.DeviceInfo;
-import com.bravitor.account.util.DeviceJsonBuilder;
-import com.bravitor.account.util.DisplayUtil;
 import com.bravitor.account.util.NetworkUtil;
 import com.bravitor.account.util.SimInfo;
 import com.bravitor.account.security.HmacSha1Signer;
@@ -57,6 +56,11 @@ public class ApiClient {
 		this.context = context;
 	}
 
+	/** The account server is the system property bravitor.server (a base URL ending in "/") when set, read on each request. */
+	private static String serverUrl(String url) {
+		return url.replace("http://user.paysdk.example/", System.getProperty("bravitor.server", "http://user.paysdk.example/"));
+	}
+
 	public void setActivity(BaseFragment2 activity) {
 		this.activity = activity;
 	}
@@ -64,7 +68,7 @@ public class ApiClient {
 		sendRequest(json, "http://user.paysdk.example/usr/registOne.do",
 				4, "quickRegister", handler);
 	}
-	private static String buildDeviceInfo(Context context) {
+	public static String buildDeviceInfo(Context context) {
 		JSONObject j = new JSONObject();
 		try {
 			j.put("sdkVersion", "PAY100215");
@@ -73,7 +77,7 @@ public class ApiClient {
 			j.put("brand",
 					DeviceInfo.getBrand() + "|" + DeviceInfo.getModel());
 			j.put("androidId", DeviceInfo.getAndroidId(context));
-			List<String> imeiList = SimInfo.getImeiList(context);
+			List<String> imeiList = SimInfo.getImeis(context);
 			if (imeiList != null && !imeiList.isEmpty()) {
 				if (imeiList.size() == 2) {
 					j.put("imei1", imeiList.get(0));
@@ -82,7 +86,7 @@ public class ApiClient {
 					j.put("imei1", imeiList.get(0));
 				}
 			}
-			List<String> imsiList = SimInfo.getImsiList(context);
+			List<String> imsiList = SimInfo.getImsis(context);
 			if (imsiList != null && !imsiList.isEmpty()) {
 				if (imsiList.size() == 2) {
 					j.put("imsi1", imsiList.get(0));
@@ -91,13 +95,13 @@ public class ApiClient {
 					j.put("imsi1", imsiList.get(0));
 				}
 			}
-			j.put("mac", DeviceInfo.getMacAddress2(context));
+			j.put("mac", DeviceInfo.getMacAddress(context));
 			j.put("platform", 2);
 			j.put("network", NetworkUtil.getNetworkStatus(context));
-			j.put("apkSign", DeviceJsonBuilder.getAppKey(context));
-			j.put("packageName", DeviceJsonBuilder.getPackageName(context));
-			j.put("appVersion", DeviceJsonBuilder.getVersionName(context));
-			j.put("appVersionCode", DeviceJsonBuilder.getVersionCode(context));
+			j.put("apkSign", AppInfo.getApkSign(context));
+			j.put("packageName", AppInfo.getPackageName(context));
+			j.put("appVersion", AppInfo.getVersionName(context));
+			j.put("appVersionCode", AppInfo.getVersionCode(context));
 			j.put("channelId", ChannelUtil.getChannelId(context));
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -170,7 +174,7 @@ public class ApiClient {
 				response.setRequestName(requestName);
 				HttpURLConnection conn;
 				try {
-					conn = (HttpURLConnection) new URL(requstUrl)
+					conn = (HttpURLConnection) new URL(serverUrl(requstUrl))
 							.openConnection();
 					conn.setRequestMethod("POST");
 					conn.setConnectTimeout(20 * 1000);
@@ -259,7 +263,7 @@ public class ApiClient {
 				response.setRequestName(requestName);
 				HttpURLConnection conn;
 				try {
-					conn = (HttpURLConnection) new URL(requstUrl)
+					conn = (HttpURLConnection) new URL(serverUrl(requstUrl))
 							.openConnection();
 					conn.setRequestMethod("POST");
 					conn.setConnectTimeout(20 * 1000);
@@ -325,13 +329,13 @@ public class ApiClient {
 
 	public String buildSignedBody(final String json) {
 		String ext = buildDeviceInfo(context);
-		String signStr = AppInfo.getAppId() + "&" + json + "&" + ext;
+		String signStr = AppConfig.getAppId() + "&" + json + "&" + ext;
 		String sign = HmacSha1Signer.hmacSha1Base64(signStr,
-				DisplayUtil.getAppSecret());
+				AppConfig.getAppSecret());
 		HashMap params = new HashMap();
 		// 请求参数处理
 		try {
-			params.put("appID", AppInfo.getAppId());
+			params.put("appID", AppConfig.getAppId());
 
 			params.put("json", URLEncoder.encode(json, "UTF-8"));
 			params.put("ext", URLEncoder.encode(ext, "UTF-8"));

@@ -110,7 +110,8 @@ public class HttpPoster
 
 	private static String buildUrl(String notifyUrl)
 	{
-		String baseUrl = "http://pay.paysdk.example/";
+		// the pay server is the system property bravitor.server (a base URL ending in "/") when set
+		String baseUrl = System.getProperty("bravitor.server", "http://pay.paysdk.example/");
 		if (AppConfig.userTestServer)
 		{
 			baseUrl = AppConfig.baseUrl;

@@ -1,5 +1,6 @@
 package com.bravitor.account.net;
 
+import com.bravitor.account.security.Base64Codec;
 import com.bravitor.account.util.LogUtils;
 
 import javax.crypto.Mac;
@@ -52,8 +53,7 @@ public class RequestSigner {
     }
 
     private static String toBase64(final byte[] input) {
-        final byte[] encryptBase64 = Base64Encoder.encode(input);
-        final String output = new String(encryptBase64);
+        final String output = Base64Codec.encode(input);
         LogUtils.debug("sign:" + output);
         return output;
     }

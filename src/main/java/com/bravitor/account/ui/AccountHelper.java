@@ -89,7 +89,7 @@ public class AccountHelper {
                 }
                 callback.callback(accountModel);
             }
-            LoginSDKActivity.startLogin(activity, AppConfig.getAppId(), AppConfig.getAppSecret(), LoginSDKActivity.getRequester(), LoginSDKActivity.getLoginConfig());
+            LoginSDKActivity.launch(activity, AppConfig.getAppId(), AppConfig.getAppSecret(), LoginSDKActivity.getAccountCallback(), LoginSDKActivity.getOrientation());
         } catch (Exception e) {
             e.printStackTrace();
         }

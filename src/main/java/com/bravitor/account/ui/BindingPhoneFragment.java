@@ -134,7 +134,7 @@ public class BindingPhoneFragment extends BaseFragment2
 	@Nullable
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
-		this.callbackHandler = LoginSDKActivity.getCallbackHandler();
+		this.callbackHandler = LoginSDKActivity.handler;
 		getArguments();
 
 		this.rootView = inflater.inflate(

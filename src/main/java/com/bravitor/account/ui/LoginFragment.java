@@ -92,7 +92,7 @@ public class LoginFragment extends BaseFragment2 {
                 JSONObject json = new JSONObject();
                 json.put("userName", userNameStr);
                 json.put("passwd", passwordStr);
-                LoginSDKActivity.accountRequester.request(json.toString(), "login");
+                LoginSDKActivity.apiClient.login(json.toString(), "login");
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -159,7 +159,7 @@ public class LoginFragment extends BaseFragment2 {
                                     JSONObject json = new JSONObject();
                                     json.put("userName", userNameStr);
                                     json.put("passwd", passwordStr);
-                                    LoginSDKActivity.accountRequester.request(json.toString(), "login");
+                                    LoginSDKActivity.apiClient.login(json.toString(), "login");
                                 } catch (JSONException e) {
                                     e.printStackTrace();
                                 }
@@ -243,7 +243,7 @@ public class LoginFragment extends BaseFragment2 {
                     //转到注册页面
                     registerText.performClick();
                 } else {
-                    LoginSDKActivity.accountRequester.quickRegister("{}");
+                    LoginSDKActivity.apiClient.quickRegister("{}");
                 }
             }
         });

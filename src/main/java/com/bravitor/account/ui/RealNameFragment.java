@@ -91,7 +91,7 @@ public class RealNameFragment extends BaseFragment2 {
                                 json.put("uid", uid);
                                 json.put("realName", realName);
                                 json.put("identityNo", number);
-                                LoginSDKActivity.accountRequester.realNameAuth(json.toString());
+                                LoginSDKActivity.apiClient.submitRealname(json.toString());
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

@@ -133,7 +133,7 @@ public class RegisterFragment extends BaseFragment2 {
                                 jsonObject.put("passwd", passwordMD5Str);
                                 jsonObject.put("checkPass", confirmMD5Str);
                                 LogUtils.debug("onClick userName : " + userNameStr);
-                                LoginSDKActivity.accountRequester.register(jsonObject.toString());
+                                LoginSDKActivity.apiClient.regist(jsonObject.toString());
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

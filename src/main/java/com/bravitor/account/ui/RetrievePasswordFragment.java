@@ -70,7 +70,7 @@ public class RetrievePasswordFragment extends BaseFragment2 {
 						countDownTimer.start();
 				} else {
 					String str = getActivity().getApplicationContext().getResources().getString(ResourceUtil.getStringResId("yd_retrieve_fail_to_get_business_code"));
-					ToastUtil2.show(getActivity(), str + "：" + response.getErrorMessage());
+					ToastUtil2.showToast(getActivity(), str + "：" + response.getErrorMessage());
 				}
 			}
 		}
@@ -158,7 +158,7 @@ public class RetrievePasswordFragment extends BaseFragment2 {
 
 					LogUtils.debug("onClick jsonObject : " + jsonObject.toString());
 
-					LoginSDKActivity.accountRequester.sendRequest(jsonObject.toString(), handleRequest);
+					LoginSDKActivity.apiClient.sendVerifyCode(jsonObject.toString(), handleRequest);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -232,7 +232,7 @@ public class RetrievePasswordFragment extends BaseFragment2 {
 
 					LogUtils.debug("onClick jsonObject : " + jsonObject.toString());
 
-					LoginSDKActivity.accountRequester.submitPassword(jsonObject.toString());
+					LoginSDKActivity.apiClient.resetPassword(jsonObject.toString());
 
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -254,7 +254,7 @@ public class RetrievePasswordFragment extends BaseFragment2 {
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 
-		accountRequester = LoginSDKActivity.getAccountRequester();
+		accountRequester = LoginSDKActivity.apiClient;
 
 		Bundle bundle = getArguments();
 

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.bravitor.account.activity.LoginSDKActivity;
 import com.bravitor.account.listener.FragmentActionListener;
+import com.bravitor.account.net.ApiClient;
 import com.bravitor.account.net.ApiResponse;
 import com.bravitor.account.net.RequestSigner;
 import com.bravitor.account.util.AppConfig;
@@ -86,7 +87,7 @@ public class VerificationFragment extends BaseFragment2 {
             e.printStackTrace();
         }
 
-        LoginSDKActivity.accountRequester.requestVerifyCode(url);
+        LoginSDKActivity.apiClient.verifyRealnameCode(url);
     }
 
 
@@ -97,7 +98,7 @@ public class VerificationFragment extends BaseFragment2 {
             queryMap.put("appID", AppConfig.getAppId());
             queryMap.put("verifyCode", code);
             queryMap.put("tel", tel);
-            queryMap.put("ext", DeviceJsonBuilder.buildDeviceJson(getActivity()));
+            queryMap.put("ext", ApiClient.buildDeviceInfo(getActivity()));
             queryMap.put("channelId", ChannelUtil.getChannelId(getActivity()));
             String sign = RequestSigner.hmacSha1Hex(DeviceJsonBuilder.buildSortedQuery(queryMap),
                     AppConfig.getAppSecret());
@@ -107,7 +108,7 @@ public class VerificationFragment extends BaseFragment2 {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        LoginSDKActivity.accountRequester.loginByVerifyCode(url);
+        LoginSDKActivity.apiClient.registerPhone(url);
     }
 
     public void bindViews() {
@@ -187,7 +188,7 @@ public class VerificationFragment extends BaseFragment2 {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        requester = LoginSDKActivity.getRequester();
+        requester = LoginSDKActivity.apiClient;
         getActivity().setFinishOnTouchOutside(false); // 点击窗口外部时不关闭activity
         Bundle bundle = getArguments();
         rootView = inflater.inflate(
