@@ -698,7 +698,7 @@ public class LoginSDKActivity extends BaseActivity implements FragmentActionList
                         Log.e("hz", "message:" + content);
                         return;
                     } else {
-                        JSONObject content = new JSONObject(responseJson).getJSONObject("message");
+                        String content = response.getErrorMessage(); // no answer to parse: the request failed
                         Log.e("hz", "message:" + content);
                         ToastUtil2.showToast(appContext, "" + content);
                     }
@@ -718,7 +718,7 @@ public class LoginSDKActivity extends BaseActivity implements FragmentActionList
                         loginSuccessful = true;
                         return;
                     } else {
-                        JSONObject content = new JSONObject(responseJson).getJSONObject("message");
+                        String content = response.getErrorMessage(); // no answer to parse: the request failed
                         Log.e("hz", "message:" + content);
                         ToastUtil2.showToast(appContext, "" + content);
                     }
