@@ -14,7 +14,7 @@ import com.fenroza.yunshang.mobile.R;
 import com.fenroza.yunshang.mobile.base.activity.BaseActivity;
 import com.fenroza.yunshang.mobile.live.adapter.ItemInBodyAdapter;
 import com.fenroza.yunshang.mobile.live.adapter.ListGridAdapter;
-import com.fenroza.yunshang.mobile.live.adapter.ViewPagerAdapter;
+import com.fenroza.yunshang.mobile.chat.ViewPagerAdapter;
 import com.fenroza.yunshang.mobile.message.service.ItemService;
 import com.fenroza.yunshang.mobile.model.InfoUserProduct;
 import com.fenroza.yunshang.mobile.utils.BaseLoginUtil;

@@ -22,6 +22,28 @@ public class EmojiSpecies {
 	private static HashMap<String, Integer> mEmojiCodeResId;
 
 	/**
+	 * Fills the three tables, index i of each being one emoji: the char as typed, its code on the
+	 * wire ("/e01".."/e36", plain text since getSmileUniCode uses it as a pattern) and its image.
+	 */
+	static {
+		String pansi = "\u263A\u2639\u2764\u2600\u2601\u2602\u2603\u2605\u260E\u2615\u2668\u26A1\u26BD\u26C4\u2708\u2709\u270C\u270F\u2702\u2714\u2716\u2728\u2744\u2753\u2757\u2795\u2660\u2663\u2665\u2666\u231A\u231B\u23F0\u261D\u267B\u2693";
+		for (int i = 0; i < mEmojiCodePansi.length; i++) {
+			mEmojiCodePansi[i] = String.valueOf(pansi.charAt(i));
+			mEmojiCodeStr[i] = (i < 9 ? "/e0" : "/e") + (i + 1);
+		}
+		int[] resIds = {R.drawable.emoji_001, R.drawable.emoji_002, R.drawable.emoji_003, R.drawable.emoji_004,
+				R.drawable.emoji_005, R.drawable.emoji_006, R.drawable.emoji_007, R.drawable.emoji_008,
+				R.drawable.emoji_009, R.drawable.emoji_010, R.drawable.emoji_011, R.drawable.emoji_012,
+				R.drawable.emoji_013, R.drawable.emoji_014, R.drawable.emoji_015, R.drawable.emoji_016,
+				R.drawable.emoji_017, R.drawable.emoji_018, R.drawable.emoji_019, R.drawable.emoji_020,
+				R.drawable.emoji_021, R.drawable.emoji_022, R.drawable.emoji_023, R.drawable.emoji_024,
+				R.drawable.emoji_025, R.drawable.emoji_026, R.drawable.emoji_027, R.drawable.emoji_028,
+				R.drawable.emoji_029, R.drawable.emoji_030, R.drawable.emoji_031, R.drawable.emoji_032,
+				R.drawable.emoji_033, R.drawable.emoji_034, R.drawable.emoji_035, R.drawable.emoji_036};
+		System.arraycopy(resIds, 0, mEmojiResId, 0, resIds.length);
+	}
+
+	/**
 	 * The instance is created on the first call, and the code-to-resource map is filled before it
 	 * is returned.
 	 */

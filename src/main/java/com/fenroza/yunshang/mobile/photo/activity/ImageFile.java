@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.fenroza.yunshang.mobile.R;
 import com.fenroza.yunshang.mobile.photo.adapter.FolderAdapter;
-import com.fenroza.yunshang.mobile.photo.util.Bimp;
+import com.fenroza.yunshang.mobile.chat.Bimp;
 import com.fenroza.yunshang.mobile.photo.util.PublicWay;
 
 /**
@@ -43,7 +43,7 @@ public class ImageFile extends Activity{
 		public void onClick(View v) {
 			// Cancel discards the whole current selection before opening PublicDymanicActivity.
 			// This screen is not finished here.
-			Bimp.tempSelectBitmap.clear();
+			Bimp.drr.clear();
 			Intent intent = new Intent();
 			intent.setClass(mContext, PublicDymanicActivity.class);
 			startActivity(intent);

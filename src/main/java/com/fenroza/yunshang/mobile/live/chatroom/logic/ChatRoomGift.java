@@ -38,7 +38,7 @@ import com.fenroza.yunshang.mobile.interfaces.callback.IUserSpendCallback;
 import com.fenroza.yunshang.mobile.live.adapter.GiftGridAdapter0;
 import com.fenroza.yunshang.mobile.live.adapter.GiftMenuAdapter;
 import com.fenroza.yunshang.mobile.live.adapter.ReceiverAdapter;
-import com.fenroza.yunshang.mobile.live.adapter.ViewPagerAdapter;
+import com.fenroza.yunshang.mobile.chat.ViewPagerAdapter;
 import com.fenroza.yunshang.mobile.live.callback.IGiftInfoCallback;
 import com.fenroza.yunshang.mobile.message.service.GiftService;
 import com.fenroza.yunshang.mobile.model.GiftCase;
