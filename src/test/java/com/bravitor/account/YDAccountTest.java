@@ -30,7 +30,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-import stubserver.AccountBackend;
 import stubserver.Backend;
 
 /** A game's calls into the SDK, answered by the account and pay stand-in. */
@@ -48,7 +47,6 @@ public class YDAccountTest {
     /** The stand-in, with the SDK's account and pay paths; the SDK reaches it through bravitor.server. */
     static Backend startBackend() {
         Backend backend = Backend.start(0);
-        AccountBackend.register(backend); // until Backend.start registers them itself
         System.setProperty("bravitor.server", backend.url() + "/");
         return backend;
     }
