@@ -96,19 +96,26 @@ import com.fenroza.yunshang.mobile.chat.FaceRelativeLayout;
 import com.fenroza.yunshang.mobile.chat.LandChatMsgAdapter;
 import com.fenroza.yunshang.mobile.chat.MiniChatMsgAdapter;
 import com.fenroza.yunshang.mobile.config.ConfigManage;
+import com.fenroza.yunshang.mobile.dbservices.GiftDBService;
 import com.fenroza.yunshang.mobile.giftrefresh.GiftLayout;
 import com.fenroza.yunshang.mobile.interfaces.asynctask.AddBanPeopleTask;
+import com.fenroza.yunshang.mobile.interfaces.asynctask.AsyncGiftTask;
 import com.fenroza.yunshang.mobile.interfaces.asynctask.UserSpendTask;
 import com.fenroza.yunshang.mobile.interfaces.callback.IUserSpendCallback;
+import com.fenroza.yunshang.mobile.live.adapter.GiftGridAdapter0;
 import com.fenroza.yunshang.mobile.live.adapter.NewUserAdapter;
 import com.fenroza.yunshang.mobile.live.adapter.ReceiveGiftGridAdapter;
+import com.fenroza.yunshang.mobile.live.adapter.ViewPagerAdapter;
+import com.fenroza.yunshang.mobile.live.callback.IGiftInfoCallback;
 import com.fenroza.yunshang.mobile.live.emoji.SwitcheSpan;
 import com.fenroza.yunshang.mobile.message.adapter.ChatCopyDialog;
 import com.fenroza.yunshang.mobile.message.adapter.MessageListAdapter;
 import com.fenroza.yunshang.mobile.message.common.Constant;
 import com.fenroza.yunshang.mobile.message.manager.MessageManager;
 import com.fenroza.yunshang.mobile.message.manager.NoticeManager;
+import com.fenroza.yunshang.mobile.message.service.FriendService;
 import com.fenroza.yunshang.mobile.message.service.ItemService;
+import com.fenroza.yunshang.mobile.message.service.LiveService;
 import com.fenroza.yunshang.mobile.message.service.MicService;
 import com.fenroza.yunshang.mobile.message.service.ShopService;
 import com.fenroza.yunshang.mobile.message.service.TaskService;
@@ -116,6 +123,7 @@ import com.fenroza.yunshang.mobile.model.ChartHisBean;
 import com.fenroza.yunshang.mobile.model.DailyTask;
 import com.fenroza.yunshang.mobile.model.DailyTaskItem;
 import com.fenroza.yunshang.mobile.model.FarmDynamic;
+import com.fenroza.yunshang.mobile.model.GiftCase;
 import com.fenroza.yunshang.mobile.model.GiftInfo;
 import com.fenroza.yunshang.mobile.model.GiftReceive;
 import com.fenroza.yunshang.mobile.model.HornInfo;
@@ -126,6 +134,7 @@ import com.fenroza.yunshang.mobile.model.InfoUserProduct;
 import com.fenroza.yunshang.mobile.model.MultiMessage;
 import com.fenroza.yunshang.mobile.model.TaskReward;
 import com.fenroza.yunshang.mobile.model.User;
+import com.fenroza.yunshang.mobile.photo.activity.ImageTipsActivity;
 import com.fenroza.yunshang.mobile.plmediaplayer.aOnErrorListener;
 import com.fenroza.yunshang.mobile.plmediaplayer.mOnBufferingUpdateListener;
 import com.fenroza.yunshang.mobile.plmediaplayer.mOnCompletionListener;
@@ -1728,6 +1737,56 @@ public class PublicSceneActivity extends AChatActivity implements View.OnClickLi
     }
 
     /**
+     * 好友和黑名单: the user's follows come back in one list, group_id 0 as friends and the rest
+     * as the blacklist. The lists keep their instances, so the adapters built in initData show
+     * the result.
+     */
+    private void queryFriends() {
+        new AsyncTask<Void, Void, Boolean>() {
+            private Map<String, Object> followMap;
+
+            @Override
+            protected Boolean doInBackground(Void... voids) {
+                try {
+                    followMap = FriendService.get_all_follow(token, 1);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return false;
+                }
+                return true;
+            }
+
+            @SuppressWarnings("unchecked")
+            @Override
+            protected void onPostExecute(Boolean success) {
+                if (success) {
+                    friendList.clear();
+                    friendList.addAll((List<User>) followMap.get("friends"));
+                    getLastOnlineDescList(friendList);
+                    friendUserListAdapter.notifyDataSetChanged();
+                    blackList.clear();
+                    blackList.addAll((List<User>) followMap.get("blacks"));
+                    blackUserListAdapter.notifyDataSetChanged();
+                }
+            }
+        }.execute();
+    }
+
+    /**
+     * 首充奖励: the items the first-recharge dialog lists. They are asked for only while the
+     * recharge entry can show, that is while getFirstRecharge() is not 1; changeView fills
+     * regardItems.
+     */
+    private void getRechargeItemList() {
+        if (user.getFirstRecharge() == 1) {
+            return;
+        }
+        Map<String, String> params = new HashMap<>();
+        params.put("Token", token);
+        requestFragment.httpRequest(params, null, "http://203.0.113.10:9301/invoke/function/get_recharge_item_list");
+    }
+
+    /**
      * Binds the chat panel from chatView and wires its listeners. chatView must already be set,
      * since every lookup goes through it. systemMsgAdapter and landChatMsgAdapter are not created
      * here, so they must exist before the system or land tab is chosen.
@@ -2150,6 +2209,54 @@ public class PublicSceneActivity extends AChatActivity implements View.OnClickLi
                 setChatInfo(user);
             }
         });
+    }
+
+    /**
+     * 礼物面板: fills the two gift pagers (mic 1 and mic 2) with the gifts of MENU_TYPE. The gift
+     * database is read first, and the network is asked only when it holds none, as in the
+     * chat-room gift panel.
+     */
+    private void getDataFromNet() {
+        final GiftDBService dbService = new GiftDBService(context);
+        ArrayList<GiftCase> giftCases = dbService.findCaseNames(MENU_TYPE);
+        if (!giftCases.isEmpty()) {
+            setGiftGrid(giftCases.get(0).giftData);
+            return;
+        }
+        new AsyncGiftTask(context, new IGiftInfoCallback() {
+            @Override
+            public void getGiftList(ArrayList<GiftInfo> giftList) {
+                if (giftList != null) {
+                    ArrayList<GiftCase> cases = dbService.findCaseNames(MENU_TYPE);
+                    if (!cases.isEmpty()) {
+                        setGiftGrid(cases.get(0).giftData);
+                    }
+                }
+            }
+        }).execute(MENU_TYPE);
+    }
+
+    private void setGiftGrid(ArrayList<GiftInfo> data) {
+        setGiftGrid(mViewPager1, mPageControl1, data, listener1);
+        setGiftGrid(mViewPager2, mPageControl2, data, listener2);
+    }
+
+    /**
+     * Eight gifts a page; a tap on a gift spends it on the mic the listener belongs to.
+     */
+    private void setGiftGrid(ViewPager viewPager, PageControlView pageControl, ArrayList<GiftInfo> data,
+                             AdapterView.OnItemClickListener listener) {
+        int total = (int) Math.ceil(data.size() / 8f);
+        List<View> pagerViews = new ArrayList<View>();
+        for (int i = 0; i < total; i++) {
+            LinearLayout linearLayout = (LinearLayout) mInflater.inflate(R.layout.x_gift_gridview, null);
+            GridView gridView = (GridView) linearLayout.findViewById(R.id.gridview);
+            gridView.setAdapter(new GiftGridAdapter0(this, data, i));
+            gridView.setOnItemClickListener(listener);
+            pagerViews.add(linearLayout);
+        }
+        viewPager.setAdapter(new ViewPagerAdapter(pagerViews));
+        pageControl.bindViewPager(viewPager);
     }
 
     /**
@@ -2633,6 +2740,36 @@ public class PublicSceneActivity extends AChatActivity implements View.OnClickLi
             }
         });
 
+    }
+
+    /**
+     * 农场动态: Unity's farm.dynamic and the audio_adjust_image button open the feed of a farm; a
+     * second call for the farm already shown closes it.
+     */
+    private void showFarmDynamic(int farmId) {
+        if (farmLayout.getVisibility() == View.VISIBLE && mFarmId == farmId) {
+            farmLayout.setVisibility(View.GONE);
+            return;
+        }
+        mFarmId = farmId;
+        farmLayout.setVisibility(View.VISIBLE);
+        RefreshMODE = MOD_REFRESH;
+        mPage = 1;
+        mFarmSwipeRefreshLayout.setRefreshing(true);
+        getFarmDynamicList(mPage, mCount);
+    }
+
+    /**
+     * Asks for one page of mFarmId's feed; changeView replaces the list (MOD_REFRESH) or appends
+     * to it (MOD_LOADING) and advances mPage.
+     */
+    private void getFarmDynamicList(int page, int count) {
+        Map<String, String> params = new HashMap<>();
+        params.put("Token", token);
+        params.put("farm_id", String.valueOf(mFarmId));
+        params.put("page", String.valueOf(page));
+        params.put("pageSize", String.valueOf(count));
+        requestFragment.httpRequest(params, null, "http://203.0.113.10:9301/invoke/farm/get_farm_dynamic");
     }
 
     private void setChatInfo(final User user) {
@@ -3354,6 +3491,45 @@ public class PublicSceneActivity extends AChatActivity implements View.OnClickLi
                 break;
             default:
                 break;
+        }
+    }
+
+    /**
+     * 关注房间: isFollowType is the state just chosen (1 following, 0 not), while the service takes
+     * 0 to follow and 1 to unfollow. A refusal is shown as the server words it.
+     */
+    private void followRoom(final String sceneId, final int isFollowType) {
+        new AsyncTask<Void, Void, Boolean>() {
+            private Map<String, Object> followMap;
+
+            @Override
+            protected Boolean doInBackground(Void... voids) {
+                try {
+                    followMap = LiveService.follow_room(sceneId, isFollowType == 1 ? 0 : 1);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return false;
+                }
+                return true;
+            }
+
+            @Override
+            protected void onPostExecute(Boolean success) {
+                if (success && followMap.get("error") != null) {
+                    MoeToast.makeText(PublicSceneActivity.this, (String) followMap.get("error"));
+                }
+            }
+        }.execute();
+    }
+
+    private void showKeyBoard(boolean show, EditText editText) {
+        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+        if (show) {
+            // Focus comes first, because showSoftInput acts on the focused view.
+            editText.requestFocus();
+            imm.showSoftInput(editText, 0);
+        } else if (getCurrentFocus() != null) {
+            imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
     }
 
@@ -4476,6 +4652,60 @@ public class PublicSceneActivity extends AChatActivity implements View.OnClickLi
         }
     }
 
+    /**
+     * 麦上倒计时: shows the time left on the mic in countText and the on-mic image and points of
+     * that side. When the time is up the holder, if it is this user, leaves the mic; the others
+     * learn it from Unity.
+     */
+    private void initCountDownTimer(long millisInFuture, final TextView countText, ImageView micImage,
+                                    final InfoMic mic, final int whichMic) {
+        CountDownTimer timer = new CountDownTimer(millisInFuture, 1000) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                long seconds = millisUntilFinished / 1000;
+                countText.setText(String.format("%02d:%02d", seconds / 60, seconds % 60));
+            }
+
+            @Override
+            public void onFinish() {
+                countText.setText("");
+                downMic(mic, whichMic);
+            }
+        };
+        micImage.setVisibility(View.VISIBLE);
+        if (whichMic == 1) {
+            if (mCountDownTimer1 != null) {
+                mCountDownTimer1.cancel();
+            }
+            mCountDownTimer1 = timer;
+            left_user_point_layout.setVisibility(View.VISIBLE);
+        } else {
+            if (mCountDownTimer2 != null) {
+                mCountDownTimer2.cancel();
+            }
+            mCountDownTimer2 = timer;
+            right_user_point_layout.setVisibility(View.VISIBLE);
+        }
+        timer.start();
+    }
+
+    /**
+     * 麦序开关: Unity's set.mic.status. A closed mic shows not_mic on its up-mic button and takes
+     * no taps, as queryCurrentMicInfo shows it.
+     */
+    private void setMicStatus(int micOrder, int isOpen) {
+        Switch micSwitch = micOrder == 1 ? mic1_switch : mic2_switch;
+        ImageView upMicBtn = micOrder == 1 ? leftUpMicBtn : rightUpMicBtn;
+        micSwitch.setChecked(isOpen == 1);
+        upMicBtn.setEnabled(isOpen == 1);
+        if (isOpen != 1) {
+            Glide.with(PublicSceneActivity.this).load(R.drawable.not_mic).into(upMicBtn);
+        } else if ((micOrder == 1 ? infoMic1 : infoMic2) == null) {
+            // An open mic with nobody on it shows mic_in again; a holder keeps the avatar.
+            Glide.with(PublicSceneActivity.this).load(R.drawable.mic_in).into(upMicBtn);
+        }
+    }
+
     private void refreshList() {
         int cnt1 = 0;
         int cnt2 = 0;
@@ -4728,6 +4958,37 @@ public class PublicSceneActivity extends AChatActivity implements View.OnClickLi
         requestFragment.httpRequest(header, null, "http://203.0.113.10:9301/invoke/user/search_user");
     }
 
+    /**
+     * 我的任务: loads the new-user tasks and the daily tasks of the scene, then shows them.
+     */
+    private void showMyTask() {
+        new AsyncTask<Void, Void, Boolean>() {
+            private Map<String, Object> taskMap;
+
+            @Override
+            protected Boolean doInBackground(Void... voids) {
+                try {
+                    taskMap = TaskService.getSceneTasks(token, 0);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return false;
+                }
+                return true;
+            }
+
+            @SuppressWarnings("unchecked")
+            @Override
+            protected void onPostExecute(Boolean success) {
+                if (success) {
+                    taskRewards.clear();
+                    taskRewards.addAll((List<TaskReward>) taskMap.get("rewardList"));
+                    dailyTasks.clear();
+                    dailyTasks.addAll((List<DailyTask>) taskMap.get("daily_tasks"));
+                    showTask();
+                }
+            }
+        }.execute();
+    }
     private void showTask() {
         EasyPopup easyPopup = EasyPopup.create().setContentView(this, R.layout.scene_task_layout)
                 .setFocusAndOutsideEnable(true).apply();
@@ -4894,6 +5155,17 @@ public class PublicSceneActivity extends AChatActivity implements View.OnClickLi
         }
     }
 
+    /**
+     * 引导: asks for the guide pages; changeView shows them in ImageTipsActivity, which answers
+     * with 112 when the last page is passed (see onActivityResult).
+     */
+    private void getGuideList() {
+        Map<String, String> params = new HashMap<>();
+        params.put("Token", token);
+        params.put("type", "2");
+        requestFragment.httpRequest(params, null, "http://203.0.113.1:9301/invoke/function/get_guide_list");
+    }
+
     private void showNewUser() {
         Map<String, String> params = new HashMap<>();
         params.put("Token", token);
@@ -4970,6 +5242,257 @@ public class PublicSceneActivity extends AChatActivity implements View.OnClickLi
     @Override
     public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
         return true;
+    }
+
+    /**
+     * Drag and drop on the mic 1 queue: the dragged entry moves in mic1List and, at the same
+     * index, in leftMicList, since both lists keep one order.
+     */
+    @Override
+    public void onDragViewStart(int beginPosition) {
+        mDraggedEntity = mic1List.get(beginPosition);
+    }
+
+    @Override
+    public void onDragDropViewMoved(int fromPosition, int toPosition) {
+        mic1List.add(toPosition, mic1List.remove(fromPosition));
+        leftMicList.add(toPosition, leftMicList.remove(fromPosition));
+    }
+
+    @Override
+    public void onDragViewDown(int finalPosition) {
+        mic1List.set(finalPosition, mDraggedEntity);
+        leftMicList.set(finalPosition, mDraggedEntity);
+        mic1ListAdapter.notifyDataSetChanged();
+        leftMicListAdapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Gang messages have no list in the scene; their notices are counted elsewhere.
+     */
+    @Override
+    protected void receiveGangMessage(IMMessage message) {
+
+    }
+
+    /**
+     * The private-chat button of the user card (handle type 1) opens the chat with that user.
+     */
+    @Override
+    public void onAdapterUserHandle(User retUser, int handleType) {
+        if (handleType == 1) {
+            onUserHandleToChat(retUser);
+        }
+    }
+
+    /**
+     * Replies of requestFragment, told apart by the URL they were sent to.
+     */
+    @Override
+    public void changeView(String result, String url) {
+        try {
+            if (url.equals("http://203.0.113.1:9301/invoke/scene/assistant_list")
+                    || url.equals("http://203.0.113.1:9301/invoke/ktv/get_ktv")) {
+                setAdminList(new JSONObject(result));
+            } else if (url.equals("http://203.0.113.1:9301/invoke/scene/blacklist_list")) {
+                JSONObject obj = new JSONObject(result);
+                if (obj.has("error")) {
+                    MoeToast.makeText(this, obj.getString("error"));
+                    return;
+                }
+                blackAll = new ArrayList<HashMap<String, Object>>();
+                JSONArray array = obj.getJSONArray("blacklist");
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject memberobj = array.getJSONObject(i);
+                    HashMap<String, Object> memberHashMap = new HashMap<String, Object>();
+                    memberHashMap.put("nickName", memberobj.getString("user_nickname"));
+                    memberHashMap.put("userId", memberobj.getString("user_id"));
+                    memberHashMap.put("sex", memberobj.getInt("user_sex"));
+                    blackAll.add(memberHashMap);
+                }
+                sceneBlackAdapter = new SceneBlackAdapter(this, blackAll);
+                sceneBlackAdapter.setOnShowUserLister(new WordDealAdapter.OnShowUserLister() {
+                    @Override
+                    public void onShowUser(User user) {
+                        showOtherInfo(PublicSceneActivity.this, user);
+                    }
+                });
+                blackerListView.setAdapter(sceneBlackAdapter);
+            } else if (url.equals("http://203.0.113.1:9301/invoke/scene/current_mic_user")) {
+                // A granted "take the mic" carries the stream key; leaving and queue replies do
+                // not.
+                JSONObject obj = new JSONObject(result);
+                if (obj.has("error")) {
+                    MoeToast.makeText(this, obj.getString("error"));
+                } else if (obj.has("hex_str")) {
+                    int micOrder = obj.getInt("micOrder");
+                    upMic(micOrder, new InfoMic(micOrder, user.getUserId(), user.getNickname(), 0), obj.getString("hex_str"));
+                    if (micOrder == 1) {
+                        isUpMic1 = true;
+                    } else {
+                        isUpMic2 = true;
+                    }
+                }
+            } else if (url.equals("http://203.0.113.10:9301/invoke/user/get_other_info")) {
+                // visit.to.home: into the user's room, as the room button of the user card does.
+                JSONObject obj = new JSONObject(result);
+                int homeId = obj.optInt("home_id", 0);
+                if (homeId != 0) {
+                    getRoomInfo(String.valueOf(homeId), false, null, null, null);
+                } else {
+                    MoeToast.makeText(this, getString(R.string.not_set_room));
+                }
+            } else if (url.equals("http://203.0.113.10:9301/invoke/upload/screenshot_file")) {
+                JSONObject obj = new JSONObject(result);
+                insertDialog.dismiss();
+                if (obj.has("filename")) {
+                    String filename = obj.getString("filename");
+                    filename = filename.substring(0, filename.length() - 4);
+                    String photoId = filename.substring(filename.lastIndexOf("/") + 1);
+                    filename = String.format(getResources().getString(R.string.photo_location), filename, photoId);
+                    mEditTextContent.setText(mEditTextContent.getText().toString() + filename);
+                }
+                Utils.showShortToast(this, getString(R.string.insert_photo_success));
+            } else if (url.equals("http://203.0.113.10:9301/invoke/user/search_user")) {
+                JSONObject obj = new JSONObject(result);
+                if (obj.getInt("errno") == 0) {
+                    Utils.showShortToast(this, getString(R.string.user_not_exist));
+                } else if (obj.has("docs")) {
+                    JSONObject userJson = new JSONObject(obj.getString("docs"));
+                    User found = new User();
+                    found.setUserId(userJson.getString("user_id"));
+                    found.setNickname(userJson.getString("nickname"));
+                    found.setSex(userJson.getInt("sex"));
+                    showOtherInfo(this, found);
+                }
+            } else if (url.equals("http://203.0.113.10:9301/invoke/master/get_new_users")) {
+                JSONArray users = new JSONObject(result).getJSONArray("users");
+                List<User> userList = new ArrayList<>();
+                for (int i = 0; i < users.length(); i++) {
+                    JSONObject newUser = users.getJSONObject(i);
+                    User u = new User();
+                    u.setUserId(newUser.getString("user_id"));
+                    u.setNickname(newUser.getString("nickname"));
+                    u.setLevel(newUser.getInt("level"));
+                    u.setVip_type(newUser.getInt("vip_type"));
+                    u.setSex(newUser.getInt("sex"));
+                    userList.add(u);
+                }
+                setNewUserList(userList);
+            } else if (url.equals("http://203.0.113.1:9301/invoke/function/get_guide_list")) {
+                JSONObject obj = new JSONObject(result);
+                if (obj.has("error")) {
+                    return;
+                }
+                JSONArray list = obj.getJSONArray("list");
+                String[] imageUrls = new String[list.length()];
+                for (int i = 0; i < list.length(); i++) {
+                    imageUrls[i] = list.getJSONObject(i).getString("pic");
+                }
+                guideSize = imageUrls.length;
+                if (guideSize > 0) {
+                    Intent intent = new Intent(this, ImageTipsActivity.class);
+                    intent.putExtra(ImageTipsActivity.EXTRA_IMAGE_URLS, imageUrls);
+                    intent.putExtra(ImageTipsActivity.EXTRA_IMAGE_INDEX, 0);
+                    startActivityForResult(intent, 112);
+                }
+            } else if (url.equals("http://203.0.113.10:9301/invoke/farm/get_farm_dynamic")) {
+                mFarmSwipeRefreshLayout.setRefreshing(false);
+                JSONArray array = new JSONObject(result).getJSONArray("list");
+                List<FarmDynamic> farms = new ArrayList<>();
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject farmJson = array.getJSONObject(i);
+                    FarmDynamic farm = new FarmDynamic();
+                    farm.setMessage(farmJson.getString("message"));
+                    farm.setAtTime(farmJson.getString("at_time"));
+                    farms.add(farm);
+                }
+                if (farms.size() > 0) {
+                    mPage++;
+                }
+                if (RefreshMODE == MOD_LOADING) {
+                    mFarmAdapter.addData(farms);
+                } else {
+                    mFarmAdapter.setData(farms);
+                }
+            } else if (url.equals("http://203.0.113.10:9301/invoke/function/get_recharge_item_list")) {
+                JSONArray array = new JSONObject(result).getJSONArray("list");
+                regardItems.clear();
+                for (int i = 0; i < array.length(); i++) {
+                    JSONObject itemJson = array.getJSONObject(i);
+                    InfoUserProduct item = new InfoUserProduct(false);
+                    item.setId(itemJson.getString("id"));
+                    item.setSpId(itemJson.getString("sp_id"));
+                    item.setName(itemJson.getString("name"));
+                    item.setAmount(itemJson.getInt("amount"));
+                    regardItems.add(item);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void exception(Exception e, String url) {
+        if (url.equals("http://203.0.113.10:9301/invoke/upload/screenshot_file")) {
+            insertDialog.dismiss();
+            Utils.showShortToast(this, getString(R.string.insert_photo_fail));
+        } else if (url.equals("http://203.0.113.10:9301/invoke/farm/get_farm_dynamic")) {
+            mFarmSwipeRefreshLayout.setRefreshing(false);
+        }
+    }
+
+    /**
+     * 管理员: the room's (assistant_list) or the scene's (get_ktv) admins. The main admin,
+     * admin_id, leads the list and is the one super admin; adminSet holds every admin, which the
+     * mic lists and the user card read.
+     */
+    private void setAdminList(JSONObject obj) throws JSONException {
+        if (obj.has("error")) {
+            MoeToast.makeText(this, obj.getString("error"));
+            return;
+        }
+        String adminId = obj.getString("admin_id");
+        assistantAll = new ArrayList<HashMap<String, Object>>();
+        adminSet.clear();
+        superAdminSet.clear();
+        HashMap<String, Object> itemHashMap = new HashMap<String, Object>();
+        itemHashMap.put("nickName", obj.getString("admin_nickname"));
+        itemHashMap.put("userId", adminId);
+        itemHashMap.put("sex", obj.getInt("admin_sex"));
+        itemHashMap.put("online", obj.getBoolean("admin_online"));
+        itemHashMap.put("level", obj.optInt("admin_level", 0));
+        itemHashMap.put("vip_type", obj.optInt("admin_vip_type", 0));
+        itemHashMap.put("adminJob", getString(R.string.main_admin));
+        assistantAll.add(itemHashMap);
+        adminSet.add(adminId);
+        superAdminSet.add(adminId);
+        JSONArray array = obj.getJSONArray("assistants");
+        for (int i = 0; i < array.length(); i++) {
+            JSONObject memberobj = array.getJSONObject(i);
+            HashMap<String, Object> memberHashMap = new HashMap<String, Object>();
+            memberHashMap.put("nickName", memberobj.getString("user_nickname"));
+            memberHashMap.put("userId", memberobj.getString("user_id"));
+            memberHashMap.put("sex", memberobj.getInt("sex"));
+            memberHashMap.put("online", memberobj.getBoolean("online"));
+            memberHashMap.put("level", memberobj.optInt("level", 0));
+            memberHashMap.put("vip_type", memberobj.optInt("vip_type", 0));
+            memberHashMap.put("adminJob", getString(R.string.other_admin));
+            assistantAll.add(memberHashMap);
+            adminSet.add(memberobj.getString("user_id"));
+        }
+        sceneAdminAdapter = new SceneAdminAdapter(this, assistantAll, adminId, superAdminSet.contains(user.getUserId()), infoScene.id);
+        sceneAdminAdapter.setOnShowUserLister(new WordDealAdapter.OnShowUserLister() {
+            @Override
+            public void onShowUser(User user) {
+                showOtherInfo(PublicSceneActivity.this, user);
+            }
+        });
+        adminListView.setAdapter(sceneAdminAdapter);
+        mic1ListAdapter.notifyDataSetChanged();
+        mic2ListAdapter.notifyDataSetChanged();
+        setMicShowInfo(String.valueOf(infoScene.owner_id));
     }
 
     private class ExpandableTaskSection extends StatelessSection {
