@@ -4451,16 +4451,16 @@ public class PublicSceneActivity extends AChatActivity implements View.OnClickLi
                                             Long countTime = jsonObject.getLong("at_time");
                                             score = jsonObject.getInt("score");
 
-                                            if (countTime > 0) {
-                                                initCountDownTimer(countTime, right_tv_countTime, right_mic_img, infoMic2, 2);
-                                            }
-
                                             int point = jsonObject.getInt("point");
                                             Log.e(TAG, "Token3 userId=" + user.getUserId());
                                             initMedia(2, "rtmp://" + ConfigManage.videoIP + "/live?user_id=" + user.getUserId() + "&token=" + token + "/" + roomId + "2");
                                             nickname = jsonObject.getString("nickname");
                                             infoMic2 = new InfoMic(2, userId, nickname, point);
                                             infoMic2.setPlayScore(score);
+
+                                            if (countTime > 0) {
+                                                initCountDownTimer(countTime, right_tv_countTime, right_mic_img, infoMic2, 2);
+                                            }
 
                                             right_user_point_text.setText(score + "");
                                             setMicInfo(userId, nickname, 2);
