@@ -59,6 +59,8 @@ import android.widget.Switch;
 import android.widget.TextView;
 import android.widget.Toast;
 import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.pili.pldroid.player.AVOptions;
 import com.pili.pldroid.player.PLMediaPlayer;
@@ -95,6 +97,7 @@ import com.fenroza.yunshang.mobile.chat.ChatMsgViewAdapter;
 import com.fenroza.yunshang.mobile.chat.FaceRelativeLayout;
 import com.fenroza.yunshang.mobile.chat.LandChatMsgAdapter;
 import com.fenroza.yunshang.mobile.chat.MiniChatMsgAdapter;
+import com.fenroza.yunshang.mobile.chat.ViewPagerAdapter;
 import com.fenroza.yunshang.mobile.config.ConfigManage;
 import com.fenroza.yunshang.mobile.dbservices.GiftDBService;
 import com.fenroza.yunshang.mobile.giftrefresh.GiftLayout;
@@ -105,7 +108,6 @@ import com.fenroza.yunshang.mobile.interfaces.callback.IUserSpendCallback;
 import com.fenroza.yunshang.mobile.live.adapter.GiftGridAdapter0;
 import com.fenroza.yunshang.mobile.live.adapter.NewUserAdapter;
 import com.fenroza.yunshang.mobile.live.adapter.ReceiveGiftGridAdapter;
-import com.fenroza.yunshang.mobile.live.adapter.ViewPagerAdapter;
 import com.fenroza.yunshang.mobile.live.callback.IGiftInfoCallback;
 import com.fenroza.yunshang.mobile.live.emoji.SwitcheSpan;
 import com.fenroza.yunshang.mobile.message.adapter.ChatCopyDialog;
@@ -5398,15 +5400,9 @@ public class PublicSceneActivity extends AChatActivity implements View.OnClickLi
                 }
             } else if (url.equals("http://203.0.113.10:9301/invoke/farm/get_farm_dynamic")) {
                 mFarmSwipeRefreshLayout.setRefreshing(false);
-                JSONArray array = new JSONObject(result).getJSONArray("list");
-                List<FarmDynamic> farms = new ArrayList<>();
-                for (int i = 0; i < array.length(); i++) {
-                    JSONObject farmJson = array.getJSONObject(i);
-                    FarmDynamic farm = new FarmDynamic();
-                    farm.setMessage(farmJson.getString("message"));
-                    farm.setAtTime(farmJson.getString("at_time"));
-                    farms.add(farm);
-                }
+                List<FarmDynamic> farms = new Gson().fromJson(new JSONObject(result).getString("list"),
+                        new TypeToken<List<FarmDynamic>>() {
+                        }.getType());
                 if (farms.size() > 0) {
                     mPage++;
                 }
