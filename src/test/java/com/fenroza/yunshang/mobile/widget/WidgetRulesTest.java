@@ -18,6 +18,9 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.fenroza.yunshang.mobile.model.InfoScene;
+import com.fenroza.yunshang.mobile.model.User;
+import com.fenroza.yunshang.mobile.utils.BaseLoginUtil;
 import com.fenroza.yunshang.mobile.widget.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
 import com.fenroza.yunshang.mobile.widget.sectionedrecyclerviewadapter.StatelessSection;
 
@@ -66,6 +69,85 @@ public class WidgetRulesTest {
         CustomDialog single = oneButton.create();
         single.show();
         assertNull(shownText(single.getWindow().getDecorView(), ""));
+    }
+
+    @Test
+    public void roomDialogsHandOnWhatIsTypedAndCloseOnlyWhenTheySave() {
+        InfoScene scene = new InfoScene();
+        scene.setId("10001");
+        scene.setSceneId("501");
+        scene.setName("老房间");
+        User user = new User();
+        user.setUserId("7");
+        user.setHomeId("501");
+        BaseLoginUtil.saveUser(context, user);
+
+        RoomSettingDialog.Builder settings = new RoomSettingDialog.Builder(context, scene);
+        settings.setOnSaveTextLister((id, roomId, name, password, isHome, protect) ->
+                heard.add(id + " " + roomId + " " + name + " " + password + " " + isHome + " " + protect));
+        settings.setPositiveButton("取消", null);
+        settings.setNegativeButton("确定", (d, which) -> heard.add("ok"));
+        RoomSettingDialog settingDialog = settings.create();
+        settingDialog.show();
+        View root = settingDialog.getWindow().getDecorView();
+        List<EditText> inputs = inputs(root, new ArrayList<EditText>());
+        inputs.get(0).setText(" ");
+        clickText(root, "确定");
+        assertTrue(settingDialog.isShowing());
+        inputs.get(0).setText("新房间");
+        inputs.get(1).setText("123");
+        clickText(root, "确定");
+        assertFalse(settingDialog.isShowing());
+
+        RoomPasswordDialog.Builder password = new RoomPasswordDialog.Builder(context, scene);
+        password.setOnPasswordInputLister((room, typed) -> heard.add(room.getId() + " " + typed));
+        password.setPositiveButton("取消", null);
+        password.setNegativeButton("确定", (d, which) -> heard.add("check"));
+        RoomPasswordDialog passwordDialog = password.create();
+        passwordDialog.show();
+        root = passwordDialog.getWindow().getDecorView();
+        inputs(root, new ArrayList<EditText>()).get(0).setText("abc");
+        clickText(root, "确定");
+        assertTrue(passwordDialog.isShowing());
+        assertEquals(Arrays.asList("501 10001 新房间 123 1 0", "ok", "10001 abc", "check"), heard);
+    }
+
+    @Test
+    public void realNameFormSubmitsOnlyFilledFieldsAndStaysOpen() {
+        UserAdultDialog.Builder builder = new UserAdultDialog.Builder(context);
+        builder.setOnUserAdultInputLister(new UserAdultDialog.Builder.OnUserAdultInputLister() {
+            public void onUserAdultInput(String name, String idCard) {
+                heard.add(name + " " + idCard);
+            }
+
+            public void outApp() {
+                heard.add("out");
+            }
+        });
+        builder.setNegativeButton("确定", null);
+        UserAdultDialog dialog = builder.create();
+        dialog.setCancelable(false);
+        dialog.show();
+        View root = dialog.getWindow().getDecorView();
+        List<EditText> inputs = inputs(root, new ArrayList<EditText>());
+        inputs.get(0).setText("张三");
+        clickText(root, "确定");
+        inputs.get(1).setText("110101199001011234");
+        clickText(root, "确定");
+        assertTrue(dialog.isShowing());
+        clickText(root, "退出游戏");
+        assertEquals(Arrays.asList("张三 110101199001011234", "out"), heard);
+    }
+
+    /** The EditTexts under view, top to bottom, added to found. */
+    private static List<EditText> inputs(View view, List<EditText> found) {
+        if (view instanceof EditText) {
+            found.add((EditText) view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            inputs(((ViewGroup) view).getChildAt(i), found);
+        }
+        return found;
     }
 
     private static void clickText(View root, String text) {
