@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.chenantao.autolayout.utils.AutoUtils;
 import com.fenroza.yunshang.mobile.R;
-import com.fenroza.yunshang.mobile.photo.activity.FeedActivity;
+import com.fenroza.yunshang.mobile.activity.user.DynamicDetailActivity;
 import com.fenroza.yunshang.mobile.widget.glide.GlideImageView;
 
 import java.util.List;
@@ -81,7 +81,7 @@ public class PersonalPhotoAdapter extends RecyclerView.Adapter<RecyclerView.View
                 @Override
                 public void onClick(View v) {
                     int sucbjectId = 0;
-                    Intent intent = new Intent(mContext, FeedActivity.class);
+                    Intent intent = new Intent(mContext, DynamicDetailActivity.class);
                     int position = getAdapterPosition();
                     Map<String,Object> map = mDatas.get(position);
                     sucbjectId = (Integer)map.get("subject_id");

@@ -314,9 +314,11 @@ public class ChatRoomGift implements OnClickListener {
 					Toast.makeText(mContext, R.string.unselect,
 							Toast.LENGTH_SHORT).show();
 				}
-				// This runs after every tap, including rejected input and no selected gift, with
-				// no null check, so setCloseListener must be called first.
-				closeListener.onCloseDialog();
+				// This runs after every tap, including rejected input and no selected gift. Only
+				// screens that called setCloseListener are told.
+				if (closeListener != null) {
+					closeListener.onCloseDialog();
+				}
 			}
 		});
 		mGiftCount.setOnClickListener(new OnClickListener() {
