@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 
 import com.fenroza.yunshang.mobile.R;
+import com.fenroza.yunshang.mobile.live.emoji.SwitcheSpan;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,5 +61,18 @@ public class FaceTest {
         Spanned typed = editor.getText();
         assertEquals("好[微笑]", typed.toString());
         assertEquals(1, typed.getSpans(0, typed.length(), ImageSpan.class).length);
+    }
+
+    @Test
+    public void emojiCharsTravelAsCodesAndShowAsImages() {
+        String typed = "a\u263A";
+
+        assertEquals("a/e01", SwitcheSpan.getSmileStr(typed));
+        assertEquals(typed, SwitcheSpan.getSmileUniCode("a/e01"));
+        Spanned shown = SwitcheSpan.setChangeEmoji(app, typed, 20);
+        ImageSpan[] spans = shown.getSpans(0, shown.length(), ImageSpan.class);
+        assertEquals(1, spans.length);
+        assertEquals(1, shown.getSpanStart(spans[0]));
+        assertEquals(R.drawable.emoji_001, shadowOf(spans[0].getDrawable()).getCreatedFromResId());
     }
 }

@@ -1,0 +1,79 @@
+package com.fenroza.yunshang.mobile.adapter;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.fenroza.yunshang.mobile.R;
+import com.fenroza.yunshang.mobile.model.CashRecord;
+import com.fenroza.yunshang.mobile.photo.adapter.PhotoSelAdapter;
+import com.fenroza.yunshang.mobile.zone.model.CommentModel;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The rules the lists hold: which row, cell or text each entry gets.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AdapterRulesTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void photoPickerOffersAnAddCellUntilThreePhotos() {
+        List<String> photos = new ArrayList<>(Arrays.asList("/a.jpg", "/b.jpg"));
+        PhotoSelAdapter adapter = new PhotoSelAdapter(photos);
+        assertEquals(3, adapter.getItemCount());
+        assertEquals(PhotoSelAdapter.PHOTO_ADD, photos.get(2));
+
+        adapter.setPhotos(new ArrayList<>(Arrays.asList("/a.jpg", "/b.jpg", "/c.jpg")));
+        assertEquals(3, adapter.getItemCount());
+    }
+
+    @Test
+    public void cashRecordShowsPendingOnlyForStatusZero() {
+        CashRecord pending = new CashRecord();
+        pending.setStatus(0);
+        CashRecord paid = new CashRecord();
+        paid.setStatus(1);
+        CashListAdapter adapter = new CashListAdapter(app, Arrays.asList(pending, paid));
+
+        assertEquals("提现中", statusOf(adapter, 0));
+        assertEquals("已到账", statusOf(adapter, 1));
+    }
+
+    @Test
+    public void commentNamesWhomItAnswersUnlessNull() {
+        CommentModel reply = comment("小明", "小红", "好");
+        CommentModel plain = comment("小明", "null", "赞");
+        CommentAdapter adapter = new CommentAdapter(Arrays.asList(reply, plain), app);
+        FrameLayout parent = new FrameLayout(app);
+
+        CommentAdapter.CommentViewHolder holder = adapter.onCreateViewHolder(parent, 0);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals("小明 回复 小红：好", ((TextView) holder.itemView).getText().toString());
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals("小明：赞", ((TextView) holder.itemView).getText().toString());
+    }
+
+    private String statusOf(CashListAdapter adapter, int position) {
+        return ((TextView) adapter.getView(position, null, new FrameLayout(app)).findViewById(R.id.status_text)).getText().toString();
+    }
+
+    private static CommentModel comment(String name, String replyName, String content) {
+        CommentModel comment = new CommentModel();
+        comment.setNickname(name);
+        comment.setReplaynickname(replyName);
+        comment.setContent(content);
+        return comment;
+    }
+}
