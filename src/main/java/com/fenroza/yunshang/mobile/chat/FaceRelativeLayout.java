@@ -97,7 +97,8 @@ public class FaceRelativeLayout extends RelativeLayout implements AdapterView.On
 		EditText editText = (EditText) getRootView().findViewById(R.id.embedded_text_editor);
 		if (editText != null) {
 			Editable editable = editText.getText();
-			int start = Math.max(editText.getSelectionStart(), 0);
+			// at the cursor, or at the end when the input has none
+			int start = editText.getSelectionStart() < 0 ? editable.length() : editText.getSelectionStart();
 			editable.insert(start, emoji.getCharacter());
 			Drawable drawable = getResources().getDrawable(emoji.getId());
 			int size = (int) (editText.getTextSize() * 1.5);

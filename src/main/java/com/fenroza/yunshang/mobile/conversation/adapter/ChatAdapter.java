@@ -249,6 +249,8 @@ public class ChatAdapter extends BaseRecyclerAdapter {
             if (msg.getMsgStatus() == 2) {
                 //发送失败的情况，显示错误的标志
                 mHolder.buttonSendFail.setVisibility(View.VISIBLE);
+            } else {
+                mHolder.buttonSendFail.setVisibility(View.GONE);
             }
         } else if (holder instanceof PhotoViewHolder) {//图片
             final PhotoViewHolder mHolder = (PhotoViewHolder) holder;
@@ -327,6 +329,8 @@ public class ChatAdapter extends BaseRecyclerAdapter {
             if (msg.getMsgStatus() == 2) {
                 //发送失败的情况，显示错误的标志
                 mHolder.buttonSendFail.setVisibility(View.VISIBLE);
+            } else {
+                mHolder.buttonSendFail.setVisibility(View.GONE);
             }
         } else if (holder instanceof GifViewHolder) {
             final GifViewHolder mHolder = (GifViewHolder) holder;
@@ -409,6 +413,8 @@ public class ChatAdapter extends BaseRecyclerAdapter {
             if (msg.getMsgStatus() == 2) {
                 //发送失败的情况，显示错误的标志
                 mHolder.buttonSendFail.setVisibility(View.VISIBLE);
+            } else {
+                mHolder.buttonSendFail.setVisibility(View.GONE);
             }
         } else if (holder instanceof GiftViewHolder) {//礼物
             final GiftViewHolder mHolder = (GiftViewHolder) holder;
@@ -498,6 +504,8 @@ public class ChatAdapter extends BaseRecyclerAdapter {
             if (msg.getMsgStatus() == 2) {
                 //发送失败的情况，显示错误的标志
                 mHolder.buttonSendFail.setVisibility(View.VISIBLE);
+            } else {
+                mHolder.buttonSendFail.setVisibility(View.GONE);
             }
         }
     }

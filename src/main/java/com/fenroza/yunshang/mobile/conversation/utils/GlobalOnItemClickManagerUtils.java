@@ -47,8 +47,9 @@ public class GlobalOnItemClickManagerUtils {
                     return;
                 }
                 ChatEmoji emoji = (ChatEmoji) parent.getAdapter().getItem(position);
-                int curPosition = Math.max(mEditText.getSelectionStart(), 0);
                 Editable editable = mEditText.getText();
+                // at the cursor, or at the end when the input has none
+                int curPosition = mEditText.getSelectionStart() < 0 ? editable.length() : mEditText.getSelectionStart();
                 editable.insert(curPosition, emoji.getCharacter());
                 mEditText.setText(SpanStringUtils.getEmotionContent(1, mContext,
                         (int) (mEditText.getTextSize() * 1.5), editable));

@@ -101,6 +101,8 @@ public class ItemInBodyAdapter extends BaseAdapter {
 		//只显示数量大于1的数量
 		if (product.getAmount()>1) {
 			viewChache.tv_position.setText(String.valueOf(product.amount));
+		} else {
+			viewChache.tv_position.setText("");
 		}
 
 		return view;

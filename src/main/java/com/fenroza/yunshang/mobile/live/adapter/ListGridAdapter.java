@@ -87,6 +87,8 @@ public class ListGridAdapter extends BaseAdapter {
 			//只显示数量大于1的数量
 			if (item.getAmount() > 1) {
 				hoder.tv_position.setText(String.valueOf(item.getAmount()));
+			} else {
+				hoder.tv_position.setText("");
 			}
 		}
 		return convertView;

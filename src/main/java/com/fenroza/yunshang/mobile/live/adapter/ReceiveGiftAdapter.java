@@ -65,6 +65,9 @@ public class ReceiveGiftAdapter extends BaseAdapter {
 		if (giftReceive.getCount() > 0) {
 			cache.tv_gold.setText(giftReceive.getGold() + "金/个");
 			cache.tv_position.setText(String.valueOf(giftReceive.getCount()));
+		} else {
+			cache.tv_gold.setText("");
+			cache.tv_position.setText("");
 		}
 
 		return convertView;
