@@ -227,8 +227,8 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
 
         switch (v.getId()) {
             case R.id.title_left:
-                // Goes back by restarting SplashActivity rather than relying on the back stack.
-                startActivity(new Intent(this, SplashActivity.class));
+                // Goes back by restarting the splash, YunshangActivity, rather than relying on the back stack.
+                startActivity(new Intent(this, YunshangActivity.class));
                 finish();
                 break;
             case R.id.login_but:

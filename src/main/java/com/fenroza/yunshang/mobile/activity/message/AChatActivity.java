@@ -163,6 +163,9 @@ public abstract class AChatActivity extends BaseActivity
 	}
 
 	protected List<IMMessage> getMessages() {
+		if (type == 13) {
+			return getGangMessages();
+		}
 		List<IMMessage> mmm = MessageManager.getInstance(context).
 				getMessageListByFrom(toUId, 1, pageSize);
 		return mmm;
@@ -202,6 +205,10 @@ public abstract class AChatActivity extends BaseActivity
 	* @param contentMsg
 	 */
 	protected void sendMessage(String fileUrl, int msgType, String contentMsg) {
+		if (type == 13) {
+			sendGangMessage(fileUrl, msgType, contentMsg);
+			return;
+		}
 		//init msg info
 		String dateTime = DateUtil.date2Str(Calendar.getInstance(),"yyyy-MM-dd HH:mm:ss");
 		IMMessage newMessage = new IMMessage();

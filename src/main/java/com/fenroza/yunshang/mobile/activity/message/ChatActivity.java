@@ -291,6 +291,10 @@ public class ChatActivity extends AChatActivity implements MyInterface.NetReques
     }
 
     @Override
+    protected void receiveGangMessage(IMMessage msg) {
+    }
+
+    @Override
     protected void setUserPosition(Intent data) {
         if (showBuilder != null) {
             showBuilder.setUserPosition(data);

@@ -346,6 +346,11 @@ public class DialogChatActivity extends AChatActivity implements MyInterface.Net
     }
 
     @Override
+    protected void receiveGangMessage(IMMessage message) {
+
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
     }

@@ -685,6 +685,17 @@ public class MessageActivity extends AChatActivity {
         }
     }
 
+    /**
+     * Gang messages are shown only while the gang chat (type 13) is open.
+     */
+    @Override
+    protected void receiveGangMessage(IMMessage imMessage) {
+        if (type == 13) {
+            mChatAdapter.addOneData(imMessage);
+            chatListScroolDelay(100);
+        }
+    }
+
     @Override
     protected void setUserPosition(Intent intent) {
         if (showBuilder != null) {

@@ -73,6 +73,11 @@ public class MessageNoticeActivity extends AChatActivity {
 	}
 
 	@Override
+	protected void receiveGangMessage(IMMessage imMessage) {
+
+	}
+
+	@Override
 	protected void refreshMessage(List<IMMessage> imMessage, boolean isNew) {
 
 	}

@@ -376,6 +376,8 @@ public class BindMobileActivity extends BaseActivity implements View.OnClickList
 		MoeToast.makeText(BindMobileActivity.this, getApplicationContext().getResources().getString(resId));
 	}
 
+	private TextView tvCode;
+
 	private TextView tvVerify;
 
 	private void submitToBindMobile()

@@ -2092,6 +2092,10 @@ public abstract class BaseActivity extends AppCompatActivity implements MyInterf
         requestMorePermissions(number);
     }
 
+    public void callGallery(int orientation) {
+        callGallery(orientation, 1);
+    }
+
     /**
      * The result returns to onActivityResult with REQUEST_CODE_CHOOSE. The authority passed to
      * CaptureStrategy must match the app's declared FileProvider. restrictOrientation uses direct,
