@@ -149,9 +149,9 @@ public class ExpressDialogActivity extends BaseActivity implements
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // the bag list is only set once the query has finished
-        if (itemsInBag != null && itemsInBag.size() > mViewPager.getCurrentItem() * 20 + position) {
+        if (itemsInBag != null && itemsInBag.size() > mViewPager.getCurrentItem() * 15 + position) {
             final InfoUserProduct info = itemsInBag.get(position
-                    + mViewPager.getCurrentItem() * 20);
+                    + mViewPager.getCurrentItem() * 15);
             if (info.getId() != null) {
                 info.getAmount();
             }

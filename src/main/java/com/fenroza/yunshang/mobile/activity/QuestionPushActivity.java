@@ -135,7 +135,8 @@ public class QuestionPushActivity extends BaseActivity implements MyInterface.Ne
                 params.put("tag_name", "tag_name");
                 params.put("content", mInfo);
 
-                // 压缩图片并加入上传文件列表
+                // 压缩图片并加入上传文件列表 (only this feedback's photos)
+                fileList.clear();
                 for (String s : uploadImg) {
                     try {
                         fileList.add(new Compressor(QuestionPushActivity.this).compressToFile(new File(s)));

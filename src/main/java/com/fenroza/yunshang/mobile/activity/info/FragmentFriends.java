@@ -177,7 +177,7 @@ public class FragmentFriends extends Fragment implements AdapterView.OnItemClick
                                                     BaseHelp.toast(ActivityManagerUtils.getCurrent(), R.string.follow_cancel_success);
                                                 }
                                                 //更新成功
-                                                userInfos.remove(position);
+                                                userInfos.remove(model);
                                                 setDataInfo(userInfos);
                                             }
 

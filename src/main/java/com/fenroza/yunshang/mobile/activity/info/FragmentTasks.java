@@ -463,10 +463,12 @@ public class FragmentTasks extends BaseFragment implements AdapterView.OnItemCli
    */
   private void getTaskReward(final TaskReward taskReward) {
     new AsyncTask<Void, Void, Boolean>() {
+      private Map<String, Object> rewardMap;
+
       @Override
       protected Boolean doInBackground(Void... params) {
         try {
-          TaskService.getTaskReward(token, String.valueOf(taskReward.getId()));
+          rewardMap = TaskService.getTaskReward(token, String.valueOf(taskReward.getId()));
         } catch (Exception e) {
           e.printStackTrace();
           return false;
@@ -476,6 +478,13 @@ public class FragmentTasks extends BaseFragment implements AdapterView.OnItemCli
 
       @Override
       protected void onPostExecute(Boolean success) {
+        // A failed claim leaves the task as it is; the server's error is shown.
+        if (!success || rewardMap.containsKey("error")) {
+          if (success) {
+            MoeToast.makeText(getContext(), String.valueOf(rewardMap.get("error")));
+          }
+          return;
+        }
         // The task is matched by id in the current list and set to state 2, then the whole list is
         // redrawn.
         for (TaskReward task : taskRewards) {

@@ -590,7 +590,7 @@ public class ChatroomActivity extends BaseActivity implements View.OnClickListen
                 isAdding = false;
                 BaseHelp.toast(ChatroomActivity.this, msg);
             }
-        }, userinfo.getUserId(), token, "");
+        }, toUser.getUserId(), token, "");
     }
 
 
@@ -1046,12 +1046,12 @@ public class ChatroomActivity extends BaseActivity implements View.OnClickListen
         mm.setWord(msg.getWord());
 
         Message handlerMsg = new Message();
-        // The entry is queued even when the converted sender name is null or empty. In that case
-        // no handler message is posted for it.
-        publicMessageList.add(mm);
+        // An entry is queued only together with its handler message, so each post takes its own
+        // entry; a message whose converted sender name is null or empty is dropped.
         handlerMsg.what = 1;
         handlerMsg.obj = changNickName(msg.getSender_nickname());
         if (handlerMsg.obj != null && !"".equals((String) handlerMsg.obj)) {
+            publicMessageList.add(mm);
             msgHandler.sendMessage(handlerMsg);
         }
     }
@@ -1148,9 +1148,8 @@ public class ChatroomActivity extends BaseActivity implements View.OnClickListen
                 if (jsonStr != null && !"".equals(jsonStr)) {
                     try {
                         JSONArray array = new JSONArray(jsonStr);
-                        // userNum is added to, not reset. It starts at 1 for self, and each list
-                        // broadcast raises it by the number of entries received.
-                        userNum += array.length();
+                        // The count is the rebuilt list: self plus the entries received.
+                        userNum = 1 + array.length();
                         for (int i = 0; i < array.length(); i++) {
                             JSONObject obj = (JSONObject) array.get(i);
                             Audience audience = new Audience();

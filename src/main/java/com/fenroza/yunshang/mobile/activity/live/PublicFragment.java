@@ -158,6 +158,7 @@ public class PublicFragment extends BaseFragment
 
 	public void showSceneList()
 	{
+		mPage = 1;
 		requestChatroomList(mPage, mCount);
 	}
 

@@ -100,6 +100,7 @@ public class ExtendUserActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onClick(View v) {
                 Intent intent=new Intent(ExtendUserActivity.this,ExtendUserListActivity.class);
+                intent.putExtra("total_income", total_income_text.getText().toString());
                 startActivity(intent);
             }
         });

@@ -86,6 +86,8 @@ public class HonorActivity extends BaseActivity implements View.OnClickListener,
                 honorRankFragment.resetSelectedItem();
                 honorActivityFragment.mAdapter.clickPosition = -1;
                 honorActivityFragment.resetSelectedItem();
+                masterFragment.mAdapter.clickPosition = -1;
+                masterFragment.resetSelectedItem();
             }
         });
         mFragments.add(honorExpFragment);
@@ -97,6 +99,8 @@ public class HonorActivity extends BaseActivity implements View.OnClickListener,
                 honorExpFragment.resetSelectedItem();
                 honorActivityFragment.mAdapter.clickPosition = -1;
                 honorActivityFragment.resetSelectedItem();
+                masterFragment.mAdapter.clickPosition = -1;
+                masterFragment.resetSelectedItem();
             }
         });
         mFragments.add(honorRankFragment);
@@ -108,6 +112,8 @@ public class HonorActivity extends BaseActivity implements View.OnClickListener,
                 honorExpFragment.resetSelectedItem();
                 honorRankFragment.mAdapter.clickPosition = -1;
                 honorRankFragment.resetSelectedItem();
+                masterFragment.mAdapter.clickPosition = -1;
+                masterFragment.resetSelectedItem();
             }
         });
         mFragments.add(honorActivityFragment);
@@ -115,10 +121,12 @@ public class HonorActivity extends BaseActivity implements View.OnClickListener,
             @Override
             public void onSendHonorInfo(HonorInfo selectedHonorInfo) {
                 setHonorInfo(selectedHonorInfo);
-                masterFragment.mAdapter.clickPosition = -1;
-                masterFragment.resetSelectedItem();
-                masterFragment.mAdapter.clickPosition = -1;
-                masterFragment.resetSelectedItem();
+                honorExpFragment.mAdapter.clickPosition = -1;
+                honorExpFragment.resetSelectedItem();
+                honorRankFragment.mAdapter.clickPosition = -1;
+                honorRankFragment.resetSelectedItem();
+                honorActivityFragment.mAdapter.clickPosition = -1;
+                honorActivityFragment.resetSelectedItem();
             }
         });
         mFragments.add(masterFragment);
@@ -276,7 +284,7 @@ public class HonorActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private class MyPagerAdapter extends FragmentPagerAdapter{
-        String[] mTitles = new String[]{HonorActivity.this.getString(R.string.honor_rank), HonorActivity.this.getString(R.string.honor_experience), HonorActivity.this.getString(R.string.honor_activity), HonorActivity.this.getString(R.string.honor_master)};
+        String[] mTitles = new String[]{HonorActivity.this.getString(R.string.honor_experience), HonorActivity.this.getString(R.string.honor_rank), HonorActivity.this.getString(R.string.honor_activity), HonorActivity.this.getString(R.string.honor_master)};
 
         public MyPagerAdapter(FragmentManager fm) {
             super(fm);

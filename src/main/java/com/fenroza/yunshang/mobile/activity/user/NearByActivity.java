@@ -1,5 +1,6 @@
 package com.fenroza.yunshang.mobile.activity.user;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Criteria;
@@ -37,6 +38,7 @@ import com.fenroza.yunshang.mobile.message.service.UserBaseInfoService;
 import com.fenroza.yunshang.mobile.model.Info;
 import com.fenroza.yunshang.mobile.utils.BaseHelp;
 import com.fenroza.yunshang.mobile.utils.CommonUtils;
+import com.fenroza.yunshang.mobile.utils.PermissionUtils;
 import com.fenroza.yunshang.mobile.utils.PhoneUtil;
 
 import java.lang.reflect.Field;
@@ -61,12 +63,26 @@ public class NearByActivity extends BaseActivity implements ViewPager.OnPageChan
     private LocationListener listener;
     private RelativeLayout ryContainer;
     private boolean isAdding = false;
+    private static final int REQUEST_CODE_LOCATION = 5;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initView();
-        getLocation(this);
+        // Location is a runtime permission: it is asked for first, and getLocation runs once granted.
+        if (PermissionUtils.checkPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+            getLocation(this);
+        } else {
+            PermissionUtils.requestPermission(this, Manifest.permission.ACCESS_FINE_LOCATION, REQUEST_CODE_LOCATION);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_CODE_LOCATION && PermissionUtils.isPermissionRequestSuccess(grantResults)) {
+            getLocation(this);
+        }
     }
 
     //初始化控件
@@ -98,7 +114,10 @@ public class NearByActivity extends BaseActivity implements ViewPager.OnPageChan
     @Override
     protected void onPause() throws SecurityException {
         super.onPause();
-        locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 0, 6000, new getGpsLocationListner());
+        // Leaving the screen stops the updates, so GPS and the nearby requests stop with it.
+        if (listener != null) {
+            locationManager.removeUpdates(listener);
+        }
     }
 
 
@@ -233,10 +252,8 @@ public class NearByActivity extends BaseActivity implements ViewPager.OnPageChan
         if(noOperator){// 没有运营商时不取定位
             location = null;
         } else {
-            //获取最后已知的位置信息
-            while (location == null) {
-                location = locationManager.getLastKnownLocation(locationProvider);
-            }
+            //获取最后已知的位置信息; without one the listener requests the list when a fix arrives
+            location = locationManager.getLastKnownLocation(locationProvider);
         }
 
         if (location != null) {
@@ -354,7 +371,9 @@ public class NearByActivity extends BaseActivity implements ViewPager.OnPageChan
 
     @Override
     protected void onDestroy() throws SecurityException {
-        locationManager.removeUpdates(listener);
+        if (listener != null) {
+            locationManager.removeUpdates(listener);
+        }
 
         super.onDestroy();
     }

@@ -397,8 +397,10 @@ public class PersonalHomePageActivity extends BaseActivity implements View.OnCli
     @Override
     public void onResume() {
 
-        // Loads the logged-in user's avatar on every resume.
-        CommonUtils.getUtilInstance().displayCircleImage(mContext, user.getAvatar(), person_info_head, "photo", true);
+        // On the user's own page the avatar is reloaded on every resume (it may have been edited).
+        if (userId.equals(user.getUserId())) {
+            CommonUtils.getUtilInstance().displayCircleImage(mContext, user.getAvatar(), person_info_head, "photo", true);
+        }
         // Unity is initialised before the shared player is resumed.
         initUnity();
         Constant.mUnityPlayer.resume();

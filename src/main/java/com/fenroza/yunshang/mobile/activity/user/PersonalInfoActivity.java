@@ -430,7 +430,8 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onSaveLocation(String province, String city, String district) {
-        locationText.setText(province);
+        // "province city", the form onCreate shows and updateUserINfo splits at the space.
+        locationText.setText(province + " " + city);
 
         try {
             updateUserINfo();
@@ -478,7 +479,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
 
                     if (!"".equals(addressStr)) {
                         from_p = addressStr.substring(0, addressStr.indexOf(" "));
-                        from_c = addressStr.substring(addressStr.indexOf(" "));
+                        from_c = addressStr.substring(addressStr.indexOf(" ") + 1);
                     }
 
                     params.put("from_p", from_p);                     //籍贯区域

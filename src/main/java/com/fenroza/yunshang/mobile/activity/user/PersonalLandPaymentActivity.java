@@ -311,10 +311,13 @@ public class PersonalLandPaymentActivity extends BaseActivity implements View.On
             public void onCallBack(int errorCode, String message) {
                 switch (errorCode) {
                     case 20://用户充值成功后，才会回调的方法
-                        gold += amount * 100;
-                        self_money.setText(gold + "");
-                        user.setGold(gold);
-                        BaseLoginUtil.saveUser(PersonalLandPaymentActivity.this,user);
+                        // Only a recharge for oneself (no other id entered) adds to one's own gold.
+                        if (edit_other_recharge.getText().toString().equals("")) {
+                            gold += amount * 100;
+                            self_money.setText(gold + "");
+                            user.setGold(gold);
+                            BaseLoginUtil.saveUser(PersonalLandPaymentActivity.this,user);
+                        }
                         //按渠道上报充值
                         if(Constants.QD_TYPE == 30){
                             toPlatformData("", String.valueOf(Constants.QD_TYPE), String.valueOf(2), "0");

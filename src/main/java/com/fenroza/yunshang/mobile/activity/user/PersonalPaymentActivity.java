@@ -95,6 +95,7 @@ public class PersonalPaymentActivity extends BaseActivity implements View.OnClic
         ZoyoGame.getInstance().init(this);
 
         Bundle bundle = getIntent().getExtras();
+        fromActivity = getIntent().getStringExtra("from");
 
         //注册广播
         registerMReceiver();
@@ -303,10 +304,14 @@ public class PersonalPaymentActivity extends BaseActivity implements View.OnClic
                         getQrCode(message);
                         break;
                     case 20:         //回调增加的金币
-                        gold += amount * 100;
-                        self_money.setText("" + gold);
-                        user.setGold(gold);
-                        BaseLoginUtil.saveUser(PersonalPaymentActivity.this, user);
+                        // Only a recharge for oneself (no other id entered) adds to one's own gold.
+                        if (edit_other_recharge.getText().toString().equals("")) {
+                            gold += amount * 100;
+                            self_money.setText("" + gold);
+                            user.setGold(gold);
+                            BaseLoginUtil.saveUser(PersonalPaymentActivity.this, user);
+                            exitHandler();
+                        }
 
                         if (Constants.QD_TYPE == 30) {
                             toPlatformData("", String.valueOf(Constants.QD_TYPE), String.valueOf(2), "0");
@@ -397,13 +402,14 @@ public class PersonalPaymentActivity extends BaseActivity implements View.OnClic
 
                 break;
             case R.id.sure_to_recharge:
-                if((pay_mode == 1) && (code_box.isChecked())) pay_mode = 2;
+                // The QR mode applies to this payment only; pay_mode keeps the row that is selected.
+                int payMode = ((pay_mode == 1) && (code_box.isChecked())) ? 2 : pay_mode;
 
                 String other_user_id = edit_other_recharge.getText().toString();
                 if (!other_user_id.equals("")) {
                     if (other_user_id.length() >= 7 && other_user_id.length() <= 7) {
                         if (isOther) {
-                            ZoyoGame.getInstance().toPay(other_user_id, amount, ConfigManage.GAME_ID, ConfigManage.SERVER_ID,pay_mode);
+                            ZoyoGame.getInstance().toPay(other_user_id, amount, ConfigManage.GAME_ID, ConfigManage.SERVER_ID,payMode);
                         } else {
                             MoeToast.makeText(this, getString(R.string.not_exist_user));
                         }
@@ -411,7 +417,7 @@ public class PersonalPaymentActivity extends BaseActivity implements View.OnClic
                         MoeToast.makeText(this, getString(R.string.sure_to_recharge));
                     }
                 } else {
-                    ZoyoGame.getInstance().toPay(user.getUserId(), amount, ConfigManage.GAME_ID, ConfigManage.SERVER_ID,pay_mode);
+                    ZoyoGame.getInstance().toPay(user.getUserId(), amount, ConfigManage.GAME_ID, ConfigManage.SERVER_ID,payMode);
                 }
                 break;
             default:

@@ -204,8 +204,10 @@ public class DiyRoomActivity extends BaseActivity implements AdapterView.OnItemC
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // Back asks whether to save; the dialog's choice leaves the room, so the key is consumed.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             exitTip();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
