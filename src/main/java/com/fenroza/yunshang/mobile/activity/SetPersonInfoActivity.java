@@ -308,7 +308,7 @@ public class SetPersonInfoActivity extends BaseActivity implements View.OnClickL
 			try {
 				Message msg = handler.obtainMessage();
 				try {
-					userMap = LoginService.setPersonInfo(username, nickname, sex, jianghuId,"");
+					userMap = LoginService.setPersonInfo(username, nickname, sex, jianghuId);
 					msg.what = SETPERSONOK;
 				} catch (Exception e) {
 					msg.what = SETPERSONERR;

@@ -26,6 +26,8 @@ public class SharedPreferencesUtil {
 
 	public static final String WPK_GUIDE_NAME = "wpk_guide";
 
+	private static final String CHAT_REFRESH = "chat_refresh";
+
 	/**
 	 * 存储版本号
 	 */
@@ -287,7 +289,7 @@ public class SharedPreferencesUtil {
 			int guided = -1;
 			int versionCode = AppUtil.getVersionCode(context);
 			SharedPreferences sp = context.getSharedPreferences(
-					WPK_GUIDE_NAME, Context.MODE_WORLD_READABLE);
+					WPK_GUIDE_NAME, Context.MODE_PRIVATE);
 
 			guided = sp.getInt(activityName, -1);
 			// Guided only when the stored version code is at least the current one. A missing key
@@ -309,10 +311,21 @@ public class SharedPreferencesUtil {
 				&& !"".equalsIgnoreCase(activityName)) {
 			int versionCode = AppUtil.getVersionCode(context);
 			SharedPreferences sp = context.getSharedPreferences(
-					WPK_GUIDE_NAME, Context.MODE_WORLD_READABLE);
+					WPK_GUIDE_NAME, Context.MODE_PRIVATE);
 			// Each activity name is a key holding the version code it was last guided for. A
 			// higher version code makes every stored value too small again.
 			sp.edit().putInt(activityName, versionCode).commit();
 		}
+	}
+
+	/**
+	 * 聊天列表是否需要刷新（1 = 需要）
+	 */
+	public static int readChatRefresh(Context context) {
+		return context.getSharedPreferences(CHAT_REFRESH, Context.MODE_PRIVATE).getInt(CHAT_REFRESH, 0);
+	}
+
+	public static void saveChatRefresh(Context context, int refresh) {
+		context.getSharedPreferences(CHAT_REFRESH, Context.MODE_PRIVATE).edit().putInt(CHAT_REFRESH, refresh).commit();
 	}
 }

@@ -15,7 +15,7 @@ public class JsonTransfer {
 	 * Result classes are loaded from this package by the simple name of transfCls, so the package
 	 * of transfCls is ignored.
 	 */
-	private final static String beanPath = "com.fenroza.mobile.model";
+	private final static String beanPath = "com.fenroza.yunshang.mobile.model";
 	private static JsonTransfer mJsonTransfer = null;
 
 	private JsonTransfer() {

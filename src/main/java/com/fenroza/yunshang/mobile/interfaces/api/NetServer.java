@@ -686,4 +686,14 @@ public class NetServer {
 		requestParams.put("type", type);
 		return HttpRequest.sendPostRequestFromHttpClient(ConfigManage.getPath("/comment/delete"), requestParams, "UTF-8");
 	}
+
+	public String toPlatformData(String imei, String oaid, String platform, String type, String other) throws Exception {
+		Map<String, String> requestParams = new HashMap<String, String>();
+		requestParams.put("imei", imei);
+		requestParams.put("oaid", oaid);
+		requestParams.put("platform", platform);
+		requestParams.put("type", type);
+		requestParams.put("other", other);
+		return HttpRequest.sendPostRequestFromHttpClient(ConfigManage.getPath("/data/toPlatform"), requestParams, "UTF-8");
+	}
 }

@@ -208,4 +208,19 @@ public class TaskService {
 		return result;
 	}
 
+	/**
+	 * 上报平台数据（同 BaseActivity.toPlatformData 的字段）
+	 */
+	public static Map<String, Object> toPlatformData(String imei, String oaid, String platform,
+			String type, String other) throws Exception {
+		Map<String, Object> result = new HashMap<String, Object>();
+		String data = (new NetServer()).toPlatformData(imei, oaid, platform, type, other);
+		JSONObject recvJson = new JSONObject(data);
+		if (recvJson.has("error")) {
+			result.put("error", recvJson.get("error"));
+		} else {
+			result.put("name", recvJson.optString("name"));
+		}
+		return result;
+	}
 }

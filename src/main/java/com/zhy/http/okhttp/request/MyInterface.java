@@ -1,4 +1,4 @@
-package com.fenroza.yunshang.mobile.utils;
+package com.zhy.http.okhttp.request;
 
 /**
  * 我使用的一些interface
