@@ -75,14 +75,6 @@ public class CommonUtil {
 
     /** Makes the view blink without end. */
     public static void startFlick(View view) {
-        if (view == null) {
-            return;
-        }
-        android.view.animation.AlphaAnimation animation = new android.view.animation.AlphaAnimation(1, 0);
-        animation.setDuration(300);
-        animation.setInterpolator(new android.view.animation.LinearInterpolator());
-        animation.setRepeatCount(Animation.INFINITE);
-        animation.setRepeatMode(Animation.REVERSE);
-        view.startAnimation(animation);
+        YunshangUtil.startFlick(view);
     }
 }
