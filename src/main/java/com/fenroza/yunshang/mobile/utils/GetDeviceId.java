@@ -3,6 +3,8 @@ package com.fenroza.yunshang.mobile.utils;
 import android.content.Context;
 import android.provider.Settings;
 
+import com.fenroza.yunshang.mobile.base.YunshangApplication;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -45,8 +47,8 @@ public class GetDeviceId {
         }
     }
 
-    /** The advertising id (OAID); none, as this build has no OAID service (see MiitHelper). */
+    /** The advertising id (OAID) the application was handed (null until then; see MiitHelper). */
     public static String getOaid() {
-        return null;
+        return YunshangApplication.getOaid();
     }
 }
