@@ -92,6 +92,11 @@ public class DBOpenHelper extends SQLiteOpenHelper {
 
             e.printStackTrace();
         }
+        try {
+            db.execSQL("ALTER TABLE gift_list add gift_money INTEGER(10)");
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
 
     }
 
