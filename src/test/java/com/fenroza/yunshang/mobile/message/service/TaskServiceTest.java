@@ -1,0 +1,26 @@
+package com.fenroza.yunshang.mobile.message.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class TaskServiceTest extends BackendTest {
+
+    @Test
+    public void aTaskIsFinishedOnceAndItsRewardTakenOnce() throws Exception {
+        String token = signUp("13800000001", "Ann");
+        assertNotNull(TaskService.getTaskReward(token, "1008").get("error"));
+        assertEquals("1008", TaskService.finishTask(token, "1008").get("name"));
+        assertNotNull(TaskService.finishTask(token, "1008").get("error"));
+        assertEquals(1, TaskService.getTasks(token, 0).get("finished"));
+        assertEquals(0, TaskService.getTasks(token, 0).get("getAwardFinish"));
+
+        assertEquals("1008", TaskService.getTaskReward(token, "1008").get("name"));
+        assertNotNull(TaskService.getTaskReward(token, "1008").get("error"));
+        assertEquals(1, TaskService.getTasks(token, 0).get("getAwardFinish"));
+    }
+}
