@@ -51,6 +51,7 @@ final class AlbumApi {
             return obj();
         });
 
+        b.on("/invoke/upload/save_dynamic", true, this::publish);
         b.on("/invoke/upload/screenshot_file", false, r -> {
             if (r.files.isEmpty()) return error("no file");
             String filename = (s.nextUpload++) + ".png";
@@ -68,16 +69,33 @@ final class AlbumApi {
         });
     }
 
-    /** A post as the feed screens read it; posts are text only (nothing uploads pictures to one). */
+    /** A post of the caller: its text and pictures, each served at album3/<filename>.png. */
+    private Object publish(Req r) {
+        if (r.s("content").trim().isEmpty() && r.files.isEmpty()) return error("nothing to publish");
+        Dynamic d = new Dynamic();
+        d.id = s.nextDynamic++;
+        d.userId = r.me.id;
+        d.content = r.s("content");
+        for (byte[] file : r.files) {
+            String name = d.id + "_" + (d.pictures.size() + 1);
+            s.uploads.put("album3/" + name + ".png", file);
+            d.pictures.add(name);
+        }
+        s.dynamics.put(d.id, d);
+        return obj();
+    }
+
+    /** A post as the feed screens read it. */
     private Map<String, Object> post(Account me, Dynamic d) {
         Account author = s.accounts.get(d.userId);
-        List<Object> praises = new ArrayList<>(), comments = new ArrayList<>();
+        List<Object> pictures = new ArrayList<>(), praises = new ArrayList<>(), comments = new ArrayList<>();
+        for (String name : d.pictures) pictures.add(obj("filename", name));
         for (int id : d.praises) praises.add(obj("user_id", String.valueOf(id), "nickname", s.accounts.get(id).nickname));
         for (Comment c : d.comments) comments.add(comment(c));
         return obj("id", d.id, "subject_id", d.id, "user_id", d.userId, "nickname", author.nickname, "at_time", d.atTime,
                 "content", d.content, "comment_count", d.comments.size(), "praise", d.praises.size(), "flower", d.flower,
                 "kiss", d.kiss, "agree", d.praises.contains(me.id), "level", author.level, "vip_type", author.vipType,
-                "picturebean", new ArrayList<>(), "praisebean", praises, "commentbean", comments);
+                "picturebean", pictures, "praisebean", praises, "commentbean", comments);
     }
 
     private Map<String, Object> comment(Comment c) {

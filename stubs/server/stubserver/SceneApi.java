@@ -10,6 +10,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import stubserver.Backend.Req;
 import stubserver.Store.Account;
@@ -71,7 +72,7 @@ final class SceneApi {
             return answer.containsKey("error") ? answer : obj("task_id", r.i("task_id"), "message", answer.get("name"), "time", 0);
         });
 
-        // Catalogues: nothing stores gifts, ads, guides, honors, products or items for sale, so these lists are empty.
+        // Catalogues: nothing stores gifts, ads, guides, products, items for sale, farms or newer app versions, so these lists are empty.
         b.on("/invoke/function/get_gift_list", false, r -> obj("errno", 0, "result", new ArrayList<>()));
         b.on("/invoke/function/get_gift_count_list", false, r -> obj("errno", 0, "result", new ArrayList<>()));
         b.on("/invoke/function/ad_list", false, r -> obj("list", new ArrayList<>()));
@@ -80,6 +81,9 @@ final class SceneApi {
         b.on("/invoke/function/get_cloth_item_product", false, r -> obj("list", new ArrayList<>()));
         b.on("/invoke/flea_market/good_list", false, r -> obj("items", new ArrayList<>()));
         b.on("/invoke/item/find_items", true, r -> obj("item_list", new ArrayList<>()));
+        b.on("/invoke/function/get_recharge_item_list", true, r -> obj("list", new ArrayList<>()));
+        b.on("/invoke/farm/get_farm_dynamic", true, r -> obj("list", new ArrayList<>()));
+        b.on("/invoke/login/checkVersion", false, r -> obj("errno", 0, "result", new ArrayList<>()));
         b.on("/invoke/shop/buy", true, r -> error("no such product"));
         b.on("/invoke/itemshop/buy", true, r -> error("no such product"));
         b.on("/invoke/flea_market/buy", true, r -> error("no such product"));
@@ -253,10 +257,11 @@ final class SceneApi {
         List<Object> list = new ArrayList<>();
         for (int id : room.assistants) {
             Account a = s.accounts.get(id);
-            list.add(obj("user_nickname", a.nickname, "user_id", String.valueOf(a.id), "sex", a.sex, "online", s.online(a)));
+            list.add(obj("user_nickname", a.nickname, "user_id", String.valueOf(a.id), "sex", a.sex, "online", s.online(a),
+                    "level", a.level, "vip_type", a.vipType));
         }
         return obj("admin_nickname", owner.nickname, "admin_id", String.valueOf(owner.id), "admin_sex", owner.sex,
-                "admin_online", s.online(owner), "assistants", list);
+                "admin_online", s.online(owner), "admin_level", owner.level, "admin_vip_type", owner.vipType, "assistants", list);
     }
 
     /** Each mic that has someone on it or whose settings were stored: mic_1, mic_2. */
@@ -289,14 +294,15 @@ final class SceneApi {
         return room == null || r.i("micOrder") < 1 || r.i("micOrder") > 2 ? null : room.mics[r.i("micOrder") - 1];
     }
 
-    /** status 0 goes up on the mic (when it is open), 1 comes down. */
+    /** status 0 goes up on the mic (when it is open), 1 comes down; who is first on the mic gets a stream key (hex_str). */
     private Object upOrDown(Req r) {
         Mic mic = mic(s.room(r.s("scene_id")), r);
         if (mic == null) return error("no such mic");
         if (r.i("status") == 1) return mic.users.remove(r.me.id) != null ? obj() : error("not on the mic");
         if (mic.open == 0) return error("the mic is closed");
         if (!mic.users.containsKey(r.me.id)) mic.users.put(r.me.id, System.currentTimeMillis());
-        return obj();
+        if (mic.users.keySet().iterator().next() != r.me.id) return obj();
+        return obj("micOrder", r.i("micOrder"), "hex_str", UUID.randomUUID().toString().replace("-", ""));
     }
 
     /** The room's owner or an assistant takes a user off the mic; anyone may take themselves off. */

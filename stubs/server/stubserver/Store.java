@@ -67,6 +67,7 @@ final class Store {
     static final class Dynamic {
         int id, userId, flower, kiss, views;
         String content, atTime = now();
+        final List<String> pictures = new ArrayList<>();
         final Set<Integer> praises = new LinkedHashSet<>();
         final List<Comment> comments = new ArrayList<>();
     }

@@ -1,12 +1,20 @@
 package com.fenroza.yunshang.mobile.message.service;
 
-import com.fenroza.yunshang.mobile.config.ConfigManage;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
+import com.fenroza.yunshang.mobile.config.ConfigManage;
+import com.zhy.http.okhttp.request.MyInterface;
+import com.zhy.http.okhttp.request.NetRequest;
+
+import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 
 import stubserver.Backend;
 
@@ -34,5 +42,26 @@ abstract class BackendTest {
         JSONObject setInfo = new JSONObject((String) LoginService.loginLive(phone, "secret", "0", "").get("result"));
         Map<String, Object> done = LoginService.setPersonInfo(setInfo.getString("password"), nickname, 1, setInfo.getInt("jianghuId"));
         return (String) done.get("token");
+    }
+
+    /** Posts to one of the app's literal urls through NetRequest, as its screens do; returns the answer. */
+    static JSONObject send(String url, String... keysAndValues) throws Exception {
+        final String[] answer = new String[1];
+        Map<String, String> params = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) params.put(keysAndValues[i], keysAndValues[i + 1]);
+        new NetRequest(new MyInterface.NetRequestIterface() {
+            public void changeView(String result, String tag) {
+                answer[0] = result;
+            }
+
+            public void exception(Exception e, String tag) {
+                answer[0] = "{}";
+            }
+        }, RuntimeEnvironment.getApplication()).httpRequest(params, null, url);
+        for (int i = 0; i < 200 && answer[0] == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return new JSONObject(answer[0]);
     }
 }

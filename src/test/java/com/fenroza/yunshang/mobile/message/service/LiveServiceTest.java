@@ -4,17 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.fenroza.yunshang.mobile.model.InfoScene;
 import com.fenroza.yunshang.mobile.model.User;
 import com.fenroza.yunshang.mobile.utils.YunshangUtil;
-import com.zhy.http.okhttp.request.MyInterface;
-import com.zhy.http.okhttp.request.NetRequest;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -23,7 +17,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveServiceTest extends BackendTest {
@@ -33,27 +26,8 @@ public class LiveServiceTest extends BackendTest {
         YunshangUtil.TOKEN = null;
     }
 
-    /** Asks for a new room the way ApplyRoomActivity does. */
     private static JSONObject createRoom(String token, String name, String type) throws Exception {
-        final String[] answer = new String[1];
-        Map<String, String> params = new HashMap<>();
-        params.put("Token", token);
-        params.put("room_name", name);
-        params.put("room_type", type);
-        new NetRequest(new MyInterface.NetRequestIterface() {
-            public void changeView(String result, String tag) {
-                answer[0] = result;
-            }
-
-            public void exception(Exception e, String tag) {
-                answer[0] = "{}";
-            }
-        }, RuntimeEnvironment.getApplication()).httpRequest(params, null, "http://203.0.113.10:9301/invoke/scene/create_rooming_request");
-        for (int i = 0; i < 200 && answer[0] == null; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        return new JSONObject(answer[0]);
+        return send("http://203.0.113.10:9301/invoke/scene/create_rooming_request", "Token", token, "room_name", name, "room_type", type);
     }
 
     @Test
