@@ -19,6 +19,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.fenroza.yunshang.mobile.model.InfoScene;
+import com.fenroza.yunshang.mobile.model.InfoUserProduct;
 import com.fenroza.yunshang.mobile.model.User;
 import com.fenroza.yunshang.mobile.utils.BaseLoginUtil;
 import com.fenroza.yunshang.mobile.widget.sectionedrecyclerviewadapter.SectionedRecyclerViewAdapter;
@@ -169,6 +170,26 @@ public class WidgetRulesTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void productBuyDialogTotalsAndReportsTheQuantity() {
+        InfoUserProduct product = new InfoUserProduct(true);
+        product.setName("喇叭");
+        product.setGold(3);
+        product.setMoney(50);
+        ProductBuyDialog.Builder builder = new ProductBuyDialog.Builder(context, product);
+        builder.setOnSaveTextLister(text -> heard.add("buy " + text));
+        builder.setNegativeButton("购买", (d, which) -> heard.add("closed"));
+        ProductBuyDialog dialog = builder.create();
+        dialog.show();
+        View root = dialog.getWindow().getDecorView();
+        NumEditText amount = (NumEditText) root.findViewById(com.fenroza.yunshang.mobile.R.id.amount);
+        amount.getChildAt(2).performClick();
+        amount.getChildAt(2).performClick();
+        assertEquals("9金 150铜", ((TextView) root.findViewById(com.fenroza.yunshang.mobile.R.id.need)).getText().toString());
+        clickText(root, "购买");
+        assertEquals(Arrays.asList("buy 3", "closed"), heard);
     }
 
     @Test
