@@ -34,4 +34,12 @@ public class Reply {
     public void setToUser(User toUser) {
         this.toUser = toUser;
     }
+
+    public String getCommentInfo() {
+        return commentInfo;
+    }
+
+    public User getToUser() {
+        return toUser;
+    }
 }

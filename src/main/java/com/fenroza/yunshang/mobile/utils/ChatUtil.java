@@ -237,8 +237,10 @@ public class ChatUtil {
         String str = source;
         for (int i = 0; i < str.length(); i++) {
             String chat = str.substring(i, i + 1);
+            // Each branch widens chat to its window; the word lists are keyed by this first character.
+            final String first = chat;
             for (int n = 0; n < NeedString.str_block_6.length; n++) {
-                if (NeedString.str_block_6[n].equals(chat)) {
+                if (NeedString.str_block_6[n].equals(first)) {
                     if (str.length() > i + 5) {
                         chat = str.substring(i, i + 5);
                         for (int k = 0; k < NeedString.word_block_6.length; k++) {
@@ -251,7 +253,7 @@ public class ChatUtil {
             }
 
             for (int n = 0; n < NeedString.str_block_5.length; n++) {
-                if (NeedString.str_block_5[n].equals(chat)) {
+                if (NeedString.str_block_5[n].equals(first)) {
                     if (str.length() > i + 4) {
                         chat = str.substring(i, i + 5);
                         for (int k = 0; k < NeedString.word_block_5.length; k++) {
@@ -264,7 +266,7 @@ public class ChatUtil {
             }
 
             for (int n = 0; n < NeedString.str_block_4.length; n++) {
-                if (NeedString.str_block_4[n].equals(chat)) {
+                if (NeedString.str_block_4[n].equals(first)) {
                     if (str.length() > i + 3) {
                         chat = str.substring(i, i + 4);
                         for (int k = 0; k < NeedString.word_block_4.length; k++) {
@@ -277,7 +279,7 @@ public class ChatUtil {
             }
 
             for (int n = 0; n < NeedString.str_block_3.length; n++) {
-                if (NeedString.str_block_3[n].equals(chat)) {
+                if (NeedString.str_block_3[n].equals(first)) {
                     if (str.length() > i + 2) {
                         chat = str.substring(i, i + 3);
                         for (int k = 0; k < NeedString.word_block_3.length; k++) {
@@ -290,7 +292,7 @@ public class ChatUtil {
             }
 
             for (int n = 0; n < NeedString.str_block_2.length; n++) {
-                if (NeedString.str_block_2[n].equals(chat)) {
+                if (NeedString.str_block_2[n].equals(first)) {
                     if (str.length() > i + 1) {
                         chat = str.substring(i, i + 2);
                         for (int k = 0; k < NeedString.word_block_2.length; k++) {
@@ -303,8 +305,8 @@ public class ChatUtil {
             }
 
             for (int n = 0; n < NeedString.str_block_1.length; n++) {
-                if (NeedString.str_block_1[n].equals(chat)) {
-                    str = str.replace(chat, NeedString.asterisk[0]);
+                if (NeedString.str_block_1[n].equals(first)) {
+                    str = str.replace(first, NeedString.asterisk[0]);
                 }
             }
         }
