@@ -18,6 +18,7 @@ import com.fenroza.yunshang.mobile.chat.ViewPagerAdapter;
 import com.fenroza.yunshang.mobile.message.service.ItemService;
 import com.fenroza.yunshang.mobile.model.InfoUserProduct;
 import com.fenroza.yunshang.mobile.utils.BaseLoginUtil;
+import com.fenroza.yunshang.mobile.widget.HorizontalListView;
 import com.fenroza.yunshang.mobile.widget.ListGrid;
 import com.fenroza.yunshang.mobile.widget.PageControlView;
 
@@ -135,8 +136,8 @@ public class ExpressDialogActivity extends BaseActivity implements
     }
 
     private void setSendItemList() {
-        ListGrid listGrid = (ListGrid) findViewById(R.id.item_list);
-        listGrid.setRowCount(5);
+        // item_list in the express layout is the send row, a HorizontalListView (as in BaseActivity's parcel popup).
+        HorizontalListView listGrid = (HorizontalListView) findViewById(R.id.item_list);
         List<InfoUserProduct> infos = new ArrayList<>();
 
         for (int i = 0; i < 5; i++) {
