@@ -421,11 +421,10 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
     public void onQqClickLogin() {
         // Without a valid session the QQ login flow starts. Its result comes back through
-        // onActivityResult to loginListener.
+        // onActivityResult to loginListener. A valid session is used as it is.
         if (!mTencent.isSessionValid()) {
             mTencent.login(this, "all", loginListener);
         } else {
-            mTencent.logout(this);
             updateUserInfo();
         }
     }
