@@ -3,6 +3,7 @@ package com.fenroza.yunshang.mobile.interfaces.asynctask;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.fenroza.yunshang.mobile.dbservices.GiftDBService;
 import com.fenroza.yunshang.mobile.live.callback.IGiftInfoCallback;
 import com.fenroza.yunshang.mobile.message.service.LiveService;
 import com.fenroza.yunshang.mobile.model.GiftInfo;
@@ -36,6 +37,8 @@ public class AsyncGiftTask extends AsyncTask<String, Void, Boolean> {
 		try {
 			gifts = LiveService.getGiftInfoList();
 			if (gifts != null) {
+				// The gift menu reads its cases back from gift_list.
+				new GiftDBService(mContext).saveOrUpdateAll(gifts);
 				flag = true;
 			}
 		} catch (Exception e) {

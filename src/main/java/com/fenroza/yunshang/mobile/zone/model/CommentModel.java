@@ -73,4 +73,8 @@ public class CommentModel {
     public void setReplyList(List<Reply> replyList) {
         this.replyList = replyList;
     }
+
+    public List<Reply> getReplyList() {
+        return replyList;
+    }
 }
