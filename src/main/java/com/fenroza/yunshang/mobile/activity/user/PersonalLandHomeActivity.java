@@ -49,7 +49,10 @@ public class PersonalLandHomeActivity extends BaseActivity {
         personalInfo.setOnDataTransmissionListener(new PersonalInfoFragment.OnDataTransmissionListener() {
             @Override
             public void dataTransmission(User user) {
-                personalFigure.setUser(user);
+                // The figure tab draws with its own context, so it needs to be attached.
+                if (personalFigure.isAdded()) {
+                    personalFigure.setUser(user);
+                }
             }
         });
         mTitles.add(getString(R.string.TxtAccountInfo));
