@@ -4762,7 +4762,6 @@ public class PublicSceneActivity extends AChatActivity implements View.OnClickLi
     @Override
     public void onResume() {
         super.onResume();
-        registReceiver();
     }
 
     //receive message from server
