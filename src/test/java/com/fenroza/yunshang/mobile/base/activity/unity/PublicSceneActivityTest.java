@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +18,9 @@ import com.fenroza.yunshang.mobile.model.InfoScene;
 import com.fenroza.yunshang.mobile.model.User;
 import com.fenroza.yunshang.mobile.unity3d.message.UnityMessage;
 import com.fenroza.yunshang.mobile.utils.BaseLoginUtil;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,7 +52,12 @@ public class PublicSceneActivityTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws InterruptedException {
+        // The screen's AsyncTasks (friends, gift list) run one after another; once this marker has
+        // run, none is left to ask the server after it stops and the setting is gone.
+        CountDownLatch drained = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
+        drained.await(20, TimeUnit.SECONDS);
         System.clearProperty(ConfigManage.SERVER_KEY);
         backend.stop();
     }
