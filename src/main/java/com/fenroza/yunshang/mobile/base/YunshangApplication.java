@@ -23,6 +23,7 @@ import com.fenroza.sdk.utils.Constants;
 import com.fenroza.yunshang.mobile.R;
 import com.fenroza.yunshang.mobile.base.Timer.MyAlarmManager;
 import com.fenroza.yunshang.mobile.chat.FaceConversionUtil;
+import com.fenroza.yunshang.mobile.interfaces.asynctask.AsyncGiftTask;
 import com.fenroza.yunshang.mobile.interfaces.asynctask.AsyncUserInfoTask;
 import com.fenroza.yunshang.mobile.message.common.Constant;
 import com.fenroza.yunshang.mobile.model.User;
@@ -386,5 +387,10 @@ public class YunshangApplication extends Application {
 
     public static String getOaid() {
         return oaid;
+    }
+
+    /** Loads the gift catalogue into the local gift list (and its icons to disk) in the background. */
+    public void getGiftList() {
+        new AsyncGiftTask(this, null).execute();
     }
 }
