@@ -265,7 +265,14 @@ public class MainActivity extends BaseActivity implements MyInterface.NetRequest
         super.onStop();
     }
 
+    /** Set by the first registration; onResume calls registerMReceiver again, and a second registration would deliver each broadcast twice. */
+    private boolean receiverRegistered = false;
+
     private void registerMReceiver() {
+        if (receiverRegistered) {
+            return;
+        }
+        receiverRegistered = true;
         IntentFilter filter = new IntentFilter();
         filter.addAction("action_reconnect_state");
         filter.addAction("chatroom.sys.newmessage");

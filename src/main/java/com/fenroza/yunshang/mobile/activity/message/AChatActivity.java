@@ -127,7 +127,17 @@ public abstract class AChatActivity extends BaseActivity
 	private MediaRecorder mMediaRecorder;
 	private MediaPlayer mediaPlayer;
 	
+	/**
+	 * Set by the first registration; onResume calls registerReceiver again, and a second
+	 * registration would deliver each message twice.
+	 */
+	private boolean receiverRegistered = false;
+
 	private void registerReceiver() {
+		if (receiverRegistered) {
+			return;
+		}
+		receiverRegistered = true;
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("lovesong.user.newmessage");
 		filter.addAction("gang.newmessage");
