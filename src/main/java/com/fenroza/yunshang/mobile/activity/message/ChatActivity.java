@@ -84,8 +84,8 @@ public class ChatActivity extends AChatActivity implements MyInterface.NetReques
                 public void onItemClick(int index) {
                     switch (index) {
                         case 1:
-                            getMessages().remove(position - 1);
-                            adapter.refreshList(getMessages(), false);
+                            // The row is already gone from the store; the list is read again.
+                            adapter.refreshList(getMessages(toUId), false);
                             break;
                         case 3:
                             resendMessage(message);
@@ -108,7 +108,8 @@ public class ChatActivity extends AChatActivity implements MyInterface.NetReques
         setTitleName(nickName);
         listView = (ListView) findViewById(R.id.chat_list);
         listView.setCacheColorHint(Color.TRANSPARENT);
-        adapter = new MessageListAdapter(this, getMessages(), listView, headerUrl, user.getAvatar(), user.getNickname(), toUId, user.getUserId());
+        // The adapter shows the message pool itself, so messages added to the pool show at once.
+        adapter = new MessageListAdapter(this, getMessages(toUId), listView, headerUrl, user.getAvatar(), user.getNickname(), toUId, user.getUserId());
         adapter.setOnShowUserLister(new WordDealAdapter.OnShowUserLister() {
             @Override
             public void onShowUser(User user) {
@@ -288,6 +289,8 @@ public class ChatActivity extends AChatActivity implements MyInterface.NetReques
 
     @Override
     protected void receiveNewMessage(IMMessage msg) {
+        updateMessagePool(msg);
+        adapter.notifyDataSetChanged();
     }
 
     @Override
