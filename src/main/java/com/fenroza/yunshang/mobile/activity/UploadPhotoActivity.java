@@ -77,8 +77,11 @@ public class UploadPhotoActivity extends BaseActivity implements View.OnClickLis
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_CHOOSE && resultCode == RESULT_OK && data != null) {
             List<Uri> uris = Matisse.obtainResult(data);
-            if (uris != null && !uris.isEmpty()) {
-                uploadPhoto(SDCardUtil.getFilePathFromUri(this, uris.get(0)));
+            String path = (uris == null || uris.isEmpty()) ? null : SDCardUtil.getFilePathFromUri(this, uris.get(0));
+            if (path == null) {
+                MoeToast.makeText(this, getString(R.string.str_err_file));
+            } else {
+                uploadPhoto(path);
             }
         }
     }
