@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.bravitor.account.activity.LoginSDKActivity;
 import com.bravitor.account.activity.YdCheckoutActivity;
+import com.bravitor.account.activity.YdWebPayActivity;
 import com.bravitor.account.listener.YDAccountCallback;
 import com.bravitor.account.util.ResourceUtil;
 
@@ -66,6 +67,7 @@ public class YDAccountTest {
         type(screen, "password_temp", "secret1");
         click(screen, "btn_regist");
         waitFor(() -> events.contains("success 2 player01"));
+        waitFor(() -> events.contains("success 0 player01")); // the SDK then logs the new account in on this screen
 
         events.clear();
         screen = openLogin();
@@ -95,7 +97,8 @@ public class YDAccountTest {
         waitFor(() -> channels.getAdapter() != null);
         channels.performItemClick(channels.getAdapter().getView(1, null, channels), 1, 1); // 微信
         click(checkout, "pay_button");
-        waitFor(() -> shadowOf(checkout).peekNextStartedActivityForResult() != null);
+        // Robolectric lists every start there, the game's start of the checkout too: wait for the web pay screen.
+        waitFor(() -> shadowOf(checkout).peekNextStartedActivityForResult().intent.getComponent().getClassName().equals(YdWebPayActivity.class.getName()));
 
         ShadowActivity.IntentForResult webPay = shadowOf(checkout).getNextStartedActivityForResult();
         shadowOf(checkout).receiveResult(webPay.intent, Activity.RESULT_CANCELED, null);
