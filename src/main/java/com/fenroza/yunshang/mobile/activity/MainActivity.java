@@ -129,6 +129,7 @@ public class MainActivity extends BaseActivity implements MyInterface.NetRequest
             window.setStatusBarColor(Color.TRANSPARENT);
         }
         mApp.getMyAlarmManager().start();
+        startService();
 
         int type = getIntent().getIntExtra("type", 0);
         if (type == 100) {
