@@ -1,5 +1,6 @@
 package com.fenroza.yunshang.mobile.activity;
 
+import com.fenroza.yunshang.mobile.config.ConfigManage;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
@@ -111,7 +112,7 @@ public class UploadPhotoActivity extends BaseActivity implements View.OnClickLis
                         map.put("Token", token);
                         map.put("imgType", "png");
                         map.put("types", "png");
-                        requestFragment.httpRequest(map, files, "http://203.0.113.10:9301/invoke/upload/save_personal_avatar");
+                        requestFragment.httpRequest(map, files, ConfigManage.getPath("/upload/save_personal_avatar"));
                     }
                 });
             }
@@ -120,7 +121,7 @@ public class UploadPhotoActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void changeView(String result, String url) {
-        if (url.equals("http://203.0.113.10:9301/invoke/upload/save_personal_avatar")) {
+        if (url.equals(ConfigManage.getPath("/upload/save_personal_avatar"))) {
             toUnityMain();
         }
     }

@@ -1,5 +1,6 @@
 package com.fenroza.yunshang.mobile.activity.user;
 
+import com.fenroza.yunshang.mobile.config.ConfigManage;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -58,12 +59,12 @@ public class AddFriendsTwoActivity extends BaseActivity implements View.OnClickL
         Map<String, String> params = new HashMap<String, String>();
         params.put("Token", token);
         params.put("user_id", id);
-        requestFragment.httpRequest(params, null, "http://203.0.113.10:9301/invoke/user/search_user");
+        requestFragment.httpRequest(params, null, ConfigManage.getPath("/user/search_user"));
     }
 
     @Override
     public void changeView(String result, String url) {
-        if (url.equals("http://203.0.113.10:9301/invoke/user/search_user")) {
+        if (url.equals(ConfigManage.getPath("/user/search_user"))) {
             try {
                 JSONObject jsonObject = new JSONObject(result);
                 if (jsonObject.getInt("errno") == 0) {

@@ -1,5 +1,6 @@
 package com.fenroza.yunshang.mobile.photo.activity;
 
+import com.fenroza.yunshang.mobile.config.ConfigManage;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -162,7 +163,7 @@ public class PublishActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             Map<String, Object> params = (Map<String, Object>) msg.obj;
-            requestFragment.httpRequest(params, fileList, "http://203.0.113.10:9301/invoke/upload/save_dynamic");
+            requestFragment.httpRequest(params, fileList, ConfigManage.getPath("/upload/save_dynamic"));
         }
     };
 
