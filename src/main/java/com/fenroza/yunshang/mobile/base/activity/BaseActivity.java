@@ -275,7 +275,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MyInterf
         }
 
         requestFragment = new NetRequest(this, this);
-        mPopupMenuView = new PopupMenuView(this, R.layout.layout_custom_menu);
+        mPopupMenuView = new PopupMenuView(this, R.menu.layout_custom_menu, null);
         mPopupMenuView.setOnMenuClickListener(this);
         expressMapList = new ArrayList<Intent>();
 
