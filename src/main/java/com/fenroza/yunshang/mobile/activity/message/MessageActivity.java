@@ -555,6 +555,7 @@ public class MessageActivity extends AChatActivity {
     }
 
     public void sendOneKeyMsg(String msg) {
+        sendMessage(null, 0, msg);
     }
 
     public void toRecharge() {
