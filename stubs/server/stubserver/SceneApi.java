@@ -229,7 +229,7 @@ final class SceneApi {
         if (room == null) return error("no permission");
         if (a == null || a.id == room.ownerId) return error("no such user");
         if (!(assistant ? room.assistants : room.blacklist).add(a.id)) return error("already on the list");
-        return assistant ? obj("user_nickname", a.nickname, "user_id", String.valueOf(a.id), "sex", a.sex, "online", s.online(a))
+        return assistant ? obj("user_nickname", a.nickname, "user_id", String.valueOf(a.id), "sex", a.sex, "online", s.online(a), "level", a.level, "vip_type", a.vipType)
                 : obj("user_nickname", a.nickname, "user_id", String.valueOf(a.id), "user_sex", a.sex);
     }
 

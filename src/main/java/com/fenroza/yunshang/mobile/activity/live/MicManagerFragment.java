@@ -17,6 +17,9 @@ import com.zhy.http.okhttp.request.NetRequest;
 import com.fenroza.yunshang.mobile.R;
 import com.fenroza.yunshang.mobile.activity.UnityKeyboardActivity;
 import com.fenroza.yunshang.mobile.adapter.SceneAdminAdapter;
+import com.fenroza.yunshang.mobile.adapter.WordDealAdapter;
+import com.fenroza.yunshang.mobile.base.activity.BaseActivity;
+import com.fenroza.yunshang.mobile.model.User;
 import com.fenroza.yunshang.mobile.utils.BaseLoginUtil;
 
 import java.util.ArrayList;
@@ -141,6 +144,8 @@ public class MicManagerFragment extends Fragment implements MyInterface.NetReque
                     itemHashMap.put("userId", obj.getString("user_id"));
                     itemHashMap.put("sex", obj.getInt("sex"));
                     itemHashMap.put("online", obj.getBoolean("online"));
+                    itemHashMap.put("level", obj.optInt("level", 0));
+                    itemHashMap.put("vip_type", obj.optInt("vip_type", 0));
                     itemHashMap.put("adminJob", getString(R.string.other_admin));
                     assistantAll.add(itemHashMap);
                     sceneAdminAdapter.notifyDataSetChanged();
@@ -167,6 +172,8 @@ public class MicManagerFragment extends Fragment implements MyInterface.NetReque
                     itemHashMap.put("userId", obj.getString("admin_id"));
                     itemHashMap.put("sex", obj.getInt("admin_sex"));
                     itemHashMap.put("online", obj.getBoolean("admin_online"));
+                    itemHashMap.put("level", obj.optInt("admin_level", 0));
+                    itemHashMap.put("vip_type", obj.optInt("admin_vip_type", 0));
                     itemHashMap.put("adminJob", getString(R.string.main_admin));
                     assistantAll.add(itemHashMap);
                     JSONArray array = obj.getJSONArray("assistants");
@@ -178,10 +185,20 @@ public class MicManagerFragment extends Fragment implements MyInterface.NetReque
                         memberHashMap.put("userId", memberobj.getString("user_id"));
                         memberHashMap.put("sex", memberobj.getInt("sex"));
                         memberHashMap.put("online", memberobj.getBoolean("online"));
+                        memberHashMap.put("level", memberobj.optInt("level", 0));
+                        memberHashMap.put("vip_type", memberobj.optInt("vip_type", 0));
                         memberHashMap.put("adminJob", getString(R.string.other_admin));
                         assistantAll.add(memberHashMap);
                     }
-                    sceneAdminAdapter = new SceneAdminAdapter(getActivity(), assistantAll, ownerId, false, "");
+                    sceneAdminAdapter = new SceneAdminAdapter(getActivity(), assistantAll, ownerId, false, roomId);
+                    sceneAdminAdapter.setOnShowUserLister(new WordDealAdapter.OnShowUserLister()
+                    {
+                        @Override
+                        public void onShowUser(User user)
+                        {
+                            ((BaseActivity) getActivity()).showOtherInfo(getActivity(), user);
+                        }
+                    });
                     sceneAdminAdapter.setOnDelBtnClickListener(new SceneAdminAdapter.OnDelBtnClickListener()
                     {
                         @Override

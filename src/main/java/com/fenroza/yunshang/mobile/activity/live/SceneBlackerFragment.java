@@ -17,6 +17,9 @@ import com.zhy.http.okhttp.request.NetRequest;
 import com.fenroza.yunshang.mobile.R;
 import com.fenroza.yunshang.mobile.activity.UnityKeyboardActivity;
 import com.fenroza.yunshang.mobile.adapter.SceneBlackAdapter;
+import com.fenroza.yunshang.mobile.adapter.WordDealAdapter;
+import com.fenroza.yunshang.mobile.base.activity.BaseActivity;
+import com.fenroza.yunshang.mobile.model.User;
 import com.fenroza.yunshang.mobile.utils.BaseLoginUtil;
 
 import java.util.ArrayList;
@@ -165,6 +168,14 @@ public class SceneBlackerFragment extends Fragment implements MyInterface.NetReq
                         blackAll.add(memberHashMap);
                     }
                     sceneBlackAdapter = new SceneBlackAdapter(getActivity(), blackAll);
+                    sceneBlackAdapter.setOnShowUserLister(new WordDealAdapter.OnShowUserLister()
+                    {
+                        @Override
+                        public void onShowUser(User user)
+                        {
+                            ((BaseActivity) getActivity()).showOtherInfo(getActivity(), user);
+                        }
+                    });
                     sceneBlackAdapter.setOnDelBtnClickListener(new SceneBlackAdapter.OnDelBtnClickListener()
                     {
                         @Override
