@@ -323,13 +323,13 @@ final class SceneApi {
         return obj();
     }
 
-    /** The tasks the user finished, with their state (1 finished, 2 reward taken); no task gives an award. */
+    /** The tasks the user finished, with their state (1 finished, 2 reward taken); no task gives an award. Nothing stores daily tasks, so that list is empty. */
     private Object tasks(Req r) {
         List<Object> list = new ArrayList<>();
         for (Map.Entry<Integer, Integer> task : r.me.tasks.entrySet()) {
             list.add(obj("id", task.getKey(), "name", String.valueOf(task.getKey()), "is_finish", task.getValue(), "awards", obj("exp", 0)));
         }
-        return obj("list", list, "gold", r.me.gold, "money", r.me.money, "exp", r.me.exp);
+        return obj("list", list, "daily_tasks", new ArrayList<>(), "gold", r.me.gold, "money", r.me.money, "exp", r.me.exp);
     }
 
     /** Moves a task from state from to state to: finishing (0 to 1) or taking the reward (1 to 2). */
