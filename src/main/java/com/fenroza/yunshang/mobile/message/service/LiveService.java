@@ -256,7 +256,7 @@ public class LiveService {
     /**
      * 关注与取消关注
      * @param roomId
-     * @param followType：0为关注，1为取消关注
+     * @param followType：1为关注，0为取消关注
      * @return
      * @throws Exception
      */

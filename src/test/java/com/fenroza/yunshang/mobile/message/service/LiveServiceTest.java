@@ -5,18 +5,30 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+
+import com.fenroza.yunshang.mobile.R;
+import com.fenroza.yunshang.mobile.base.activity.unity.PublicSceneActivity;
 import com.fenroza.yunshang.mobile.model.InfoScene;
 import com.fenroza.yunshang.mobile.model.User;
+import com.fenroza.yunshang.mobile.utils.BaseLoginUtil;
 import com.fenroza.yunshang.mobile.utils.YunshangUtil;
 
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiveServiceTest extends BackendTest {
@@ -56,5 +68,31 @@ public class LiveServiceTest extends BackendTest {
 
         MicService.oprMic(bob, "Bob", roomId, 1, 0);
         assertEquals("Bob", new JSONObject(MicService.getMicUser(bob, roomId, 1)).getJSONObject("mic_1").getString("nickname"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theRoomsFollowButtonFollowsAndUnfollows() throws Exception {
+        createRoom(signUp("13800000001", "Ann"), "Hall", "sp2");
+        String bob = signUp("13800000002", "Bob");
+        // The room as the room list gives it to BaseActivity.goScene.
+        InfoScene scene = ((List<InfoScene>) LiveService.getRoomList("0", bob).get("roomList")).get(0);
+        User me = new User();
+        me.setUserId(String.valueOf(lastUserId));
+        me.setNickname("Bob");
+        Context app = RuntimeEnvironment.getApplication();
+        BaseLoginUtil.saveUser(app, me);
+        BaseLoginUtil.saveToken(app, bob);
+        YunshangUtil.TOKEN = bob;
+        // The extras BaseActivity.goScene puts.
+        Intent intent = new Intent(app, PublicSceneActivity.class).putExtra("scene", scene).putExtra("password", "").putExtra("isForbidTalk", false);
+        Activity room = Robolectric.buildActivity(PublicSceneActivity.class, intent).setup().get();
+        for (int followed = 1; followed >= 0; followed--) {
+            room.findViewById(R.id.follow_txt).performClick();
+            CountDownLatch sent = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(sent::countDown);
+            sent.await(20, TimeUnit.SECONDS);
+            assertEquals(followed, ((List<InfoScene>) LiveService.getRoomList("0", bob).get("followRoomList")).size());
+        }
     }
 }

@@ -3497,8 +3497,8 @@ public class PublicSceneActivity extends AChatActivity implements View.OnClickLi
     }
 
     /**
-     * 关注房间: isFollowType is the state just chosen (1 following, 0 not), while the service takes
-     * 0 to follow and 1 to unfollow. A refusal is shown as the server words it.
+     * 关注房间: isFollowType is the state just chosen (1 following, 0 not), as the service takes it.
+     * A refusal is shown as the server words it.
      */
     private void followRoom(final String sceneId, final int isFollowType) {
         new AsyncTask<Void, Void, Boolean>() {
@@ -3507,7 +3507,7 @@ public class PublicSceneActivity extends AChatActivity implements View.OnClickLi
             @Override
             protected Boolean doInBackground(Void... voids) {
                 try {
-                    followMap = LiveService.follow_room(sceneId, isFollowType == 1 ? 0 : 1);
+                    followMap = LiveService.follow_room(sceneId, isFollowType);
                 } catch (Exception e) {
                     e.printStackTrace();
                     return false;
