@@ -1,0 +1,38 @@
+package com.fenroza.yunshang.mobile.activity.user;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.fenroza.yunshang.mobile.R;
+import com.fenroza.yunshang.mobile.message.service.UserBaseInfoService;
+import com.fenroza.yunshang.mobile.model.User;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PersonalHomePageActivityTest extends SignedIn {
+
+    @Test
+    public void anotherUsersPageShowsWhatTheServerHoldsOfThem() throws Exception {
+        signIn("13800000001", "Ann");
+        Map<String, String> edit = new HashMap<>();
+        edit.put("Token", signIn("13800000002", "Bob"));
+        edit.put("sign", "hi from Bob");
+        UserBaseInfoService.updateUserInfo(edit);
+        String bobId = String.valueOf(lastUserId);
+
+        PersonalHomePageActivity page = open(PersonalHomePageActivity.class,
+                new Intent(app, PersonalHomePageActivity.class).putExtra("userid", bobId));
+        waitFor(() -> "Bob".equals(text(page, R.id.person_info_nickname)));
+        assertEquals("hi from Bob", text(page, R.id.sign_text));
+        assertEquals(bobId, text(page, R.id.person_info_id));
+        assertEquals(View.GONE, page.findViewById(R.id.exp_layout).getVisibility());
+    }
+}
