@@ -14,6 +14,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -183,7 +184,7 @@ final class UserApi {
         return obj("errno", 0);
     }
 
-    /** Stores where the caller is and lists the others who told theirs, nearest first, distance in km. */
+    /** Stores where the caller is and lists the others who told theirs, nearest first, distance in metres (NearByActivity shows km from 1000 up). */
     private Object nearBy(Req r) {
         final Account me = r.me;
         me.latitude = Double.valueOf(r.s("latitude"));
@@ -199,7 +200,7 @@ final class UserApi {
         });
         List<Object> list = new ArrayList<>();
         for (Account a : near) {
-            list.add(obj("user_id", a.id, "nickname", a.nickname, "sex", a.sex, "distance", String.format("%.2f", km(me, a))));
+            list.add(obj("user_id", a.id, "nickname", a.nickname, "sex", a.sex, "distance", String.format(Locale.US, "%.0f", km(me, a) * 1000)));
         }
         return obj("list", list);
     }
