@@ -310,7 +310,7 @@ public class NearByActivity extends BaseActivity implements ViewPager.OnPageChan
 
                     intent.putExtra("userId", user.getUserId());
                     intent.putExtra("nickName", info.getName());
-                    intent.putExtra("headerUrl", info.getPortraitId() + "");
+                    intent.putExtra("headerUrl", info.getAvatar());
                     NearByActivity.this.startActivity(intent);
                 }
             });
