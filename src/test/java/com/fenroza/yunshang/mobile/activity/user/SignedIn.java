@@ -16,6 +16,7 @@ import com.fenroza.yunshang.mobile.config.ConfigManage;
 import com.fenroza.yunshang.mobile.message.service.LoginService;
 import com.fenroza.yunshang.mobile.message.service.UserBaseInfoService;
 import com.fenroza.yunshang.mobile.model.User;
+import com.fenroza.yunshang.mobile.utils.ActivityManagerUtils;
 import com.fenroza.yunshang.mobile.utils.BaseLoginUtil;
 import com.unity3d.player.UnityPlayer;
 
@@ -45,6 +46,13 @@ abstract class SignedIn {
         backend = Backend.start(0);
         System.setProperty(ConfigManage.SERVER_KEY, backend.url());
         UnityPlayer.MESSAGES.clear();
+        forgetScreens();
+    }
+
+    /** The app's list of open screens lives as long as its process; each test starts a new one. */
+    private static void forgetScreens() {
+        ActivityManagerUtils.getAllActivity().clear();
+        ActivityManagerUtils.clearAll();
     }
 
     @After
@@ -55,6 +63,7 @@ abstract class SignedIn {
         System.clearProperty(ConfigManage.SERVER_KEY);
         backend.stop();
         UnityPlayer.MESSAGES.clear();
+        forgetScreens();
     }
 
     /** Registers, names and logs in an account, stores its session as the app does; returns its token. */
