@@ -18,8 +18,11 @@ import com.fenroza.yunshang.mobile.message.service.UserBaseInfoService;
 import com.fenroza.yunshang.mobile.model.User;
 import com.fenroza.yunshang.mobile.utils.ActivityManagerUtils;
 import com.fenroza.yunshang.mobile.utils.BaseLoginUtil;
+import com.fenroza.yunshang.mobile.utils.CommonUtil;
 import com.unity3d.player.UnityPlayer;
 
+import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -30,6 +33,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import stubserver.Backend;
 
@@ -42,21 +46,33 @@ abstract class SignedIn {
     int lastUserId;
 
     @Before
-    public void startBackend() {
+    public void startBackend() throws ReflectiveOperationException {
         backend = Backend.start(0);
         System.setProperty(ConfigManage.SERVER_KEY, backend.url());
         UnityPlayer.MESSAGES.clear();
         forgetScreens();
     }
 
-    /** The app's list of open screens lives as long as its process; each test starts a new one. */
-    private static void forgetScreens() {
+    /**
+     * The app's list of open screens and CommonUtil's last tap live as long as its process; each
+     * test starts a new one, on a clock a second past its start, as a device's uptime is.
+     */
+    private static void forgetScreens() throws ReflectiveOperationException {
         ActivityManagerUtils.getAllActivity().clear();
         ActivityManagerUtils.clearAll();
+        Field lastClick = CommonUtil.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+    }
+
+    /** Lets a second pass, so that CommonUtil.isDoubleClick takes the next tap as a new one. */
+    static void aSecondLater() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @After
-    public void stopBackend() throws InterruptedException {
+    public void stopBackend() throws Exception {
         CountDownLatch drained = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
         drained.await(20, TimeUnit.SECONDS);
@@ -112,7 +128,11 @@ abstract class SignedIn {
     }
 
     static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     Intent nextStarted() throws Exception {
