@@ -1,13 +1,14 @@
 package com.fenroza.yunshang.mobile.activity.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 
 import com.fenroza.yunshang.mobile.R;
 import com.fenroza.yunshang.mobile.message.service.UserBaseInfoService;
-import com.fenroza.yunshang.mobile.model.User;
+import com.fenroza.yunshang.mobile.unity3d.message.UnityMessage;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -34,5 +35,16 @@ public class PersonalHomePageActivityTest extends SignedIn {
         assertEquals("hi from Bob", text(page, R.id.sign_text));
         assertEquals(bobId, text(page, R.id.person_info_id));
         assertEquals(View.GONE, page.findViewById(R.id.exp_layout).getVisibility());
+    }
+
+    @Test
+    public void unityOpensTheLandscapePageOfAUserInTheScene() throws Exception {
+        signIn("13800000001", "Ann");
+        signIn("13800000002", "Bob");
+        PersonalInfoActivity current = open(PersonalInfoActivity.class, null);
+        UnityMessage.showOtherInfo(lastUserId);
+        Intent started = shadowOf(current).getNextStartedActivity();
+        PersonalLandHomeActivity page = open(PersonalLandHomeActivity.class, started);
+        waitFor(() -> find(page.getWindow().getDecorView(), "Bob") != null);
     }
 }

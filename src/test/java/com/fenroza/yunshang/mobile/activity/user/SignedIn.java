@@ -27,6 +27,8 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
+import butterknife.internal.DebouncingOnClickListener;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -54,16 +56,22 @@ abstract class SignedIn {
     }
 
     /**
-     * The app's list of open screens and CommonUtil's last tap live as long as its process; each
-     * test starts a new one, on a clock a second past its start, as a device's uptime is.
+     * The app's list of open screens, CommonUtil's last tap and ButterKnife's tap debouncing live as
+     * long as its process; each test starts a new one, on a clock a second past its start, as a
+     * device's uptime is.
      */
     private static void forgetScreens() throws ReflectiveOperationException {
         ActivityManagerUtils.getAllActivity().clear();
         ActivityManagerUtils.clearAll();
-        Field lastClick = CommonUtil.class.getDeclaredField("lastClickTime");
-        lastClick.setAccessible(true);
-        lastClick.setLong(null, 0);
+        set(CommonUtil.class, "lastClickTime", 0L);
+        set(DebouncingOnClickListener.class, "enabled", true);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+    }
+
+    private static void set(Class<?> type, String name, Object value) throws ReflectiveOperationException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     /** Lets a second pass, so that CommonUtil.isDoubleClick takes the next tap as a new one. */

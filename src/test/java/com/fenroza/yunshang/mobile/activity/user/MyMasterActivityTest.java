@@ -1,0 +1,63 @@
+package com.fenroza.yunshang.mobile.activity.user;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import com.fenroza.yunshang.mobile.R;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MyMasterActivityTest extends SignedIn {
+
+    private String bobId;
+
+    private MyMasterActivity master() throws Exception {
+        signIn("13800000001", "Ann");
+        signIn("13800000002", "Bob");
+        bobId = String.valueOf(lastUserId);
+        return open(MyMasterActivity.class, null);
+    }
+
+    private <T extends android.app.Activity> T next(MyMasterActivity from, int tapped, Class<T> type) {
+        from.findViewById(tapped).performClick();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return open(type, intent);
+    }
+
+    @Test
+    public void aNewUserAppliesToAMasterByIdAndSeesThem() throws Exception {
+        MyMasterActivity master = master();
+        assertEquals(View.VISIBLE, master.findViewById(R.id.level_linear_layout).getVisibility());
+        ((EditText) master.findViewById(R.id.edit_master_id)).setText(bobId);
+        master.findViewById(R.id.btn_ok).performClick();
+        waitFor(() -> master.findViewById(R.id.master_linear_layout).getVisibility() == View.VISIBLE);
+        assertEquals("Bob", text(master, R.id.tvname));
+        assertEquals(bobId, text(master, R.id.text_id));
+    }
+
+    @Test
+    public void theNewUsersListShowsUsersWithoutAMasterAndTheirCard() throws Exception {
+        NewUserActivity users = next(master(), R.id.text_new, NewUserActivity.class);
+        RecyclerView list = users.findViewById(R.id.disciple_recycler_view);
+        waitFor(() -> find(list, "Bob") != null);
+        find(list, "Bob").performClick();
+        assertEquals(true, UnityPlayer.MESSAGES.contains("BaseData/getPosition/" + bobId));
+    }
+
+    @Test
+    public void theMasterLevelTableOpens() throws Exception {
+        MasterTypeActivity table = next(master(), R.id.text_master_level, MasterTypeActivity.class);
+        RecyclerView levels = table.findViewById(R.id.recyclerView);
+        waitFor(() -> levels.getAdapter() != null);
+    }
+}
