@@ -1,6 +1,6 @@
 package com.fenroza.yunshang.mobile.activity.user;
 
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNotNull;
 
 import android.content.Intent;
 
@@ -30,6 +30,6 @@ public class MyFollowActivityTest extends SignedIn {
         find(dialog(), "输入用户ID").setText(bobId);
         find(dialog(), "搜索").performClick();
         waitFor(() -> UnityPlayer.MESSAGES.contains("BaseData/getPosition/" + bobId));
-        assertTrue(find(dialog(), "Bob") != null);
+        assertNotNull(find(dialog(), "Bob"));
     }
 }

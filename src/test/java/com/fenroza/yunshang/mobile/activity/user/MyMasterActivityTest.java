@@ -1,8 +1,10 @@
 package com.fenroza.yunshang.mobile.activity.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -27,7 +29,7 @@ public class MyMasterActivityTest extends SignedIn {
         return open(MyMasterActivity.class, null);
     }
 
-    private <T extends android.app.Activity> T next(MyMasterActivity from, int tapped, Class<T> type) {
+    private <T extends Activity> T next(MyMasterActivity from, int tapped, Class<T> type) {
         from.findViewById(tapped).performClick();
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
@@ -51,7 +53,7 @@ public class MyMasterActivityTest extends SignedIn {
         RecyclerView list = users.findViewById(R.id.disciple_recycler_view);
         waitFor(() -> find(list, "Bob") != null);
         find(list, "Bob").performClick();
-        assertEquals(true, UnityPlayer.MESSAGES.contains("BaseData/getPosition/" + bobId));
+        assertTrue(UnityPlayer.MESSAGES.contains("BaseData/getPosition/" + bobId));
     }
 
     @Test
