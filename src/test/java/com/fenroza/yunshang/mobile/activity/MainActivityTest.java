@@ -1,0 +1,126 @@
+package com.fenroza.yunshang.mobile.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fenroza.yunshang.mobile.R;
+import com.fenroza.yunshang.mobile.activity.user.LoginRewardActivity;
+import com.fenroza.yunshang.mobile.message.manager.NoticeManager;
+import com.fenroza.yunshang.mobile.model.User;
+import com.fenroza.yunshang.mobile.utils.BaseLoginUtil;
+import com.fenroza.yunshang.mobile.utils.DateUtil;
+import com.fenroza.yunshang.mobile.utils.SharedPreferencesUtil;
+import com.fenroza.yunshang.mobile.widget.ReceiveExpressDialog;
+import com.fenroza.yunshang.mobile.widget.UserAdultDialog;
+import com.fenroza.yunshang.mobile.widget.UserAdultOutDialog;
+import com.unity3d.player.UnityPlayer;
+
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest extends ScreenTest {
+
+    /** A signed-up player, as stored after the real-name check (confirm) at the given level. */
+    private User player(int confirm, int level) throws Exception {
+        User user = signUp("13800000001", "Ann");
+        user.setConfirm(confirm);
+        user.setLevel(level);
+        BaseLoginUtil.saveUser(app, user);
+        return user;
+    }
+
+    /** What the game server holds for the player at path: what other players sent while they were away. */
+    private void waiting(String path, String json) {
+        byte[] body = json.getBytes(StandardCharsets.UTF_8);
+        backend.http().createContext(path, exchange -> {
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+    }
+
+    private static boolean showing(Class<? extends Dialog> type) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return type.isInstance(dialog) && dialog.isShowing();
+    }
+
+    @Test
+    public void startUpRewardsTheDailyLoginAndTellsUnityTheTasksAndAWelcomeMessage() throws Exception {
+        player(1, 5);
+        SharedPreferencesUtil.saveMessageCount(app, 1);
+        open(MainActivity.class, new Intent());
+        Intent reward = started(LoginRewardActivity.class);
+        assertTrue(reward.getStringExtra("result").contains("\"days\":1"));
+        waitFor(() -> UnityPlayer.MESSAGES.toString().contains("BaseData/setTaskList/"));
+        assertNotNull(BaseLoginUtil.readTaskFinishFlag(app));
+        waitFor(() -> UnityPlayer.MESSAGES.toString().contains("BaseData/sendPriMsg/"));
+        assertTrue(UnityPlayer.MESSAGES.toString().contains("101"));
+        assertEquals(0, SharedPreferencesUtil.readMessageCount(app));
+    }
+
+    @Test
+    public void messagesAndParcelsWaitingOnTheServerArriveAtStartUp() throws Exception {
+        String me = player(1, 1).getUserId();
+        waiting("/invoke/message/get_offline_messages", "[{\"message\":\"pm{\\\"sender_id\\\":1000002,"
+                + "\\\"sender_nickname\\\":\\\"Bob\\\",\\\"receiver_id\\\":" + me + ",\\\"word\\\":\\\"hi\\\",\\\"date\\\":\\\"2024-05-01 10:00:00\\\"}\"}]");
+        waiting("/invoke/function/notify_new_express_package", "{\"express\":[{\"id\":7,\"from\":1000002,\"message\":\"for you\","
+                + "\"from_nickname\":\"Bob\",\"gold\":20,\"money\":0,\"items\":\"[]\"}]}");
+        open(MainActivity.class, new Intent());
+        waitFor(() -> NoticeManager.getInstance(app).getUnReadNoticeCount(me) == 1);
+        waitFor(() -> showing(ReceiveExpressDialog.class));
+        StringBuilder shown = new StringBuilder("|");
+        for (TextView text : views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, new ArrayList<>())) {
+            shown.append(text.getText()).append('|');
+        }
+        assertTrue(shown.toString(), shown.indexOf("|Bob|") >= 0 && shown.indexOf("|for you|") >= 0);
+    }
+
+    @Test
+    public void anUnconfirmedPlayerMustGiveARealNameAndAMinorOutsidePlayHoursIsSentAway() throws Exception {
+        player(0, 1);
+        open(MainActivity.class, new Intent());
+        assertTrue(showing(UserAdultDialog.class));
+        Dialog asked = ShadowDialog.getLatestDialog();
+        List<EditText> fields = views(asked.getWindow().getDecorView(), EditText.class, new ArrayList<>());
+        fields.get(0).setText("张三");
+        fields.get(1).setText("110101199001011234");
+        tap(asked.getWindow().getDecorView(), app.getString(R.string.ok));
+        waitFor(() -> !asked.isShowing());
+        assertEquals(1, BaseLoginUtil.readUser(app).getConfirm());
+
+        User minor = BaseLoginUtil.readUser(app);
+        minor.setConfirm(2);
+        BaseLoginUtil.saveUser(app, minor);
+        boolean playHours = DateUtil.getWeekFromStrDateByCalendar() > 5 && DateUtil.isTimeRange();
+        open(MainActivity.class, new Intent());
+        assertEquals(!playHours, showing(UserAdultOutDialog.class));
+    }
+
+    @Test
+    public void backAsksFirstThenEndsTheGameAndUnity() throws Exception {
+        player(1, 1);
+        MainActivity main = open(MainActivity.class, new Intent());
+        main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        View asked = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        endingTheProcess(() -> tap(asked, app.getString(R.string.ok)));
+        assertTrue(UnityPlayer.MESSAGES.contains("BaseData/finish/"));
+        assertTrue(main.isFinishing());
+    }
+}

@@ -1,0 +1,149 @@
+package com.fenroza.yunshang.mobile.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fenroza.yunshang.mobile.config.ConfigManage;
+import com.fenroza.yunshang.mobile.message.service.LoginService;
+import com.fenroza.yunshang.mobile.model.User;
+import com.fenroza.yunshang.mobile.utils.ActivityManagerUtils;
+import com.fenroza.yunshang.mobile.utils.BaseLoginUtil;
+import com.fenroza.yunshang.mobile.utils.YunshangUtil;
+import com.unity3d.player.UnityPlayer;
+
+import java.security.Permission;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.Backend;
+
+/** The screen tests of this package: the stand-in backend, a signed-up session, and waiting for the app's threads. */
+public abstract class ScreenTest {
+    protected Backend backend;
+    protected Application app;
+
+    @Before
+    public void startServer() {
+        app = RuntimeEnvironment.getApplication();
+        backend = Backend.start(0);
+        System.setProperty(ConfigManage.SERVER_KEY, backend.url());
+        UnityPlayer.MESSAGES.clear();
+    }
+
+    @After
+    public void stopServer() throws InterruptedException {
+        CountDownLatch drained = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
+        drained.await(20, TimeUnit.SECONDS);
+        System.clearProperty(ConfigManage.SERVER_KEY);
+        backend.stop();
+        UnityPlayer.MESSAGES.clear();
+        ActivityManagerUtils.getAllActivity().clear();
+        YunshangUtil.TOKEN = null;
+    }
+
+    /** An account that has chosen its nickname, logged in as the login screen and UnityMainActivity do: its user and token are the stored session. */
+    protected User signUp(String phone, String nickname) throws Exception {
+        int id = backend.register(phone, "secret1");
+        JSONObject setInfo = new JSONObject((String) LoginService.loginLive(phone, "secret1", "0", "").get("result"));
+        LoginService.setPersonInfo(setInfo.getString("password"), nickname, 1, id);
+        JSONObject login = new JSONObject((String) LoginService.loginLive(phone, "secret1", "0", "").get("result"));
+        User user = YunshangUtil.praseUser(login);
+        BaseLoginUtil.saveUser(app, user);
+        BaseLoginUtil.saveToken(app, login.getString("uuid"));
+        BaseLoginUtil.saveLoginConfig(app, user.getUserId());
+        return user;
+    }
+
+    protected <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent.setClass(app, type)).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    /** Runs the main looper, its clock with real time, the app's threads and the stand-in, until condition holds (10 s at most). */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            assertTrue("waited in vain", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+        }
+    }
+
+    /** The next screen the app starts, once it has started one: it must be expected. */
+    protected Intent started(Class<? extends Activity> expected) throws Exception {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(expected.getName(), next[0].getComponent().getClassName());
+        return next[0];
+    }
+
+    /** The views of a type under root, in layout order. */
+    protected static <T extends View> List<T> views(View root, Class<T> type, List<T> found) {
+        if (type.isInstance(root)) {
+            found.add(type.cast(root));
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            views(((ViewGroup) root).getChildAt(i), type, found);
+        }
+        return found;
+    }
+
+    /** Taps the view under root that shows text. */
+    protected static void tap(View root, String text) {
+        for (TextView view : views(root, TextView.class, new java.util.ArrayList<TextView>())) {
+            if (text.equals(view.getText().toString())) {
+                view.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("nothing shows " + text);
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** Runs what would end the process: System.exit throws instead, and that is all it does. */
+    protected static void endingTheProcess(Runnable action) {
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            action.run();
+        } catch (SecurityException ended) {
+            // the process would end here
+        } finally {
+            System.setSecurityManager(before);
+        }
+    }
+}
