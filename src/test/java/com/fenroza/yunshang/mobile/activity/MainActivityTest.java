@@ -13,8 +13,11 @@ import android.widget.TextView;
 
 import com.fenroza.yunshang.mobile.R;
 import com.fenroza.yunshang.mobile.activity.user.LoginRewardActivity;
+import com.fenroza.yunshang.mobile.activity.user.MyTaskActivity;
+import com.fenroza.yunshang.mobile.message.common.Constant;
 import com.fenroza.yunshang.mobile.message.manager.NoticeManager;
 import com.fenroza.yunshang.mobile.model.User;
+import com.fenroza.yunshang.mobile.unity3d.message.UnityMessage;
 import com.fenroza.yunshang.mobile.utils.BaseLoginUtil;
 import com.fenroza.yunshang.mobile.utils.DateUtil;
 import com.fenroza.yunshang.mobile.utils.SharedPreferencesUtil;
@@ -65,7 +68,8 @@ public class MainActivityTest extends ScreenTest {
     public void startUpRewardsTheDailyLoginAndTellsUnityTheTasksAndAWelcomeMessage() throws Exception {
         player(1, 5);
         SharedPreferencesUtil.saveMessageCount(app, 1);
-        open(MainActivity.class, new Intent());
+        MainActivity main = open(MainActivity.class, new Intent());
+        assertEquals(main.findViewById(R.id.include_unity_fragment), Constant.mUnityPlayer.getView().getParent());
         Intent reward = started(LoginRewardActivity.class);
         assertTrue(reward.getStringExtra("result").contains("\"days\":1"));
         waitFor(() -> UnityPlayer.MESSAGES.toString().contains("BaseData/setTaskList/"));
@@ -73,6 +77,8 @@ public class MainActivityTest extends ScreenTest {
         waitFor(() -> UnityPlayer.MESSAGES.toString().contains("BaseData/sendPriMsg/"));
         assertTrue(UnityPlayer.MESSAGES.toString().contains("101"));
         assertEquals(0, SharedPreferencesUtil.readMessageCount(app));
+        main.findViewById(R.id.fab_create_topic).performClick();
+        started(MyTaskActivity.class);
     }
 
     @Test
@@ -111,6 +117,19 @@ public class MainActivityTest extends ScreenTest {
         boolean playHours = DateUtil.getWeekFromStrDateByCalendar() > 5 && DateUtil.isTimeRange();
         open(MainActivity.class, new Intent());
         assertEquals(!playHours, showing(UserAdultOutDialog.class));
+    }
+
+    @Test
+    public void aLoginOnAnotherDeviceSendsThePlayerBackToLogin() throws Exception {
+        player(1, 1);
+        open(MainActivity.class, new Intent());
+        UnityMessage.loginInOther("1"); // Unity hears of the other login
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.login_in_other)) != null);
+        assertTrue(!BaseLoginUtil.checkLogin(app) && BaseLoginUtil.readToken(app) == null);
+        View told = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        endingTheProcess(() -> tap(told, app.getString(R.string.ok)));
+        started(LoginActivity.class);
     }
 
     @Test

@@ -1,12 +1,15 @@
 package com.fenroza.yunshang.mobile.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
@@ -20,13 +23,22 @@ import com.fenroza.yunshang.mobile.utils.ActivityManagerUtils;
 import com.fenroza.yunshang.mobile.utils.BaseLoginUtil;
 import com.fenroza.yunshang.mobile.utils.YunshangUtil;
 import com.unity3d.player.UnityPlayer;
+import com.zhy.http.okhttp.request.NetRequest;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.lang.reflect.Field;
 import java.security.Permission;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
+
+import okhttp3.OkHttpClient;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -110,15 +122,38 @@ public abstract class ScreenTest {
         return found;
     }
 
-    /** Taps the view under root that shows text. */
-    protected static void tap(View root, String text) {
-        for (TextView view : views(root, TextView.class, new java.util.ArrayList<TextView>())) {
+    /** The view under root that shows text, or null. */
+    protected static TextView withText(View root, String text) {
+        for (TextView view : views(root, TextView.class, new ArrayList<TextView>())) {
             if (text.equals(view.getText().toString())) {
-                view.performClick();
-                return;
+                return view;
             }
         }
-        throw new AssertionError("nothing shows " + text);
+        return null;
+    }
+
+    protected static void tap(View root, String text) {
+        TextView view = withText(root, text);
+        assertNotNull("nothing shows " + text, view);
+        view.performClick();
+    }
+
+    /** The player grants the photo permissions, taps button and picks a small PNG in the picker the screen opens. */
+    protected void pickPhoto(Activity screen, View button) throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA);
+        button.performClick();
+        Intent pick = shadowOf(app).getNextStartedActivity();
+        File photo = new File(app.getCacheDir(), "photo.png");
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", photo);
+        shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+    }
+
+    /** No request the app's NetRequest sent is still on its way. */
+    protected static boolean netIdle() throws Exception {
+        Field client = NetRequest.class.getDeclaredField("CLIENT");
+        client.setAccessible(true);
+        return ((OkHttpClient) client.get(null)).dispatcher().runningCallsCount() == 0;
     }
 
     protected static String toast() {

@@ -1,0 +1,55 @@
+package com.fenroza.yunshang.mobile.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.fenroza.yunshang.mobile.R;
+import com.fenroza.yunshang.mobile.base.activity.unity.UnityMainActivity;
+import com.fenroza.yunshang.mobile.unity3d.message.UnityMessage;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class UnityKeyboardActivityTest extends ScreenTest {
+
+    /** The keyboard the way its caller starts it: Unity through UnityMessage, an Android screen with gameObject "android". */
+    private UnityKeyboardActivity keyboard(String gameObject, String inputField) throws Exception {
+        signUp("13800000001", "Ann");
+        open(UnityMainActivity.class, new Intent());
+        UnityMessage.openKeyboard(20, gameObject, inputField, "string", "");
+        return open(UnityKeyboardActivity.class, started(UnityKeyboardActivity.class));
+    }
+
+    @Test
+    public void whatIsTypedForUnityReachesItAsTypedAndOnSend() throws Exception {
+        UnityKeyboardActivity keyboard = keyboard("ChatPanel", "input");
+        UnityPlayer.MESSAGES.clear();
+        ((EditText) keyboard.findViewById(R.id.textArea)).setText("hello");
+        String typed = "BaseData/OnCustomInputAction/{\"gameObject\":\"ChatPanel\",\"inputField\":\"input\",\"textInfo\":\"hello\"}";
+        assertEquals(typed, UnityPlayer.MESSAGES.get(UnityPlayer.MESSAGES.size() - 1));
+        keyboard.findViewById(R.id.content_send).performClick();
+        assertEquals(typed, UnityPlayer.MESSAGES.get(UnityPlayer.MESSAGES.size() - 1));
+        assertTrue(keyboard.isFinishing());
+    }
+
+    @Test
+    public void anAndroidScreenGetsTheTextAsItsResultWithAnInsertedPhoto() throws Exception {
+        UnityKeyboardActivity keyboard = keyboard("android", "public");
+        EditText text = keyboard.findViewById(R.id.textArea);
+        text.setText("look ");
+        pickPhoto(keyboard, keyboard.findViewById(R.id.me_photo));
+        waitFor(() -> app.getString(R.string.insert_photo_success).equals(toast()));
+        assertEquals("look [ig=1]图片1[/ig]", text.getText().toString());
+
+        keyboard.findViewById(R.id.content_send).performClick();
+        assertEquals(30, shadowOf(keyboard).getResultCode());
+        assertEquals("look [ig=1]图片1[/ig]", shadowOf(keyboard).getResultIntent().getStringExtra("message"));
+    }
+}
