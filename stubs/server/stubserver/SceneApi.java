@@ -83,7 +83,8 @@ final class SceneApi {
         b.on("/invoke/item/find_items", true, r -> obj("item_list", new ArrayList<>()));
         b.on("/invoke/function/get_recharge_item_list", true, r -> obj("list", new ArrayList<>()));
         b.on("/invoke/farm/get_farm_dynamic", true, r -> obj("list", new ArrayList<>()));
-        b.on("/invoke/login/checkVersion", false, r -> obj("errno", 0, "result", new ArrayList<>()));
+        // A session the server does not know (a token of an earlier run, or none) is refused: the app then forgets it and asks for a login.
+        b.on("/invoke/login/checkVersion", true, r -> obj("errno", 0, "result", new ArrayList<>()));
         b.on("/invoke/shop/buy", true, r -> error("no such product"));
         b.on("/invoke/itemshop/buy", true, r -> error("no such product"));
         b.on("/invoke/flea_market/buy", true, r -> error("no such product"));

@@ -1,6 +1,7 @@
 package com.fenroza.yunshang.mobile.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.view.View;
 
 import com.fenroza.yunshang.mobile.R;
 import com.fenroza.yunshang.mobile.base.activity.unity.UnityMainActivity;
+import com.fenroza.yunshang.mobile.utils.BaseLoginUtil;
 import com.fenroza.yunshang.mobile.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
@@ -28,6 +30,16 @@ public class YunshangActivityTest extends ScreenTest {
         SharedPreferencesUtil.saveVersionCode(app, 1);
         open(YunshangActivity.class, new Intent());
         started(UnityMainActivity.class);
+    }
+
+    @Test
+    public void aSessionTheServerNoLongerKnowsIsForgottenForALogin() throws Exception {
+        signUp("13800000001", "Ann");
+        BaseLoginUtil.saveToken(app, "token-of-an-earlier-run");
+        SharedPreferencesUtil.saveVersionCode(app, 1);
+        open(YunshangActivity.class, new Intent());
+        started(LoginActivity.class);
+        assertFalse(BaseLoginUtil.checkLogin(app));
     }
 
     @Test
