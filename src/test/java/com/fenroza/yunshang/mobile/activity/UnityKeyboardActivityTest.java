@@ -40,6 +40,16 @@ public class UnityKeyboardActivityTest extends ScreenTest {
     }
 
     @Test
+    public void plainTextStopsAtAHundredCharacters() throws Exception {
+        EditText text = keyboard("ChatPanel", "input").findViewById(R.id.textArea);
+        for (int i = 0; i < 101; i++) {
+            text.append(String.valueOf(i % 10));
+        }
+        assertEquals(100, text.length());
+        assertTrue(text.getText().toString().endsWith("789"));
+    }
+
+    @Test
     public void anAndroidScreenGetsTheTextAsItsResultWithAnInsertedPhoto() throws Exception {
         UnityKeyboardActivity keyboard = keyboard("android", "public");
         EditText text = keyboard.findViewById(R.id.textArea);
