@@ -108,7 +108,7 @@ public class AccountBackend implements HttpHandler {
                 if (account == null) return fail(1006, "该手机号未绑定账号");
                 if (!req.optString("passwd").equals(req.optString("checkPass"))) return fail(1003, "两次输入的密码不一致");
                 account.put("passwd", req.optString("passwd"));
-                return ok("密码已重置");
+                return ok(publicInfo(account)); // the account, as register answers: the SDK hands it to the game
             }
             case "/user/identity/submit.do": {
                 JSONObject account = byUid(req.optString("uid"));
