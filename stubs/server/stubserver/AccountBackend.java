@@ -33,11 +33,24 @@ public class AccountBackend implements HttpHandler {
     private final Random random = new Random();
     private int nextUid = 10001;
 
-    public static void register(Backend backend) {
+    public static AccountBackend register(Backend backend) {
         AccountBackend server = new AccountBackend();
         for (String context : new String[] {"/usr/", "/common/", "/user/identity/", "/api/v3/user/", "/pay/"}) {
             backend.http().createContext(context, server);
         }
+        return server;
+    }
+
+    // Test hooks: what the phone would receive, and what the server stored.
+
+    public synchronized String sentCode(String tel) {
+        return codes.get(tel);
+    }
+
+    /** A field of the account with this user name (or bound phone), "" when unset; null when there is no such account. */
+    public synchronized String field(String userName, String key) {
+        JSONObject account = find(userName);
+        return account == null ? null : account.optString(key);
     }
 
     @Override
@@ -199,8 +212,9 @@ public class AccountBackend implements HttpHandler {
         System.out.println("[AccountBackend] 验证码 " + tel + ": " + code);
     }
 
+    /** A code serves once. */
     private boolean checkCode(String tel, String code) {
-        return code != null && code.equals(codes.get(tel));
+        return code != null && code.equals(codes.get(tel)) && codes.remove(tel) != null;
     }
 
     private String code(int length) {

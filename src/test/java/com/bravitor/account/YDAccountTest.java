@@ -2,18 +2,22 @@ package com.bravitor.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.bravitor.account.activity.LoginSDKActivity;
-import com.bravitor.account.activity.YdCheckoutActivity;
-import com.bravitor.account.activity.YdWebPayActivity;
 import com.bravitor.account.listener.YDAccountCallback;
 import com.bravitor.account.util.ResourceUtil;
 
@@ -27,9 +31,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import stubserver.Backend;
 
@@ -54,13 +60,22 @@ public class YDAccountTest {
 
     @After
     public void stopServer() {
+        stopBackend(backend);
+    }
+
+    /** Also takes away a web page the SDK left over the game: the page's manager is one for the process. */
+    static void stopBackend(Backend backend) {
+        if (overlayPage() != null) {
+            LoginSDKActivity.handler.sendEmptyMessage(0);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         System.clearProperty("bravitor.server");
         backend.stop();
     }
 
     @Test
     public void registerThenLogInWithPasswordAndAWrongOne() throws Exception {
-        LoginSDKActivity screen = openLogin();
+        LoginSDKActivity screen = openLogin(events);
         click(screen, "register");
         type(screen, "user", "player01");
         type(screen, "password", "secret1");
@@ -70,7 +85,7 @@ public class YDAccountTest {
         waitFor(() -> events.contains("success 0 player01")); // the SDK then logs the new account in on this screen
 
         events.clear();
-        screen = openLogin();
+        screen = openLogin(events);
         type(screen, "username", "player01");
         type(screen, "password", "wrong99");
         click(screen, "login");
@@ -84,29 +99,27 @@ public class YDAccountTest {
     }
 
     @Test
-    public void checkoutAnswersUnpaidBackToTheGame() throws Exception {
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        YDAccount.init(game, "app1", "key1");
-        YDAccount.pay(game, "order-1", "60钻石", "player01", "diamond60", 600, null, new YDPayCallback() {
-            public void onSuccess() { events.add("paid"); }
-            public void onFail(String msg) { events.add("failed"); }
-            public void onCancel() { events.add("cancelled"); }
-        });
-        YdCheckoutActivity checkout = Robolectric.buildActivity(YdCheckoutActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
-        ListView channels = checkout.findViewById(ResourceUtil.getIdResId("pay_list"));
-        waitFor(() -> channels.getAdapter() != null);
-        channels.performItemClick(channels.getAdapter().getView(1, null, channels), 1, 1); // 微信
-        click(checkout, "pay_button");
-        // Robolectric lists every start there, the game's start of the checkout too: wait for the web pay screen.
-        waitFor(() -> shadowOf(checkout).peekNextStartedActivityForResult().intent.getComponent().getClassName().equals(YdWebPayActivity.class.getName()));
-
-        ShadowActivity.IntentForResult webPay = shadowOf(checkout).getNextStartedActivityForResult();
-        shadowOf(checkout).receiveResult(webPay.intent, Activity.RESULT_CANCELED, null);
-        waitFor(() -> events.contains("cancelled"));
-        assertEquals(1, events.size());
+    public void aLoggedInAccountIsBoundToTheGamesUserId() throws Exception {
+        LoginSDKActivity screen = openLogin(events);
+        assertFalse(YDAccount.bindGameUserId("hero-7")); // no one has logged in
+        String name = quickRegister(screen, events);
+        assertTrue(YDAccount.bindGameUserId("hero-7"));
+        waitFor(() -> "hero-7".equals(backend.sdk().field(name, "gameUid")));
     }
 
-    private LoginSDKActivity openLogin() {
+    @Test
+    public void logoutTakesTheFloatBallAway() throws Exception {
+        LoginSDKActivity screen = openLogin(events);
+        quickRegister(screen, events);
+        assertNotNull(floatBall());
+        YDAccount.logout(screen);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(floatBall());
+        assertFalse(YDAccount.bindGameUserId("hero-7"));
+    }
+
+    /** The game opens the SDK's login screen; what the SDK tells the game goes into events. */
+    static LoginSDKActivity openLogin(final List<String> events) {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         YDAccount.login(game, "app1", "secret", new YDAccountCallback() {
             public void onError(int type, int code, String message) { events.add("error " + type + " " + code); }
@@ -114,6 +127,40 @@ public class YDAccountTest {
             public void onCancel() { events.add("cancel"); }
         }, YDAccount.ORIENTATION_PORTRAIT);
         return Robolectric.buildActivity(LoginSDKActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+    }
+
+    /** Taps 快速注册; returns the new account's name once the SDK has told the game and logged it in. */
+    static String quickRegister(LoginSDKActivity screen, List<String> events) throws Exception {
+        click(screen, "quick_register");
+        waitFor(() -> !events.isEmpty());
+        assertTrue(events.toString(), events.get(0).startsWith("success 3 "));
+        String name = events.get(0).substring("success 3 ".length());
+        waitFor(() -> events.contains("success 0 " + name));
+        return name;
+    }
+
+    static Fragment content(LoginSDKActivity screen) {
+        return screen.getSupportFragmentManager().findFragmentById(ResourceUtil.getIdResId("content"));
+    }
+
+    /** The windows over the game (the float ball, the user center): one list for the process. */
+    private static List<View> windows() {
+        return ((ShadowWindowManagerImpl) Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.WINDOW_SERVICE))).getViews();
+    }
+
+    static View floatBall() {
+        for (View window : windows()) {
+            if (window.getId() == ResourceUtil.getIdResId("yd_float")) return window;
+        }
+        return null;
+    }
+
+    /** The web page the SDK shows over the game, or null. */
+    static WebView overlayPage() {
+        for (View window : windows()) {
+            if (window instanceof ViewGroup && ((ViewGroup) window).getChildAt(0) instanceof WebView) return (WebView) ((ViewGroup) window).getChildAt(0);
+        }
+        return null;
     }
 
     static void type(Activity screen, String id, String text) {
