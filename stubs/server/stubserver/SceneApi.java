@@ -99,10 +99,17 @@ final class SceneApi {
         });
         b.on("/invoke/upload/admin_deal_with_user", true, r -> error("no permission"));
 
-        // Nothing sends private messages, parcels or announcements through this server, so none are waiting.
-        b.on("/invoke/message/get_offline_messages", true, r -> new ArrayList<>());
-        b.on("/invoke/message/system_announcement", true, r -> obj("announcement_list", new ArrayList<>()));
-        b.on("/invoke/function/notify_new_express_package", true, r -> obj("express", new ArrayList<>()));
+        // Private messages and parcels come through Unity's chat server, not this one: only Backend's test hooks leave some
+        // waiting, each answered once. Announcements are answered every time.
+        b.on("/invoke/message/get_offline_messages", true, r -> taken(r.me.offline));
+        b.on("/invoke/message/system_announcement", true, r -> obj("announcement_list", s.announcements));
+        b.on("/invoke/function/notify_new_express_package", true, r -> obj("express", taken(r.me.parcels)));
+    }
+
+    private static List<Map<String, Object>> taken(List<Map<String, Object>> waiting) {
+        List<Map<String, Object>> answer = new ArrayList<>(waiting);
+        waiting.clear();
+        return answer;
     }
 
     /** The user's free small room (spec 2), if any. */

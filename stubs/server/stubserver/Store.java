@@ -30,6 +30,7 @@ final class Store {
         final Map<Integer, Integer> config = new LinkedHashMap<>();
         final Map<Integer, Integer> tasks = new LinkedHashMap<>(); // task id -> 1 finished, 2 reward taken
         final List<Map<String, Object>> cash = new ArrayList<>();
+        final List<Map<String, Object>> offline = new ArrayList<>(), parcels = new ArrayList<>(); // waiting until the app fetches them
 
         Account(int id) {
             this.id = id;
@@ -78,6 +79,7 @@ final class Store {
     final Map<Integer, Dynamic> dynamics = new LinkedHashMap<>();
     final Map<String, byte[]> uploads = new HashMap<>();
     final List<Map<String, String>> reports = new ArrayList<>(); // platform reports and feedback
+    final List<Map<String, Object>> announcements = new ArrayList<>();
     int nextUser = 1000001, nextHouse = 1, nextDynamic = 1, nextComment = 1, nextUpload = 1;
 
     Account account(String token) {
