@@ -21,13 +21,12 @@ import com.fenroza.yunshang.mobile.unity3d.message.UnityMessage;
 import com.fenroza.yunshang.mobile.utils.BaseLoginUtil;
 import com.fenroza.yunshang.mobile.utils.DateUtil;
 import com.fenroza.yunshang.mobile.utils.SharedPreferencesUtil;
+import com.fenroza.yunshang.mobile.utils.YunshangUtil;
 import com.fenroza.yunshang.mobile.widget.ReceiveExpressDialog;
 import com.fenroza.yunshang.mobile.widget.UserAdultDialog;
 import com.fenroza.yunshang.mobile.widget.UserAdultOutDialog;
 import com.unity3d.player.UnityPlayer;
 
-import java.io.OutputStream;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -46,17 +45,6 @@ public class MainActivityTest extends ScreenTest {
         user.setLevel(level);
         BaseLoginUtil.saveUser(app, user);
         return user;
-    }
-
-    /** What the game server holds for the player at path: what other players sent while they were away. */
-    private void waiting(String path, String json) {
-        byte[] body = json.getBytes(StandardCharsets.UTF_8);
-        backend.http().createContext(path, exchange -> {
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream out = exchange.getResponseBody()) {
-                out.write(body);
-            }
-        });
     }
 
     private static boolean showing(Class<? extends Dialog> type) {
@@ -82,14 +70,15 @@ public class MainActivityTest extends ScreenTest {
     }
 
     @Test
-    public void messagesAndParcelsWaitingOnTheServerArriveAtStartUp() throws Exception {
+    public void messagesAnnouncementsAndParcelsWaitingOnTheServerArriveAtStartUp() throws Exception {
         String me = player(1, 1).getUserId();
-        waiting("/invoke/message/get_offline_messages", "[{\"message\":\"pm{\\\"sender_id\\\":1000002,"
-                + "\\\"sender_nickname\\\":\\\"Bob\\\",\\\"receiver_id\\\":" + me + ",\\\"word\\\":\\\"hi\\\",\\\"date\\\":\\\"2024-05-01 10:00:00\\\"}\"}]");
-        waiting("/invoke/function/notify_new_express_package", "{\"express\":[{\"id\":7,\"from\":1000002,\"message\":\"for you\","
-                + "\"from_nickname\":\"Bob\",\"gold\":20,\"money\":0,\"items\":\"[]\"}]}");
+        YunshangUtil.first = false; // not the first start after registering
+        backend.announce("maintenance tonight");
+        backend.sendOffline(Integer.parseInt(me), "pm{\"sender_id\":1000002,\"sender_nickname\":\"Bob\",\"receiver_id\":" + me
+                + ",\"word\":\"hi\",\"date\":\"2024-05-01 10:00:00\"}");
+        backend.sendParcel(Integer.parseInt(me), 7, 1000002, "Bob", "for you", 20, 0, "[]");
         open(MainActivity.class, new Intent());
-        waitFor(() -> NoticeManager.getInstance(app).getUnReadNoticeCount(me) == 1);
+        waitFor(() -> NoticeManager.getInstance(app).getUnReadNoticeCount(me) == 2);
         waitFor(() -> showing(ReceiveExpressDialog.class));
         StringBuilder shown = new StringBuilder("|");
         for (TextView text : views(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class, new ArrayList<>())) {
