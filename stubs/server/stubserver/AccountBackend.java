@@ -33,11 +33,24 @@ public class AccountBackend implements HttpHandler {
     private final Random random = new Random();
     private int nextUid = 10001;
 
-    public static void register(Backend backend) {
+    public static AccountBackend register(Backend backend) {
         AccountBackend server = new AccountBackend();
         for (String context : new String[] {"/usr/", "/common/", "/user/identity/", "/api/v3/user/", "/pay/"}) {
             backend.http().createContext(context, server);
         }
+        return server;
+    }
+
+    // Test hooks: what the phone would receive, and what the server stored.
+
+    public synchronized String sentCode(String tel) {
+        return codes.get(tel);
+    }
+
+    /** A field of the account with this user name (or bound phone), "" when unset; null when there is no such account. */
+    public synchronized String field(String userName, String key) {
+        JSONObject account = find(userName);
+        return account == null ? null : account.optString(key);
     }
 
     @Override
@@ -108,7 +121,7 @@ public class AccountBackend implements HttpHandler {
                 if (account == null) return fail(1006, "该手机号未绑定账号");
                 if (!req.optString("passwd").equals(req.optString("checkPass"))) return fail(1003, "两次输入的密码不一致");
                 account.put("passwd", req.optString("passwd"));
-                return ok("密码已重置");
+                return ok(publicInfo(account)); // the account, as register answers: the SDK hands it to the game
             }
             case "/user/identity/submit.do": {
                 JSONObject account = byUid(req.optString("uid"));
@@ -199,8 +212,9 @@ public class AccountBackend implements HttpHandler {
         System.out.println("[AccountBackend] 验证码 " + tel + ": " + code);
     }
 
+    /** A code serves once. */
     private boolean checkCode(String tel, String code) {
-        return code != null && code.equals(codes.get(tel));
+        return code != null && code.equals(codes.get(tel)) && codes.remove(tel) != null;
     }
 
     private String code(int length) {

@@ -83,7 +83,8 @@ final class SceneApi {
         b.on("/invoke/item/find_items", true, r -> obj("item_list", new ArrayList<>()));
         b.on("/invoke/function/get_recharge_item_list", true, r -> obj("list", new ArrayList<>()));
         b.on("/invoke/farm/get_farm_dynamic", true, r -> obj("list", new ArrayList<>()));
-        b.on("/invoke/login/checkVersion", false, r -> obj("errno", 0, "result", new ArrayList<>()));
+        // A session the server does not know (a token of an earlier run, or none) is refused: the app then forgets it and asks for a login.
+        b.on("/invoke/login/checkVersion", true, r -> obj("errno", 0, "result", new ArrayList<>()));
         b.on("/invoke/shop/buy", true, r -> error("no such product"));
         b.on("/invoke/itemshop/buy", true, r -> error("no such product"));
         b.on("/invoke/flea_market/buy", true, r -> error("no such product"));
@@ -99,10 +100,17 @@ final class SceneApi {
         });
         b.on("/invoke/upload/admin_deal_with_user", true, r -> error("no permission"));
 
-        // Nothing sends private messages, parcels or announcements through this server, so none are waiting.
-        b.on("/invoke/message/get_offline_messages", true, r -> new ArrayList<>());
-        b.on("/invoke/message/system_announcement", true, r -> obj("announcement_list", new ArrayList<>()));
-        b.on("/invoke/function/notify_new_express_package", true, r -> obj("express", new ArrayList<>()));
+        // Private messages and parcels come through Unity's chat server, not this one: only Backend's test hooks leave some
+        // waiting, each answered once. Announcements are answered every time.
+        b.on("/invoke/message/get_offline_messages", true, r -> taken(r.me.offline));
+        b.on("/invoke/message/system_announcement", true, r -> obj("announcement_list", s.announcements));
+        b.on("/invoke/function/notify_new_express_package", true, r -> obj("express", taken(r.me.parcels)));
+    }
+
+    private static List<Map<String, Object>> taken(List<Map<String, Object>> waiting) {
+        List<Map<String, Object>> answer = new ArrayList<>(waiting);
+        waiting.clear();
+        return answer;
     }
 
     /** The user's free small room (spec 200), if any. */
