@@ -1,0 +1,129 @@
+package com.fenroza.yunshang.mobile.activity.info;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fenroza.yunshang.mobile.R;
+import com.fenroza.yunshang.mobile.activity.ScreenTest;
+import com.fenroza.yunshang.mobile.model.User;
+import com.fenroza.yunshang.mobile.photo.activity.FeedActivity;
+import com.fenroza.yunshang.mobile.photo.activity.PublishActivity;
+import com.fenroza.yunshang.mobile.utils.BaseLoginUtil;
+import com.fenroza.yunshang.mobile.zone.model.DynamicModel;
+import com.unity3d.player.UnityPlayer;
+
+import me.iwf.photopicker.PhotoPicker;
+
+import java.time.Duration;
+import java.util.Collections;
+import java.util.HashSet;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeedFragmentTest extends ScreenTest {
+    private Activity main;
+
+    /** Ann posts the texts (the last with a picture); then Bob's feed tab shows them. */
+    private RecyclerView feedOfBob(String... posts) throws Exception {
+        signIn("13800000001", "Ann");
+        for (int i = 0; i < posts.length; i++) {
+            call("/upload/save_dynamic", i == posts.length - 1 ? 1 : 0, "content", posts[i]);
+        }
+        signIn("13800000002", "Bob");
+        main = main("动态");
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.recycler_view);
+        waitFor(() -> withText(list, posts[posts.length - 1]) != null);
+        return list;
+    }
+
+    private View row(RecyclerView list, String text, int id) {
+        View item = withText(list, text);
+        while (item.getParent() != list) {
+            item = (View) item.getParent();
+        }
+        return item.findViewById(id);
+    }
+
+    @Test
+    public void theFeedListsEveryonesPostsNewestFirst() throws Exception {
+        RecyclerView list = feedOfBob("first", "second");
+        assertEquals("second", ((TextView) list.getChildAt(0).findViewById(R.id.feed_info)).getText().toString());
+        assertEquals("Ann", ((TextView) list.getChildAt(0).findViewById(R.id.user_name)).getText().toString());
+    }
+
+    @Test
+    public void aTapOnTheHeartLikesAndASecondTakesItBack() throws Exception {
+        RecyclerView list = feedOfBob("hello");
+        for (String liked : new String[]{"1", "0"}) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1)); // a second tap within a second is ignored
+            row(list, "hello", R.id.feed_like_layout).performClick();
+            waitFor(() -> liked.equals(((TextView) row(list, "hello", R.id.feed_like_num)).getText().toString()));
+            assertEquals(liked, call("/album/get_pictures", 0, "type", "0", "pageNum", "1", "pageSize", "9").getJSONArray("pictures").getJSONObject(0).getString("praise"));
+        }
+    }
+
+    @Test
+    public void anAdminDeletesAPostAfterConfirming() throws Exception {
+        User me = signIn("13800000002", "Bob");
+        call("/upload/save_dynamic", 0, "content", "mine");
+        me.setSuperPrivileges(new HashSet<>(Collections.singleton("6")));
+        BaseLoginUtil.saveUser(app, me);
+        main = main("动态");
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.recycler_view);
+        waitFor(() -> withText(list, "mine") != null);
+        row(list, "mine", R.id.del_rel).performClick();
+        withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.ok)).performClick();
+        waitFor(() -> withText(list, "mine") == null);
+        assertEquals(0, call("/album/get_pictures", 0, "type", "0", "pageNum", "1", "pageSize", "9").getJSONArray("pictures").length());
+    }
+
+    @Test
+    public void aTapOnAPostOpensItsDetail() throws Exception {
+        RecyclerView list = feedOfBob("hello");
+        row(list, "hello", R.id.feed_card).performClick();
+        Intent next = next(main);
+        assertEquals(FeedActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("hello", ((DynamicModel) next.getSerializableExtra("feed")).getContent());
+    }
+
+    @Test
+    public void aTapOnAPhotoPreviewsThePostsPhotos() throws Exception {
+        RecyclerView list = feedOfBob("look");
+        RecyclerView photos = (RecyclerView) row(list, "look", R.id.recycler_view);
+        waitFor(() -> photos.getChildCount() == 1);
+        photos.getChildAt(0).performClick();
+        Intent next = next(main);
+        assertTrue(next.getStringArrayListExtra(PhotoPicker.KEY_SELECTED_PHOTOS).get(0).endsWith("album3/1_1.png"));
+    }
+
+    @Test
+    public void publishingOpensTheEditorAndItsResultRefreshesTheList() throws Exception {
+        RecyclerView list = feedOfBob("hello");
+        main.findViewById(R.id.publish_text).performClick();
+        Intent publish = next(main);
+        assertEquals(PublishActivity.class.getName(), publish.getComponent().getClassName());
+        call("/upload/save_dynamic", 0, "content", "news");
+        shadowOf(main).receiveResult(publish, 10002, null);
+        waitFor(() -> withText(list, "news") != null);
+    }
+
+    @Test
+    public void aTapOnThePostersPictureShowsTheirCard() throws Exception {
+        RecyclerView list = feedOfBob("hello");
+        row(list, "hello", R.id.user_img).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(UnityPlayer.MESSAGES.toString(), UnityPlayer.MESSAGES.contains("BaseData/getPosition/1000001"));
+    }
+}
