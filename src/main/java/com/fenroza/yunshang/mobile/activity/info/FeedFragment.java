@@ -315,6 +315,10 @@ public class FeedFragment extends BaseFragment {
                         JSONArray array = obj.getJSONArray("pictures");
                         if (array.length() == 0) {
                             mAdapter.updateLoadStatus(2);
+                            if (RefreshMODE != MOD_LOADING) {
+                                setData(list);
+                                showEmptyView(list);
+                            }
                             return;
                         }
                         for (int i = 0; i < array.length(); i++) {

@@ -64,6 +64,14 @@ public class FeedFragmentTest extends ScreenTest {
     }
 
     @Test
+    public void anEmptyFeedSaysSo() throws Exception {
+        signIn("13800000002", "Bob");
+        main = main("动态");
+        TextView empty = (TextView) main.findViewById(R.id.no_msg_text);
+        waitFor(() -> main.getString(R.string.no_dynamic_msg).equals(empty.getText().toString()));
+    }
+
+    @Test
     public void aTapOnTheHeartLikesAndASecondTakesItBack() throws Exception {
         RecyclerView list = feedOfBob("hello");
         for (String liked : new String[]{"1", "0"}) {
