@@ -16,8 +16,10 @@ import butterknife.internal.DebouncingOnClickListener;
 
 import com.fenroza.yunshang.mobile.R;
 import com.fenroza.yunshang.mobile.config.ConfigManage;
+import com.fenroza.yunshang.mobile.message.db.DBManager;
 import com.fenroza.yunshang.mobile.message.service.LoginService;
 import com.fenroza.yunshang.mobile.model.User;
+import com.fenroza.yunshang.mobile.utils.ActivityManagerUtils;
 import com.fenroza.yunshang.mobile.utils.BaseLoginUtil;
 import com.fenroza.yunshang.mobile.utils.CommonUtil;
 import com.fenroza.yunshang.mobile.utils.YunshangUtil;
@@ -57,6 +59,10 @@ public abstract class ScreenTest {
         // Taps are debounced in static state that an earlier test may have left set.
         ReflectionHelpers.setStaticField(CommonUtil.class, "lastClickTime", Long.MIN_VALUE / 2);
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        // The message store stays open on the first test's application otherwise, and the screens of
+        // earlier tests, never destroyed, would still be found as the running ones.
+        ReflectionHelpers.setStaticField(DBManager.class, "dBManager", null);
+        ActivityManagerUtils.getAllActivity().clear();
     }
 
     @After
@@ -70,7 +76,7 @@ public abstract class ScreenTest {
         UnityPlayer.MESSAGES.clear();
     }
 
-    /** Signs a new player up and in as LoginActivity and SetPersonInfoActivity do; the session is the last one signed in. */
+    /** Signs a new player up and in as LoginActivity, SetPersonInfoActivity and UnityMainActivity do; the session is the last one signed in. */
     protected User signIn(String phone, String nickname) throws Exception {
         backend.register(phone, "secret");
         JSONObject setInfo = new JSONObject((String) LoginService.loginLive(phone, "secret", "0", "").get("result"));
@@ -79,6 +85,7 @@ public abstract class ScreenTest {
         User user = YunshangUtil.praseUser(login);
         BaseLoginUtil.saveUser(app, user);
         BaseLoginUtil.saveToken(app, login.getString("uuid"));
+        BaseLoginUtil.saveLoginConfig(app, user.getUserId()); // as UnityMainActivity does next
         token = login.getString("uuid");
         YunshangUtil.TOKEN = token;
         return user;
