@@ -1,0 +1,52 @@
+package com.fenroza.yunshang.mobile.activity.info;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fenroza.yunshang.mobile.R;
+import com.fenroza.yunshang.mobile.activity.ScreenTest;
+import com.fenroza.yunshang.mobile.activity.user.MyTaskActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class FragmentTasksTest extends ScreenTest {
+    private MyTaskActivity screen;
+
+    /** Bob, with 30 gold, has finished the publishing task (1014) and opens his tasks, as MainActivity's task button does. */
+    private RecyclerView tasksOfBob() throws Exception {
+        signIn("13800000002", "Bob");
+        backend.setGold(1000001, 30);
+        call("/task/finish_task", 0, "tid", "1014");
+        screen = Robolectric.buildActivity(MyTaskActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycler_view);
+        waitFor(() -> withText(list, "1014") != null);
+        return list;
+    }
+
+    @Test
+    public void theListShowsTheTasksWithProgressAndCounters() throws Exception {
+        tasksOfBob();
+        assertEquals("1/1", ((TextView) screen.findViewById(R.id.task_process_text)).getText().toString());
+        assertEquals("30", ((TextView) screen.findViewById(R.id.gold_text)).getText().toString());
+    }
+
+    @Test
+    public void claimingAFinishedTasksRewardMarksItTakenHereAndOnTheServer() throws Exception {
+        RecyclerView list = tasksOfBob();
+        View row = withText(list, "1014");
+        while (row.getParent() != list) row = (View) row.getParent();
+        TextView todo = (TextView) row.findViewById(R.id.todo_text);
+        todo.performClick();
+        waitFor(() -> screen.getString(R.string.finished).equals(todo.getText().toString()));
+        assertEquals(screen.getString(R.string.task_reward), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, call("/task/task_list", 0, "type", "1").getJSONArray("list").getJSONObject(0).getInt("is_finish"));
+    }
+}
