@@ -16,11 +16,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.fenroza.yunshang.mobile.R;
 import com.fenroza.yunshang.mobile.config.ConfigManage;
+import com.fenroza.yunshang.mobile.message.db.DBManager;
 import com.fenroza.yunshang.mobile.message.service.LoginService;
 import com.fenroza.yunshang.mobile.model.User;
 import com.fenroza.yunshang.mobile.utils.ActivityManagerUtils;
 import com.fenroza.yunshang.mobile.utils.BaseLoginUtil;
+import com.fenroza.yunshang.mobile.utils.CommonUtil;
 import com.fenroza.yunshang.mobile.utils.YunshangUtil;
 import com.unity3d.player.UnityPlayer;
 import com.zhy.http.okhttp.request.NetRequest;
@@ -38,7 +43,11 @@ import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -46,6 +55,7 @@ import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.Backend;
 
@@ -53,6 +63,8 @@ import stubserver.Backend;
 public abstract class ScreenTest {
     protected Backend backend;
     protected Application app;
+    /** The token of the player signed in last. */
+    protected String token;
 
     @Before
     public void startServer() {
@@ -60,6 +72,13 @@ public abstract class ScreenTest {
         backend = Backend.start(0);
         System.setProperty(ConfigManage.SERVER_KEY, backend.url());
         UnityPlayer.MESSAGES.clear();
+        // Taps are debounced in static state that an earlier test may have left set.
+        ReflectionHelpers.setStaticField(CommonUtil.class, "lastClickTime", Long.MIN_VALUE / 2);
+        ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+        // The message store stays open on the first test's application otherwise, and the screens of
+        // earlier tests, never destroyed, would still be found as the running ones.
+        ReflectionHelpers.setStaticField(DBManager.class, "dBManager", null);
+        ActivityManagerUtils.getAllActivity().clear();
     }
 
     @After
@@ -85,6 +104,44 @@ public abstract class ScreenTest {
         BaseLoginUtil.saveToken(app, login.getString("uuid"));
         BaseLoginUtil.saveLoginConfig(app, user.getUserId());
         return user;
+    }
+
+    /** Signs a new player up and in, as signUp; the player's token is also the one the app's screens send. */
+    protected User signIn(String phone, String nickname) throws Exception {
+        User user = signUp(phone, nickname);
+        token = BaseLoginUtil.readToken(app);
+        YunshangUtil.TOKEN = token;
+        return user;
+    }
+
+    /** Posts the form (and that many one-byte pictures) to the backend's /invoke path, as a setup step; returns the answer. */
+    protected JSONObject call(String path, int pictures, String... form) throws Exception {
+        MultipartBody.Builder body = new MultipartBody.Builder().setType(MultipartBody.FORM).addFormDataPart("Token", token);
+        for (int i = 0; i < form.length; i += 2) {
+            body.addFormDataPart(form[i], form[i + 1]);
+        }
+        for (int i = 0; i < pictures; i++) {
+            body.addFormDataPart("file" + i, i + ".png", RequestBody.create(MediaType.parse("image/png"), new byte[]{1}));
+        }
+        Request request = new Request.Builder().url(backend.url() + "/invoke" + path).post(body.build()).build();
+        return new JSONObject(new OkHttpClient().newCall(request).execute().body().string());
+    }
+
+    /** The main screen, as the login leaves it, on the tab with this title. */
+    protected MainActivity main(String tab) throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((View) withText(main.findViewById(R.id.tab_layout), tab).getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    /** The next screen the activity started, passing over permission requests. */
+    protected static Intent next(Activity activity) {
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        while (next != null && next.getComponent() == null && "android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+            next = shadowOf(activity).getNextStartedActivity();
+        }
+        return next;
     }
 
     protected <T extends Activity> T open(Class<T> type, Intent intent) {
