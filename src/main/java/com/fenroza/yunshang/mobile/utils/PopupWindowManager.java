@@ -29,9 +29,9 @@ public class PopupWindowManager {
         return window;
     }
 
-    /** Dims (true) or lights (false) the screen the view is on. */
+    /** Dims (true) or lights (false) the screen the view is on; with no view (a pop-up shown without an anchor), the screen in front. */
     public static void toggleLight(boolean dim, View view) {
-        Context context = view.getContext();
+        Context context = view == null ? ActivityManagerUtils.getCurrent() : view.getContext();
         while (context instanceof ContextWrapper && !(context instanceof Activity)) {
             context = ((ContextWrapper) context).getBaseContext();
         }
