@@ -72,8 +72,8 @@ final class SceneApi {
             return answer.containsKey("error") ? answer : obj("task_id", r.i("task_id"), "message", answer.get("name"), "time", 0);
         });
 
-        // Catalogues: nothing stores gifts, ads, guides, products, items for sale, farms or newer app versions, so these lists are empty.
-        b.on("/invoke/function/get_gift_list", false, r -> obj("errno", 0, "result", new ArrayList<>()));
+        b.on("/invoke/function/get_gift_list", false, r -> obj("errno", 0, "result", s.gifts));
+        // Catalogues: nothing stores ads, guides, products, items for sale, farms or newer app versions, so these lists are empty.
         b.on("/invoke/function/get_gift_count_list", false, r -> obj("errno", 0, "result", new ArrayList<>()));
         b.on("/invoke/function/ad_list", false, r -> obj("list", new ArrayList<>()));
         b.on("/invoke/function/get_guide_list", true, r -> obj("level", r.me.level, "list", new ArrayList<>()));

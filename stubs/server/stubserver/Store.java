@@ -77,6 +77,7 @@ final class Store {
     final Map<Integer, Room> rooms = new LinkedHashMap<>();
     final Map<Integer, Dynamic> dynamics = new LinkedHashMap<>();
     final Map<String, byte[]> uploads = new HashMap<>();
+    final List<Map<String, Object>> gifts = new ArrayList<>(); // the gift catalogue, as a test puts it
     final List<Map<String, String>> reports = new ArrayList<>(); // platform reports and feedback
     int nextUser = 1000001, nextHouse = 1, nextDynamic = 1, nextComment = 1, nextUpload = 1;
 

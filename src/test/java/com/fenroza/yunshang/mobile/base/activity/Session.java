@@ -1,0 +1,116 @@
+package com.fenroza.yunshang.mobile.base.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fenroza.yunshang.mobile.config.ConfigManage;
+import com.fenroza.yunshang.mobile.message.db.DBManager;
+import com.fenroza.yunshang.mobile.message.service.LoginService;
+import com.fenroza.yunshang.mobile.model.User;
+import com.fenroza.yunshang.mobile.utils.ActivityManagerUtils;
+import com.fenroza.yunshang.mobile.utils.BaseLoginUtil;
+import com.fenroza.yunshang.mobile.utils.CommonUtil;
+import com.fenroza.yunshang.mobile.utils.YunshangUtil;
+import com.unity3d.player.UnityPlayer;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.Backend;
+
+/** The stand-in backend with an account signed up and logged in the way the login screens leave it, for the chat and room tests. */
+public final class Session {
+    public final Backend backend = Backend.start(0);
+    public final Application app = RuntimeEnvironment.getApplication();
+    public User me;
+    public String token;
+
+    public Session() throws Exception {
+        // The double-tap guard keeps the last tap's time across tests, on a clock each test starts anew.
+        Field lastTap = CommonUtil.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.set(null, -10000L);
+        System.setProperty(ConfigManage.SERVER_KEY, backend.url());
+        UnityPlayer.MESSAGES.clear();
+    }
+
+    /** Signs up an account; returns its user, logged in as the screens read it when login is true. */
+    public User signUp(String phone, String nickname, boolean login) throws Exception {
+        backend.register(phone, "secret");
+        JSONObject setInfo = new JSONObject((String) LoginService.loginLive(phone, "secret", "0", "").get("result"));
+        java.util.Map<String, Object> done = LoginService.setPersonInfo(setInfo.getString("password"), nickname, 1, setInfo.getInt("jianghuId"));
+        User user = (User) ((List<?>) done.get("result")).get(0);
+        if (login) {
+            me = user;
+            token = (String) done.get("token");
+            BaseLoginUtil.saveUser(app, user);
+            BaseLoginUtil.saveToken(app, token);
+            BaseLoginUtil.saveLoginConfig(app, user.getUserId());
+            YunshangUtil.TOKEN = token;
+        }
+        return user;
+    }
+
+    /** Runs the main looper, letting the app's threads work, until done holds (10 s at most). */
+    public static boolean until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    /** Taps the view showing text in the dialog shown last; false when it has none. */
+    public static boolean tap(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog == null || !dialog.isShowing() ? null : find(dialog.getWindow().getDecorView(), text);
+        return view != null && view.performClick();
+    }
+
+    public static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the queued AsyncTasks, then stops the backend and forgets the screens and settings. */
+    public void close() throws Exception {
+        CountDownLatch drained = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
+        drained.await(20, TimeUnit.SECONDS);
+        System.clearProperty(ConfigManage.SERVER_KEY);
+        backend.stop();
+        UnityPlayer.MESSAGES.clear();
+        YunshangUtil.TOKEN = null;
+        ActivityManagerUtils.getAllActivity().clear();
+        YunshangUtil.banSet.clear();
+        // Each test's app has its own files: the next one opens its own chat store.
+        Field store = DBManager.class.getDeclaredField("dBManager");
+        store.setAccessible(true);
+        store.set(null, null);
+    }
+}
