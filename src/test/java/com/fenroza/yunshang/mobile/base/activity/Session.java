@@ -11,7 +11,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenroza.yunshang.mobile.config.ConfigManage;
+import com.fenroza.yunshang.mobile.interfaces.api.HttpRequest;
 import com.fenroza.yunshang.mobile.message.db.DBManager;
+import com.fenroza.yunshang.mobile.message.service.LiveService;
 import com.fenroza.yunshang.mobile.message.service.LoginService;
 import com.fenroza.yunshang.mobile.model.User;
 import com.fenroza.yunshang.mobile.utils.ActivityManagerUtils;
@@ -21,7 +23,9 @@ import com.fenroza.yunshang.mobile.utils.YunshangUtil;
 import com.unity3d.player.UnityPlayer;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -37,6 +41,7 @@ public final class Session {
     public final Backend backend = Backend.start(0);
     public final Application app = RuntimeEnvironment.getApplication();
     public User me;
+    /** The token of the account signed up last. */
     public String token;
 
     public Session() throws Exception {
@@ -52,17 +57,29 @@ public final class Session {
     public User signUp(String phone, String nickname, boolean login) throws Exception {
         backend.register(phone, "secret");
         JSONObject setInfo = new JSONObject((String) LoginService.loginLive(phone, "secret", "0", "").get("result"));
-        java.util.Map<String, Object> done = LoginService.setPersonInfo(setInfo.getString("password"), nickname, 1, setInfo.getInt("jianghuId"));
+        Map<String, Object> done = LoginService.setPersonInfo(setInfo.getString("password"), nickname, 1, setInfo.getInt("jianghuId"));
         User user = (User) ((List<?>) done.get("result")).get(0);
+        token = (String) done.get("token");
         if (login) {
             me = user;
-            token = (String) done.get("token");
             BaseLoginUtil.saveUser(app, user);
             BaseLoginUtil.saveToken(app, token);
             BaseLoginUtil.saveLoginConfig(app, user.getUserId());
             YunshangUtil.TOKEN = token;
         }
         return user;
+    }
+
+    /** A free room of the account with this token (locked when password is not empty), as the room list gives it; its id. */
+    public static String room(String owner, String name, String password) throws Exception {
+        Map<String, String> form = new HashMap<>();
+        form.put("Token", owner);
+        form.put("room_name", name);
+        form.put("room_type", "sp2");
+        String id = String.valueOf(new JSONObject(HttpRequest.sendPostRequestFromHttpClient(
+                ConfigManage.getPath("/scene/create_rooming_request"), form, "UTF-8")).getInt("sceneId"));
+        LiveService.updateRoomInfo(owner, id, name, password, 0, 0);
+        return id;
     }
 
     /** Runs the main looper, letting the app's threads work, until done holds (10 s at most). */
