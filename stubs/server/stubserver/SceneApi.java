@@ -105,15 +105,16 @@ final class SceneApi {
         b.on("/invoke/function/notify_new_express_package", true, r -> obj("express", new ArrayList<>()));
     }
 
-    /** The user's free small room (spec 2), if any. */
+    /** The user's free small room (spec 200), if any. */
     private Room freeRoom(Account a) {
         for (Room room : s.rooms.values()) {
-            if (room.ownerId == a.id && room.spec == 2) return room;
+            if (room.ownerId == a.id && room.spec == 200) return room;
         }
         return null;
     }
 
-    /** room_type sp2 is free and one per user; sp3 costs 200 gold, sp4 400 (ApplyRoomActivity's prices); the rent is the same. */
+    /** room_type sp2 is free and one per user; sp3 costs 200 gold, sp4 400 (ApplyRoomActivity's prices); the rent is the same.
+     *  The spec is 200, 300 or 400, as the room list and the room screen read it (small, medium, big). */
     private Object createRoom(Req r) {
         String name = r.s("room_name").trim(), type = r.s("room_type");
         int price = "sp3".equals(type) ? 200 : "sp4".equals(type) ? 400 : 0;
@@ -124,7 +125,7 @@ final class SceneApi {
         r.me.gold -= price;
         r.me.spent += price;
         int house = s.nextHouse++;
-        Room room = new Room(100000000 + house, house, r.me.id, name, type.charAt(2) - '0', price);
+        Room room = new Room(100000000 + house, house, r.me.id, name, (type.charAt(2) - '0') * 100, price);
         s.rooms.put(room.id, room);
         r.me.homeId = String.valueOf(house);
         return obj("sceneId", room.id, "spec", room.spec, "name", room.name, "house_id", String.valueOf(house));
