@@ -11,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.fenroza.yunshang.mobile.config.ConfigManage;
+import com.fenroza.yunshang.mobile.dbservices.DBOpenHelper;
+import com.fenroza.yunshang.mobile.dbservices.GiftDBService;
 import com.fenroza.yunshang.mobile.interfaces.api.HttpRequest;
 import com.fenroza.yunshang.mobile.message.db.DBManager;
 import com.fenroza.yunshang.mobile.message.service.LiveService;
@@ -125,9 +127,12 @@ public final class Session {
         YunshangUtil.TOKEN = null;
         ActivityManagerUtils.getAllActivity().clear();
         YunshangUtil.banSet.clear();
-        // Each test's app has its own files: the next one opens its own chat store.
-        Field store = DBManager.class.getDeclaredField("dBManager");
-        store.setAccessible(true);
-        store.set(null, null);
+        YunshangUtil.taskSet.clear();
+        // Each test's app has its own files: the next one opens its own stores.
+        for (Field store : new Field[] {DBManager.class.getDeclaredField("dBManager"),
+                DBOpenHelper.class.getDeclaredField("mInstance"), GiftDBService.class.getDeclaredField("db")}) {
+            store.setAccessible(true);
+            store.set(null, null);
+        }
     }
 }

@@ -5,6 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.widget.PopupWindow;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,17 +22,33 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
+import android.support.v4.view.ViewPager;
 
 import com.fenroza.yunshang.mobile.R;
+import com.fenroza.yunshang.mobile.activity.message.HornEditActivity;
+import com.fenroza.yunshang.mobile.activity.user.PersonalLandPaymentActivity;
 import com.fenroza.yunshang.mobile.base.activity.Session;
 import com.fenroza.yunshang.mobile.chat.ChatMsgEntity;
+import com.fenroza.yunshang.mobile.message.manager.MessageManager;
+import com.fenroza.yunshang.mobile.message.service.FollowService;
 import com.fenroza.yunshang.mobile.message.service.LiveService;
+import com.fenroza.yunshang.mobile.message.service.MicService;
+import com.fenroza.yunshang.mobile.message.service.TaskService;
 import com.fenroza.yunshang.mobile.model.InfoScene;
 import com.fenroza.yunshang.mobile.unity3d.message.UnityMessage;
 import com.fenroza.yunshang.mobile.utils.BaseLoginUtil;
+import com.fenroza.yunshang.mobile.utils.YunshangUtil;
+import com.fenroza.yunshang.mobile.widget.ReceiveAwardsDialog;
+import com.fenroza.yunshang.mobile.widget.UserInfoDialog;
 import com.unity3d.player.UnityPlayer;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
+import java.time.Duration;
 import java.util.List;
+
+import org.json.JSONObject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +56,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The room screen, entered as BaseActivity.goScene starts it; Unity's part is played through UnityMessage. */
@@ -173,5 +198,298 @@ public class PublicSceneActivityTest {
         faces.performItemClick(faces, 0, 0);
         activity.findViewById(R.id.audio_chat_bar_new_send).performClick();
         assertTrue(sent("BaseData/sendPubMsg/", "\"word\":\"["));
+    }
+
+    private JSONObject mic(int order) throws Exception {
+        JSONObject mics = new JSONObject(MicService.getMicUser(session.token, room, order));
+        return mics.has("mic_" + order) ? mics.getJSONObject("mic_" + order) : new JSONObject("{\"mic_users\":[]}");
+    }
+
+    private boolean micHolders(int order, int count) {
+        try {
+            return mic(order).getJSONArray("mic_users").length() == count;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    @Test
+    public void membersAreListedAsTheyComeAndGoWithANoticeEachWay() throws Exception {
+        PublicSceneActivity activity = enter();
+        UnityMessage.getRoomUserList("[{\"user_id\":" + ann + ",\"nickname\":\"Ann\",\"sex\":0,\"special_type\":0,"
+                + "\"admin_level\":0,\"vip_type\":0,\"talk_box_color\":0,\"level\":3}]");
+        UnityMessage.userInRoom(1000009, "Cy", 1, 0, 0, 0, 0, 2, "");
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView members = activity.findViewById(R.id.scene_listView);
+        assertEquals(3, members.getAdapter().getCount());
+        UnityMessage.userOutRoom(1000009, 0, "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, members.getAdapter().getCount());
+        ((RadioButton) activity.findViewById(R.id.radioButton3)).setChecked(true);
+        assertEquals(2, ((ListView) activity.findViewById(R.id.system_listview)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aQueuedUserTakesTheMicWhenUnityCallsAndLeavesIt() throws Exception {
+        PublicSceneActivity activity = enter();
+        int me = Integer.parseInt(session.me.getUserId());
+        activity.findViewById(R.id.auido_chat_bar_mic_1).performClick();
+        activity.findViewById(R.id.put_mic_text).performClick();
+        assertTrue(sent("BaseData/sendPutMic/1"));
+        UnityMessage.addToMiclist(me, "me", 0, 1, 1, 0);
+        UnityMessage.startToUseMic(me);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Session.tap(activity.getString(R.string.get_mic)));
+        assertTrue(Session.until(() -> micHolders(1, 1)));
+        UnityMessage.oprMic(me, "me", 1, 6, 0, 10, 0, 1, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        activity.findViewById(R.id.leave_mic_text).performClick();
+        assertTrue(Session.until(() -> micHolders(1, 0)));
+    }
+
+    @Test
+    public void theOwnersMicPanelSetsTheMicTimeAndListsTheAdmins() throws Exception {
+        room = Session.room(session.token, "Mine", "");
+        PublicSceneActivity activity = enter();
+        activity.findViewById(R.id.room_usernum_container).performClick();
+        ((ViewGroup) activity.findViewById(R.id.mic1_time)).getChildAt(2).performClick();
+        assertTrue(Session.until(() -> {
+            try {
+                return mic(1).getInt("mic_time") == 7;
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+        ListView admins = activity.findViewById(R.id.admin_listView);
+        assertTrue(Session.until(() -> admins.getAdapter() != null && admins.getAdapter().getCount() == 1));
+    }
+
+    @Test
+    public void aGiftToTheMicHolderGoesToUnityAndWhatTheyGetIsShown() throws Exception {
+        session.backend.addGift("12", "Rose", 10, 0);
+        PublicSceneActivity activity = enter();
+        UnityMessage.oprMic(ann, "Ann", 1, 6, 0, 10, 0, 3, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.send_gift_view1).performClick();
+        ViewPager pages = activity.findViewById(R.id.vPager1);
+        assertTrue(Session.until(() -> pages.getChildCount() > 0));
+        GridView gifts = pages.getChildAt(0).findViewById(R.id.gridview);
+        gifts.performItemClick(gifts, 0, 0);
+        assertTrue(Session.until(() -> sent("BaseData/sendGift/", "\"player_id\":\"" + ann, "\"sp_id\":\"12\"")));
+        UnityMessage.sendGiftToMicUser(Integer.parseInt(session.me.getUserId()), "me", ann, "Ann", "12", "Rose", 10, 0, 1, 10);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((GridView) activity.findViewById(R.id.left_gift_view)).getAdapter().getCount());
+    }
+
+    @Test
+    public void aUserUnityBlacklistsIsMovedToTheBlacklist() throws Exception {
+        PublicSceneActivity activity = enter();
+        UnityMessage.banUser(ann);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Session.tap(activity.getString(R.string.yes)));
+        assertTrue(Session.until(() -> activity.blackList.size() == 1));
+        assertEquals(String.valueOf(ann), activity.blackList.get(0).getUserId());
+    }
+
+    @Test
+    public void aVisitToAUsersHomeEntersTheirRoom() throws Exception {
+        enter();
+        UnityMessage.visitToHome(ann);
+        Intent[] next = new Intent[1];
+        assertTrue(Session.until(() -> (next[0] = shadowOf(session.app).getNextStartedActivity()) != null && next[0].hasExtra("scene")));
+        assertEquals(room, ((InfoScene) next[0].getSerializableExtra("scene")).getId());
+    }
+
+    private Intent started() throws InterruptedException {
+        Intent[] next = new Intent[1];
+        Session.until(() -> (next[0] = shadowOf(session.app).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    @Test
+    public void systemNoticesAreShownInTheRoomAndCanBeCleared() throws Exception {
+        PublicSceneActivity activity = enter();
+        UnityMessage.systemPriMsg(1, Integer.parseInt(session.me.getUserId()), "welcome to the lake", "system", "2026-04-02 09:00:00", 0);
+        MessageManager store = MessageManager.getInstance(session.app);
+        assertTrue(Session.until(() -> store.getMessageListByFrom("1", 1, 10).size() == 1));
+        activity.findViewById(R.id.sys_message_image).performClick();
+        ListView notices = activity.findViewById(R.id.message_list);
+        assertEquals(1, notices.getAdapter().getCount());
+        activity.findViewById(R.id.txt_clear).performClick();
+        assertTrue(Session.tap(activity.getString(R.string.ok)));
+        assertEquals(0, notices.getAdapter().getCount());
+    }
+
+    @Test
+    public void theTaskPopupHandsOutTheRewardOfAFinishedTask() throws Exception {
+        TaskService.finishTask(session.token, "1008");
+        PublicSceneActivity activity = enter();
+        activity.findViewById(R.id.task_text).performClick();
+        PopupWindow[] popup = new PopupWindow[1];
+        assertTrue(Session.until(() -> (popup[0] = shadowOf(session.app).getLatestPopupWindow()) != null));
+        RecyclerView tasks = popup[0].getContentView().findViewById(R.id.new_recycler_view);
+        tasks.measure(0, 0);
+        tasks.layout(0, 0, 600, 600);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        tasks.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.todo_text).performClick();
+        assertTrue(Session.until(() -> {
+            try {
+                return Integer.valueOf(1).equals(TaskService.getTasks(session.token, 0).get("getAwardFinish"));
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+    }
+
+    @Test
+    public void newUsersAndASearchedUserAreShownToALevel20Player() throws Exception {
+        session.me.setLevel(20);
+        BaseLoginUtil.saveUser(session.app, session.me);
+        PublicSceneActivity activity = enter();
+        activity.findViewById(R.id.new_text).performClick();
+        PopupWindow[] popup = new PopupWindow[1];
+        assertTrue(Session.until(() -> (popup[0] = shadowOf(session.app).getLatestPopupWindow()) != null));
+        assertEquals(1, ((RecyclerView) popup[0].getContentView().findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+
+        ((EditText) activity.findViewById(R.id.searchText)).setText(String.valueOf(ann));
+        activity.findViewById(R.id.content_search).performClick();
+        assertTrue(Session.until(() -> ShadowDialog.getLatestDialog() instanceof UserInfoDialog));
+        assertTrue(sent("BaseData/getPosition/" + ann));
+    }
+
+    @Test
+    public void photosPickedForUnityAndForTheChatGoWhereTheyBelong() throws Exception {
+        File photo = new File(session.app.getCacheDir(), "room.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        PublicSceneActivity activity = enter();
+        UnityMessage.startPhoto();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        assertTrue(sent("BaseData/takePhoto/" + photo.getPath()));
+
+        shadowOf(session.app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.CAMERA);
+        activity.findViewById(R.id.me_photo).performClick();
+        Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        EditText input = activity.findViewById(R.id.embedded_text_editor);
+        assertTrue(Session.until(() -> input.getText().toString().contains("[ig=")));
+    }
+
+    @Test
+    public void theFarmFeedOpensAndClosesAtUnitysWord() throws Exception {
+        PublicSceneActivity activity = enter();
+        UnityMessage.showFarmDynamic(11);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.farm_layout).getVisibility());
+        SwipeRefreshLayout feed = activity.findViewById(R.id.farm_refresh_layout);
+        assertTrue(Session.until(() -> !feed.isRefreshing()));
+        UnityMessage.showFarmDynamic(11);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, activity.findViewById(R.id.farm_layout).getVisibility());
+    }
+
+    @Test
+    public void unityOpensTheParcelFormAndTheAwardsAndReloadsTheRoom() throws Exception {
+        enter();
+        UnityMessage.showExpress(ann, "Ann");
+        shadowOf(Looper.getMainLooper()).idle();
+        View parcel = shadowOf(session.app).getLatestPopupWindow().getContentView();
+        assertEquals(String.valueOf(ann), ((EditText) parcel.findViewById(R.id.et_receiver_name)).getText().toString());
+        UnityMessage.showAwards(100, 0, 5, "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ReceiveAwardsDialog);
+        UnityMessage.reloadScene(Integer.parseInt(room));
+        Intent[] next = new Intent[1];
+        assertTrue(Session.until(() -> (next[0] = shadowOf(session.app).getNextStartedActivity()) != null && next[0].hasExtra("scene")));
+        assertEquals(room, ((InfoScene) next[0].getSerializableExtra("scene")).getId());
+    }
+
+    @Test
+    public void rechargeIsOfferedFromTheButtonUnityAndAGoldShortage() throws Exception {
+        PublicSceneActivity activity = enter();
+        activity.findViewById(R.id.recharge_image).performClick();
+        assertTrue(Session.tap("去充值"));
+        assertEquals(1, started().getIntExtra("first_recharge", -1));
+        UnityMessage.toPay();
+        assertEquals(0, started().getIntExtra("first_recharge", -1));
+        UnityMessage.showError(activity.getString(R.string.gold_not_enough));
+        assertTrue(Session.tap(activity.getString(R.string.go_recharge)));
+        assertEquals(PersonalLandPaymentActivity.class.getName(), started().getComponent().getClassName());
+    }
+
+    @Test
+    public void theOwnerGoesToDecorateTheRoom() throws Exception {
+        room = Session.room(session.token, "Mine", "");
+        PublicSceneActivity activity = enter();
+        activity.findViewById(R.id.diy_room).performClick();
+        Intent diy = started();
+        assertEquals(DiyRoomActivity.class.getName(), diy.getComponent().getClassName());
+        assertEquals(room, ((InfoScene) diy.getSerializableExtra("scene")).getId());
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void leavingIsRefusedOnTheMicAndOtherwiseTellsUnity() throws Exception {
+        PublicSceneActivity activity = enter();
+        int me = Integer.parseInt(session.me.getUserId());
+        UnityMessage.oprMic(me, "me", 1, 6, 0, 10, 0, 1, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.bar_back).performClick();
+        assertEquals(activity.getString(R.string.quit_after_down_mic), ShadowToast.getTextOfLatestToast());
+        UnityMessage.oprMic(me, "me", 1, 0, 0, 10, 0, 1, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        activity.findViewById(R.id.bar_back).performClick();
+        assertTrue(Session.tap(activity.getString(R.string.ok)));
+        assertTrue(activity.isFinishing());
+        assertTrue(sent("BaseData/Load/{\"sceneName\":\"outScene\""));
+    }
+
+    @Test
+    public void aUserCardAsksUnityWhereTheUserIsAndWalksThereInTheSameRoom() throws Exception {
+        enter();
+        UnityMessage.showDialogUserInfo(ann, "Ann");
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog card = ShadowDialog.getLatestDialog();
+        assertTrue(card instanceof UserInfoDialog);
+        assertTrue(sent("BaseData/getPosition/" + ann));
+        UnityMessage.getOtherPosition(ann, Integer.parseInt(room), "Lakeside", false, 0, 200, 0, 0, 0, "", "", "", 0, 1, 0, 1f, 2f, 3f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        card.findViewById(R.id.position_layout).performClick();
+        assertTrue(sent("BaseData/toOtherPosition/", "\"to_user_id\":" + ann));
+    }
+
+    @Test
+    public void hornsOpenTheEditorAndAHornHeardInTheRoomIsListedAndShownByUnity() throws Exception {
+        session.me.setMagicAmount(1);
+        BaseLoginUtil.saveUser(session.app, session.me);
+        PublicSceneActivity activity = enter();
+        activity.findViewById(R.id.chat_horn).performClick();
+        assertEquals(HornEditActivity.class.getName(), started().getComponent().getClassName());
+        UnityMessage.magicBugle(ann, "party tonight", 0, "Ann", "0", 3, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(sent("BaseData/ShowMagicHorn/", "party tonight"));
+        ((RadioButton) activity.findViewById(R.id.radioButton4)).setChecked(true);
+        assertEquals(1, ((ListView) activity.findViewById(R.id.horn_listview)).getAdapter().getCount());
+    }
+
+    @Test
+    public void unityFollowsAFriendFinishingTheTaskAndUnfollowsOnRequest() throws Exception {
+        // (Unity's server made the follow; the app hears of it)
+        FollowService.addFollowPeople(String.valueOf(ann), session.token, "0");
+        YunshangUtil.taskSet.add(1008);
+        PublicSceneActivity activity = enter();
+        UnityMessage.followUser(ann, "Ann", 0, true, 3, 0);
+        assertEquals(1, activity.friendList.size());
+        // Following someone is task 1008.
+        assertTrue(Session.until(() -> !YunshangUtil.taskSet.contains(1008)));
+        assertEquals(1, TaskService.getTasks(session.token, 0).get("finished"));
+        UnityMessage.cancelFollowUser(ann);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(Session.tap(activity.getString(R.string.yes)));
+        assertTrue(Session.until(() -> activity.friendList.isEmpty()));
     }
 }
