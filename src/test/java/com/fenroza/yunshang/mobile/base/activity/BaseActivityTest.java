@@ -19,9 +19,11 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.fenroza.yunshang.mobile.R;
+import com.fenroza.yunshang.mobile.activity.MainActivity;
 import com.fenroza.yunshang.mobile.activity.UnityKeyboardActivity;
 import com.fenroza.yunshang.mobile.activity.message.MessageActivity;
 import com.fenroza.yunshang.mobile.base.activity.unity.PublicSceneActivity;
+import com.fenroza.yunshang.mobile.base.activity.unity.UnityMainActivity;
 import com.fenroza.yunshang.mobile.message.manager.MessageManager;
 import com.fenroza.yunshang.mobile.message.service.FriendService;
 import com.fenroza.yunshang.mobile.model.InfoScene;
@@ -239,5 +241,16 @@ public class BaseActivityTest {
         assertEquals(20, stored.getMoney());
         assertEquals(3, stored.getVip_type());
         assertNotNull(stored);
+    }
+
+    @Test
+    public void unityOpensTheMainScreenFromItsHome() throws Exception {
+        Robolectric.buildActivity(UnityMainActivity.class).setup();
+        UnityMessage.startActivity("main");
+        Intent next;
+        do {
+            next = shadowOf(session.app).getNextStartedActivity();
+        } while (next != null && next.getComponent() == null);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
     }
 }

@@ -282,13 +282,15 @@ public class PublicSceneActivityTest {
     }
 
     @Test
-    public void aUserUnityBlacklistsIsMovedToTheBlacklist() throws Exception {
+    public void aUserUnityBlacklistsIsListedThereUntilUnityLiftsIt() throws Exception {
         PublicSceneActivity activity = enter();
         UnityMessage.banUser(ann);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(Session.tap(activity.getString(R.string.yes)));
         assertTrue(Session.until(() -> activity.blackList.size() == 1));
         assertEquals(String.valueOf(ann), activity.blackList.get(0).getUserId());
+        UnityMessage.cancelBanUser(ann);
+        assertTrue(activity.blackList.isEmpty());
     }
 
     @Test
@@ -422,7 +424,7 @@ public class PublicSceneActivityTest {
     }
 
     @Test
-    public void theOwnerGoesToDecorateTheRoom() throws Exception {
+    public void theOwnerDecoratesTheRoomAndComesBackWhenUnityHasSaved() throws Exception {
         room = Session.room(session.token, "Mine", "");
         PublicSceneActivity activity = enter();
         activity.findViewById(R.id.diy_room).performClick();
@@ -430,6 +432,18 @@ public class PublicSceneActivityTest {
         assertEquals(DiyRoomActivity.class.getName(), diy.getComponent().getClassName());
         assertEquals(room, ((InfoScene) diy.getSerializableExtra("scene")).getId());
         assertTrue(activity.isFinishing());
+
+        // The DIY screen: Unity loads the room for editing, shows the buttons, saves, and says when it is saved.
+        DiyRoomActivity decorating = Robolectric.buildActivity(DiyRoomActivity.class, diy).setup().get();
+        assertTrue(sent("BaseData/Load/", "\"sceneName\":\"smalldiy\"", "\"isdiyroom\":\"true\""));
+        UnityMessage.controlDiyRoomUIShow(3);
+        shadowOf(Looper.getMainLooper()).idle();
+        decorating.findViewById(R.id.save_commit).performClick();
+        assertTrue(sent("GUIManager/save/"));
+        UnityMessage.saveNotice();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(room, ((InfoScene) started().getSerializableExtra("scene")).getId());
+        assertTrue(decorating.isFinishing());
     }
 
     @Test
