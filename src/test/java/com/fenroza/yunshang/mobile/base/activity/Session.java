@@ -1,0 +1,144 @@
+package com.fenroza.yunshang.mobile.base.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+import com.fenroza.yunshang.mobile.config.ConfigManage;
+import com.fenroza.yunshang.mobile.dbservices.DBOpenHelper;
+import com.fenroza.yunshang.mobile.dbservices.GiftDBService;
+import com.fenroza.yunshang.mobile.interfaces.api.HttpRequest;
+import com.fenroza.yunshang.mobile.message.db.DBManager;
+import com.fenroza.yunshang.mobile.message.service.LiveService;
+import com.fenroza.yunshang.mobile.message.service.LoginService;
+import com.fenroza.yunshang.mobile.model.User;
+import com.fenroza.yunshang.mobile.utils.ActivityManagerUtils;
+import com.fenroza.yunshang.mobile.utils.BaseLoginUtil;
+import com.fenroza.yunshang.mobile.utils.CommonUtil;
+import com.fenroza.yunshang.mobile.utils.YunshangUtil;
+import com.unity3d.player.UnityPlayer;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.Backend;
+
+/** The stand-in backend with an account signed up and logged in the way the login screens leave it, for the chat and room tests. */
+public final class Session {
+    public final Backend backend = Backend.start(0);
+    public final Application app = RuntimeEnvironment.getApplication();
+    public User me;
+    /** The token of the account signed up last. */
+    public String token;
+
+    public Session() throws Exception {
+        // The double-tap guard keeps the last tap's time across tests, on a clock each test starts anew.
+        Field lastTap = CommonUtil.class.getDeclaredField("lastClickTime");
+        lastTap.setAccessible(true);
+        lastTap.set(null, -10000L);
+        // ButterKnife's tap debouncing is left off when an earlier test ended before it was turned back on.
+        Field debounced = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        debounced.setAccessible(true);
+        debounced.set(null, true);
+        System.setProperty(ConfigManage.SERVER_KEY, backend.url());
+        UnityPlayer.MESSAGES.clear();
+    }
+
+    /** Signs up an account; returns its user, logged in as the screens read it when login is true. */
+    public User signUp(String phone, String nickname, boolean login) throws Exception {
+        backend.register(phone, "secret");
+        JSONObject setInfo = new JSONObject((String) LoginService.loginLive(phone, "secret", "0", "").get("result"));
+        Map<String, Object> done = LoginService.setPersonInfo(setInfo.getString("password"), nickname, 1, setInfo.getInt("jianghuId"));
+        User user = (User) ((List<?>) done.get("result")).get(0);
+        token = (String) done.get("token");
+        if (login) {
+            me = user;
+            BaseLoginUtil.saveUser(app, user);
+            BaseLoginUtil.saveToken(app, token);
+            BaseLoginUtil.saveLoginConfig(app, user.getUserId());
+            YunshangUtil.TOKEN = token;
+        }
+        return user;
+    }
+
+    /** A free room of the account with this token (locked when password is not empty), as the room list gives it; its id. */
+    public static String room(String owner, String name, String password) throws Exception {
+        Map<String, String> form = new HashMap<>();
+        form.put("Token", owner);
+        form.put("room_name", name);
+        form.put("room_type", "sp2");
+        String id = String.valueOf(new JSONObject(HttpRequest.sendPostRequestFromHttpClient(
+                ConfigManage.getPath("/scene/create_rooming_request"), form, "UTF-8")).getInt("sceneId"));
+        LiveService.updateRoomInfo(owner, id, name, password, 0, 0);
+        return id;
+    }
+
+    /** Runs the main looper, letting the app's threads work, until done holds (10 s at most). */
+    public static boolean until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+
+    /** Taps the view showing text in the dialog shown last; false when it has none. */
+    public static boolean tap(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog == null || !dialog.isShowing() ? null : find(dialog.getWindow().getDecorView(), text);
+        return view != null && view.performClick();
+    }
+
+    public static View find(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = find(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Waits for the queued AsyncTasks, then stops the backend and forgets the screens and settings. */
+    public void close() throws Exception {
+        CountDownLatch drained = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
+        drained.await(20, TimeUnit.SECONDS);
+        System.clearProperty(ConfigManage.SERVER_KEY);
+        backend.stop();
+        UnityPlayer.MESSAGES.clear();
+        YunshangUtil.TOKEN = null;
+        ActivityManagerUtils.getAllActivity().clear();
+        YunshangUtil.banSet.clear();
+        YunshangUtil.taskSet.clear();
+        // Each test's app has its own files: the next one opens its own stores.
+        for (Field store : new Field[] {DBManager.class.getDeclaredField("dBManager"),
+                DBOpenHelper.class.getDeclaredField("mInstance"), GiftDBService.class.getDeclaredField("db")}) {
+            store.setAccessible(true);
+            store.set(null, null);
+        }
+    }
+}
