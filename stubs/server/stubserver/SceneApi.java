@@ -73,10 +73,10 @@ final class SceneApi {
         });
 
         b.on("/invoke/function/get_gift_list", false, r -> obj("errno", 0, "result", s.gifts));
-        // Catalogues: nothing stores ads, guides, products, items for sale, farms or newer app versions, so these lists are empty.
+        // Catalogues: nothing stores ads, products, items for sale, farms or newer app versions, so these lists are empty.
         b.on("/invoke/function/get_gift_count_list", false, r -> obj("errno", 0, "result", new ArrayList<>()));
         b.on("/invoke/function/ad_list", false, r -> obj("list", new ArrayList<>()));
-        b.on("/invoke/function/get_guide_list", true, r -> obj("level", r.me.level, "list", new ArrayList<>()));
+        b.on("/invoke/function/get_guide_list", true, r -> obj("level", r.me.level, "list", s.guides));
         b.on("/invoke/function/get_honor_info", true, r -> obj("list", new ArrayList<>()));
         b.on("/invoke/function/get_cloth_item_product", false, r -> obj("list", new ArrayList<>()));
         b.on("/invoke/flea_market/good_list", false, r -> obj("items", new ArrayList<>()));
