@@ -1273,6 +1273,7 @@ public class ChatroomActivity extends BaseActivity implements View.OnClickListen
 
             entity.setText(content);
             entity.setUserId(id);
+            entity.setMsgCommand("da"); // public chat, as ChatMsgViewAdapter draws it
             mDateArrays.add(entity);
 
             mAdapter.notifyDataSetChanged();
