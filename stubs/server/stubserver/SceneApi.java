@@ -277,11 +277,10 @@ final class SceneApi {
 
     /** Each mic that has someone on it or whose settings were stored: mic_1, mic_2. */
     private Object micUsers(Req r) {
-        Room room = s.room(r.s("scene_id"));
-        if (room == null) return error("no such room");
+        Mic[] mics = s.mics(r.s("scene_id"));
         Map<String, Object> answer = obj();
         for (int order = 1; order <= 2; order++) {
-            Mic mic = room.mics[order - 1];
+            Mic mic = mics[order - 1];
             if (mic.users.isEmpty() && !mic.set) continue;
             List<Object> users = new ArrayList<>();
             for (Map.Entry<Integer, Long> e : mic.users.entrySet()) {
@@ -307,7 +306,7 @@ final class SceneApi {
 
     /** status 0 goes up on the mic (when it is open), 1 comes down; who is first on the mic gets a stream key (hex_str). */
     private Object upOrDown(Req r) {
-        Mic mic = mic(s.room(r.s("scene_id")), r);
+        Mic mic = r.i("micOrder") < 1 || r.i("micOrder") > 2 ? null : s.mics(r.s("scene_id"))[r.i("micOrder") - 1];
         if (mic == null) return error("no such mic");
         if (r.i("status") == 1) return mic.users.remove(r.me.id) != null ? obj() : error("not on the mic");
         if (mic.open == 0) return error("the mic is closed");

@@ -76,6 +76,7 @@ final class Store {
     final Map<Integer, Account> accounts = new LinkedHashMap<>();
     final Map<String, Integer> tokens = new HashMap<>();
     final Map<Integer, Room> rooms = new LinkedHashMap<>();
+    final Map<Integer, Mic[]> liveMics = new HashMap<>(); // the mics of scenes that are no one's room (the app's live rooms), made at the first call about them
     final Map<Integer, Dynamic> dynamics = new LinkedHashMap<>();
     final Map<String, byte[]> uploads = new HashMap<>();
     final List<Map<String, Object>> gifts = new ArrayList<>(); // the gift catalogue, as a test puts it
@@ -125,6 +126,12 @@ final class Store {
             if (r.id == n || r.houseId == n) return r;
         }
         return null;
+    }
+
+    /** The mics of a room, or of a live room (a scene that is no one's room). */
+    Mic[] mics(String sceneId) {
+        Room room = room(sceneId);
+        return room != null ? room.mics : liveMics.computeIfAbsent(toInt(sceneId), id -> new Mic[]{new Mic(), new Mic()});
     }
 
     static final Pattern AVATAR = Pattern.compile("user/\\d+/\\d+");
