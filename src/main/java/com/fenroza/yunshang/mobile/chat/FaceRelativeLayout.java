@@ -87,8 +87,16 @@ public class FaceRelativeLayout extends RelativeLayout implements AdapterView.On
 		}
 		vp_face = new ViewPager(context);
 		vp_face.setAdapter(new ViewPagerAdapter(pageViews));
-		// 3 rows of 48dp cells
-		addView(vp_face, new LayoutParams(LayoutParams.MATCH_PARENT, (int) (3 * 48 * density)));
+		// 3 rows of 48dp cells, below the input row that a layout puts in the panel
+		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, (int) (3 * 48 * density));
+		if (getChildCount() > 0) {
+			View row = getChildAt(0);
+			if (row.getId() == View.NO_ID) {
+				row.setId(View.generateViewId());
+			}
+			params.addRule(BELOW, row.getId());
+		}
+		addView(vp_face, params);
 	}
 
 	@Override

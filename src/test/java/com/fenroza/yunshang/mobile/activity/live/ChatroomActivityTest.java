@@ -2,6 +2,7 @@ package com.fenroza.yunshang.mobile.activity.live;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -98,6 +99,13 @@ public class ChatroomActivityTest extends ScreenTest {
         String sent = say("hello all");
         assertTrue(sent, sent.contains("BaseData/sendPubMsg/") && sent.contains("hello all") && sent.contains("Bob"));
         assertEquals("", ((EditText) room.findViewById(R.id.embedded_text_editor)).getText().toString());
+        // The input box shows only with the input panel; a tap on it there opens no mic menu.
+        View input = room.findViewById(R.id.embedded_text_editor);
+        assertFalse(input.isShown());
+        room.findViewById(R.id.audio_chat_bar_new_emotion).performClick();
+        assertTrue(input.isShown());
+        input.performClick();
+        assertNull(shadowOf(app).getLatestPopupWindow());
 
         enter(false, true);
         assertFalse(say("hello all").contains("sendPubMsg"));
