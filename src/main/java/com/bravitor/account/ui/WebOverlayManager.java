@@ -405,7 +405,7 @@ public class WebOverlayManager implements View.OnClickListener, View.OnTouchList
 					String qq = jsonObject.getString("qq");
 					String url = "mqqwpa://im/chat?chat_type=wpa&uin=" + qq;
 
-					appContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					appContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
