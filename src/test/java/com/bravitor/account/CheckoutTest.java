@@ -76,6 +76,14 @@ public class CheckoutTest {
     }
 
     @Test
+    public void leavingTheCheckoutWithBackIsReportedCancelled() throws Exception {
+        YdCheckoutActivity checkout = openCheckout("order-4");
+        checkout.onBackPressed();
+        waitFor(() -> events.contains("cancelled"));
+        assertTrue(checkout.isFinishing());
+    }
+
+    @Test
     public void thePaymentNoticeOpensTheAgreement() throws Exception {
         YdCheckoutActivity checkout = openCheckout("order-3");
         click(checkout, "activity_user_order_info_notice");

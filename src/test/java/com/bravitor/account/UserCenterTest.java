@@ -54,6 +54,9 @@ public class UserCenterTest {
         page("getUserInfo", "{}");
         String answer = shadowOf(overlayPage()).getLastLoadedUrl();
         assertTrue(answer, answer.startsWith("javascript:callback(") && answer.contains(name));
+        page("updateAccount", "{\"tel\":\"13912345678\"}"); // a phone bound on the page
+        page("getUserInfo", "{}");
+        assertTrue(shadowOf(overlayPage()).getLastLoadedUrl().contains("13912345678"));
         page("setAutoLogin", "{\"state\":true}");
         assertTrue(PrefsUtil.getBoolean2("auto_logined", false));
         page("close", "");
@@ -69,6 +72,19 @@ public class UserCenterTest {
         assertEquals(Collections.singletonList(name), left);
         assertNull(overlayPage());
         assertNull(floatBall());
+    }
+
+    /**
+     * Both are started from the application context the page's manager (one for the process) was first
+     * made with, which under Robolectric may be an earlier test's: what they start is not read here.
+     */
+    @Test
+    public void thePageCanOpenItsQqContactAndItsAdvertWhichClosesIt() throws Exception {
+        openUserCenter();
+        page("openQQ", "{\"qq\":\"10001\"}");
+        assertTrue(overlayPage() != null);
+        page("openAdvUrl", "{\"url\":\"https://ad.example/\"}");
+        assertNull(overlayPage());
     }
 
     private String openUserCenter() throws Exception {

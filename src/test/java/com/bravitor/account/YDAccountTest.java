@@ -19,6 +19,7 @@ import android.widget.EditText;
 
 import com.bravitor.account.activity.LoginSDKActivity;
 import com.bravitor.account.listener.YDAccountCallback;
+import com.bravitor.account.util.PrefsUtil;
 import com.bravitor.account.util.ResourceUtil;
 
 import java.util.ArrayList;
@@ -104,6 +105,18 @@ public class YDAccountTest {
         assertFalse(YDAccount.bindGameUserId("hero-7")); // no one has logged in
         String name = quickRegister(screen, events);
         assertTrue(YDAccount.bindGameUserId("hero-7"));
+        waitFor(() -> "hero-7".equals(backend.sdk().field(name, "gameUid")));
+    }
+
+    @Test
+    public void aBindingTheServerDidNotGetIsSentAgainAfterTheNextLogin() throws Exception {
+        String name = quickRegister(openLogin(events), events);
+        System.setProperty("bravitor.server", backend.url() + "/unreachable/"); // the account server can't be had
+        assertTrue(YDAccount.bindGameUserId("hero-7"));
+        waitFor(() -> !PrefsUtil.getString2("bind_game_info", "").isEmpty()); // kept for later
+        System.setProperty("bravitor.server", backend.url() + "/");
+        assertEquals("", backend.sdk().field(name, "gameUid"));
+        click(openLogin(events), "login"); // the account is filled in
         waitFor(() -> "hero-7".equals(backend.sdk().field(name, "gameUid")));
     }
 
