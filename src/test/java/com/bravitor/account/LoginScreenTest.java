@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.Backend;
 
@@ -62,6 +63,26 @@ public class LoginScreenTest {
         LoginSDKActivity screen = openLogin(events);
         click(screen, "quick_register");
         assertTrue(content(screen) instanceof RegisterFragment);
+    }
+
+    @Test
+    public void theRegisterFormRefusesAShortNameAMismatchedPasswordAndATakenName() throws Exception {
+        String taken = quickRegister(openLogin(events), events);
+        events.clear();
+        LoginSDKActivity screen = openLogin(events);
+        click(screen, "register");
+        type(screen, "user", "ab");
+        type(screen, "password", "secret1");
+        type(screen, "password_temp", "secret2");
+        click(screen, "btn_regist");
+        assertEquals("账号须为6-20位字母、数字或下划线", error(screen, "user"));
+        type(screen, "user", taken);
+        click(screen, "btn_regist");
+        assertEquals("两次输入的密码不一致", error(screen, "password_temp"));
+        type(screen, "password_temp", "secret1");
+        click(screen, "btn_regist");
+        waitFor(() -> events.contains("error 2 1002"));
+        assertEquals("账号已存在", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -158,10 +179,14 @@ public class LoginScreenTest {
         type(screen, "real_name", "张三");
         type(screen, "realname_number", "11010119900307123");
         click(screen, "btn_binding");
-        assertEquals("身份证号位数不正确", String.valueOf(((EditText) screen.findViewById(ResourceUtil.getIdResId("realname_number"))).getError()));
+        assertEquals("身份证号位数不正确", error(screen, "realname_number"));
         type(screen, "realname_number", "110101199003071234");
         click(screen, "btn_binding");
         waitFor(screen::isFinishing);
+    }
+
+    private static String error(LoginSDKActivity screen, String id) {
+        return String.valueOf(((EditText) screen.findViewById(ResourceUtil.getIdResId(id))).getError());
     }
 
     private static String text(LoginSDKActivity screen, String id) {
