@@ -70,6 +70,15 @@ public class MainActivityTest extends ScreenTest {
     }
 
     @Test
+    public void aMessageArrivingOnTheHomeScreenShowsItsCountOnTheMessageTab() throws Exception {
+        String me = player(1, 1).getUserId();
+        View tabs = open(MainActivity.class, new Intent()).findViewById(R.id.tab_layout);
+        UnityMessage.msgTime = "";
+        UnityMessage.receivePriMsg(1000002, Integer.parseInt(me), "hi", "Bob", "2026-01-01 10:00:00", 0);
+        waitFor(() -> withText(tabs, "1") != null && withText(tabs, "1").isShown());
+    }
+
+    @Test
     public void messagesAnnouncementsAndParcelsWaitingOnTheServerArriveAtStartUp() throws Exception {
         String me = player(1, 1).getUserId();
         YunshangUtil.first = false; // not the first start after registering

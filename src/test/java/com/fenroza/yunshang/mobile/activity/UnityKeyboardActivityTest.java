@@ -1,10 +1,12 @@
 package com.fenroza.yunshang.mobile.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.widget.EditText;
 
 import com.fenroza.yunshang.mobile.R;
@@ -61,5 +63,21 @@ public class UnityKeyboardActivityTest extends ScreenTest {
         keyboard.findViewById(R.id.content_send).performClick();
         assertEquals(30, shadowOf(keyboard).getResultCode());
         assertEquals("look [ig=1]图片1[/ig]", shadowOf(keyboard).getResultIntent().getStringExtra("message"));
+    }
+
+    @Test
+    public void aTouchOnTheInputBarKeepsItAndOneAboveClosesItHandingBackTheText() throws Exception {
+        UnityKeyboardActivity keyboard = keyboard("android", "public");
+        EditText text = keyboard.findViewById(R.id.textArea);
+        shadowOf(keyboard).setCurrentFocus(text); // the player is typing into it
+        text.setText(" half typed ");
+        int[] at = new int[2];
+        text.getLocationOnScreen(at);
+        keyboard.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 1, at[1] + 1, 0));
+        assertFalse(keyboard.isFinishing());
+        keyboard.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertEquals(35, shadowOf(keyboard).getResultCode());
+        assertEquals("half typed", shadowOf(keyboard).getResultIntent().getStringExtra("message"));
+        assertTrue(keyboard.isFinishing());
     }
 }
