@@ -3,9 +3,11 @@ package com.fenroza.yunshang.mobile.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -128,6 +130,22 @@ public class MainActivityTest extends ScreenTest {
         View told = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         endingTheProcess(() -> tap(told, app.getString(R.string.ok)));
         started(LoginActivity.class);
+    }
+
+    @Test
+    public void anAccountAnAdminBansIsForgottenAndSentToLogin() throws Exception {
+        int me = Integer.parseInt(player(1, 1).getUserId());
+        open(MainActivity.class, new Intent());
+        endingTheProcess(() -> {
+            UnityMessage.userForbidSpeak(0, 1000002, "Bob", me, "Ann", 0, 8);
+            shadowOf(Looper.getMainLooper()).idle();
+        });
+        Intent next;
+        do {
+            next = shadowOf(app).getNextStartedActivity();
+        } while (next.getComponent() == null || !LoginActivity.class.getName().equals(next.getComponent().getClassName()));
+        assertEquals(8, next.getIntExtra("ban", 0));
+        assertTrue(!BaseLoginUtil.checkLogin(app) && BaseLoginUtil.readToken(app) == null);
     }
 
     @Test
