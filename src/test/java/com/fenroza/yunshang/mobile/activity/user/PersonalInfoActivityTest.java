@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.fenroza.yunshang.mobile.R;
+import com.fenroza.yunshang.mobile.utils.BaseLoginUtil;
 import com.fenroza.yunshang.mobile.message.service.UserBaseInfoService;
 import com.fenroza.yunshang.mobile.model.User;
 import com.unity3d.player.UnityPlayer;
@@ -49,6 +50,7 @@ public class PersonalInfoActivityTest extends SignedIn {
         waitFor(() -> "长沙".equals(self().getFrom_c()));
         assertEquals("北京", self().getFrom_p());
         assertEquals("hello all", self().getSign());
+        waitFor(() -> "长沙".equals(BaseLoginUtil.readUser(app).getFrom_c())); // the stored profile is fetched anew
     }
 
     @Test
