@@ -164,7 +164,7 @@ final class UserApi {
         if (r.has("remarks")) a.remarks = r.s("remarks");
         if (r.has("introduction")) a.introduction = r.s("introduction");
         if (r.has("blood_type")) a.bloodType = r.s("blood_type");
-        return obj("errno", 0);
+        return obj("errno", 1); // 1: saved, as the profile screen reads it
     }
 
     private Object updateUserInfo(Req r) {

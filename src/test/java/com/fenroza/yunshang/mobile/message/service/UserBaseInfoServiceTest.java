@@ -26,7 +26,7 @@ public class UserBaseInfoServiceTest extends BackendTest {
         edit.put("sign", "hello");
         edit.put("from_p", "Hunan");
         edit.put("birthday", "2000-01-02");
-        assertEquals(0, UserBaseInfoService.updateUserInfo(edit).get("errNo"));
+        assertEquals(1, UserBaseInfoService.updateUserInfo(edit).get("errNo"));
 
         User self = (User) UserBaseInfoService.get_self_info(ann).get("result");
         assertEquals("hello", self.getSign());
