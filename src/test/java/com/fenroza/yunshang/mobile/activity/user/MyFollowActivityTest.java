@@ -1,6 +1,8 @@
 package com.fenroza.yunshang.mobile.activity.user;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -31,5 +33,16 @@ public class MyFollowActivityTest extends SignedIn {
         find(dialog(), "搜索").performClick();
         waitFor(() -> UnityPlayer.MESSAGES.contains("BaseData/getPosition/" + bobId));
         assertNotNull(find(dialog(), "Bob"));
+    }
+
+    @Test
+    public void inviteOffersTheAppsLinkToShare() throws Exception {
+        signIn("13800000001", "Ann");
+        MyFollowActivity friends = open(MyFollowActivity.class, new Intent(app, MyFollowActivity.class).putExtra("type", 0));
+        friends.findViewById(R.id.title_right).performClick();
+        find(dialog(), "邀请好友").performClick();
+        Intent send = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(".apk"));
     }
 }

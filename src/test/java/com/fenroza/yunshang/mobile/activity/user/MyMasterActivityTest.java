@@ -1,6 +1,7 @@
 package com.fenroza.yunshang.mobile.activity.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,9 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.fenroza.yunshang.mobile.R;
+import com.fenroza.yunshang.mobile.message.service.UserBaseInfoService;
+import com.fenroza.yunshang.mobile.model.User;
+import com.fenroza.yunshang.mobile.utils.BaseLoginUtil;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -21,10 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 public class MyMasterActivityTest extends SignedIn {
 
     private String bobId;
+    private String bobToken;
 
     private MyMasterActivity master() throws Exception {
         signIn("13800000001", "Ann");
-        signIn("13800000002", "Bob");
+        bobToken = signIn("13800000002", "Bob");
         bobId = String.valueOf(lastUserId);
         return open(MyMasterActivity.class, null);
     }
@@ -45,6 +50,16 @@ public class MyMasterActivityTest extends SignedIn {
         waitFor(() -> master.findViewById(R.id.master_linear_layout).getVisibility() == View.VISIBLE);
         assertEquals("Bob", text(master, R.id.tvname));
         assertEquals(bobId, text(master, R.id.text_id));
+
+        // Bob, at level 20, opens the same screen and finds Ann among his disciples.
+        User bob = (User) UserBaseInfoService.get_self_info(bobToken).get("result");
+        bob.setLevel(20);
+        BaseLoginUtil.saveUser(app, bob);
+        BaseLoginUtil.saveToken(app, bobToken);
+        MyMasterActivity mine = open(MyMasterActivity.class, null);
+        assertEquals(View.VISIBLE, mine.findViewById(R.id.level_frame_layout).getVisibility());
+        waitFor(() -> "(1)".equals(text(mine, R.id.text_disciple_count)));
+        assertNotNull(find(mine.findViewById(R.id.disciple_recycler_view), "Ann"));
     }
 
     @Test

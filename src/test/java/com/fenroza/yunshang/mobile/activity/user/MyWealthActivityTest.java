@@ -1,10 +1,12 @@
 package com.fenroza.yunshang.mobile.activity.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -13,6 +15,11 @@ import com.fenroza.yunshang.mobile.activity.ApplyRoomActivity;
 import com.fenroza.yunshang.mobile.message.service.UserBaseInfoService;
 import com.fenroza.yunshang.mobile.model.User;
 import com.fenroza.yunshang.mobile.utils.BaseLoginUtil;
+import com.zhy.http.okhttp.request.NetRequest;
+
+import java.lang.reflect.Field;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,5 +52,15 @@ public class MyWealthActivityTest extends SignedIn {
         list.getChildAt(0).findViewById(R.id.rent_text).performClick();
         waitFor(() -> "600".equals(text(lands, R.id.gold_text)));
         assertEquals("60" + lands.getString(R.string.day), text(list.getChildAt(0), R.id.time_text));
+
+        CompoundButton autoPay = list.getChildAt(0).findViewById(R.id.auto_paid_switch);
+        autoPay.setPressed(true); // the user's touch
+        autoPay.performClick();
+        Field client = NetRequest.class.getDeclaredField("CLIENT");
+        client.setAccessible(true);
+        waitFor(() -> ((OkHttpClient) client.get(null)).dispatcher().runningCallsCount() == 0);
+        ListView again = open(MyWealthActivity.class, null).findViewById(R.id.house_list);
+        waitFor(() -> again.getChildCount() == 1);
+        assertTrue(((CompoundButton) again.getChildAt(0).findViewById(R.id.auto_paid_switch)).isChecked());
     }
 }

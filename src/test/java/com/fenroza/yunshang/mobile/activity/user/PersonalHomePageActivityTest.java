@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.fenroza.yunshang.mobile.R;
 import com.fenroza.yunshang.mobile.message.service.UserBaseInfoService;
+import com.fenroza.yunshang.mobile.utils.BaseLoginUtil;
 import com.fenroza.yunshang.mobile.unity3d.message.UnityMessage;
 
 import java.util.HashMap;
@@ -35,6 +36,22 @@ public class PersonalHomePageActivityTest extends SignedIn {
         assertEquals("hi from Bob", text(page, R.id.sign_text));
         assertEquals(bobId, text(page, R.id.person_info_id));
         assertEquals(View.GONE, page.findViewById(R.id.exp_layout).getVisibility());
+    }
+
+    @Test
+    public void myOwnPageShowsTheStoredMeWithMyExperienceAndLeadsToEditing() throws Exception {
+        signIn("13800000001", "Ann");
+        me.setSign("kept here");
+        BaseLoginUtil.saveUser(app, me);
+        // As the me tab's view_user starts it.
+        PersonalHomePageActivity page = open(PersonalHomePageActivity.class,
+                new Intent(app, PersonalHomePageActivity.class).putExtra("userid", me.getUserId()));
+        assertEquals("kept here", text(page, R.id.sign_text));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.exp_layout).getVisibility());
+        assertEquals("LvUp " + me.getExp() + "/" + me.getMax_exp(), text(page, R.id.tv_progress));
+        aSecondLater(); // the figure tab gets the user
+        page.findViewById(R.id.edit_mark_name).performClick();
+        assertEquals(PersonalInfoActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -6,12 +6,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.fenroza.yunshang.mobile.R;
 import com.fenroza.yunshang.mobile.message.service.UserBaseInfoService;
@@ -27,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PersonalInfoActivityTest extends SignedIn {
@@ -49,6 +54,26 @@ public class PersonalInfoActivityTest extends SignedIn {
         waitFor(() -> "长沙".equals(self().getFrom_c()));
         assertEquals("北京", self().getFrom_p());
         assertEquals("hello all", self().getSign());
+    }
+
+    @Test
+    public void aBirthdayGivesTheStarSignAndBackHandsTheMeTabItsResult() throws Exception {
+        signIn("13800000001", "Ann");
+        PersonalInfoActivity info = open(PersonalInfoActivity.class, null);
+        // The account's phone is bound already: its row goes.
+        waitFor(() -> info.findViewById(R.id.bind_mobile_layout).getVisibility() == View.GONE);
+        info.findViewById(R.id.birthday_layout).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        TextView save = find(dialog(), "保存");
+        ((DatePicker) ((ViewGroup) save.getParent().getParent()).getChildAt(1)).updateDate(1995, 7, 15);
+        save.performClick();
+        waitFor(() -> !picker.isShowing());
+        assertEquals("1995-08-15", self().getBirth());
+        assertEquals("狮子座", self().getConstellation());
+
+        info.findViewById(R.id.title_left).performClick();
+        assertEquals(26, shadowOf(info).getResultCode());
+        assertEquals(0, shadowOf(info).getResultIntent().getIntExtra("needRefresh", -1));
     }
 
     @Test
