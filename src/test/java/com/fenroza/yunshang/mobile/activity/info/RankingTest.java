@@ -13,6 +13,7 @@ import android.view.View;
 import com.fenroza.yunshang.mobile.R;
 import com.fenroza.yunshang.mobile.activity.MainActivity;
 import com.fenroza.yunshang.mobile.activity.RankListActivity;
+import com.fenroza.yunshang.mobile.activity.message.MessageActivity;
 import com.fenroza.yunshang.mobile.activity.ScreenTest;
 import com.unity3d.player.UnityPlayer;
 
@@ -81,5 +82,16 @@ public class RankingTest extends ScreenTest {
         row(board.getWindow().getDecorView(), "Ann").findViewById(R.id.user_header).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(UnityPlayer.MESSAGES.contains("BaseData/getPosition/1000001"));
+    }
+
+    @Test
+    public void aRankedPlayersNameOpensAChatWithThem() throws Exception {
+        overview();
+        RankListActivity board = board();
+        row(board.getWindow().getDecorView(), "Ann").findViewById(R.id.user_name).performClick();
+        Intent chat = next(board);
+        assertEquals(MessageActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("1000001", chat.getStringExtra("toUId"));
+        assertEquals("1000002", chat.getStringExtra("userId"));
     }
 }

@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenroza.yunshang.mobile.R;
+import com.fenroza.yunshang.mobile.activity.ExpressDialogActivity;
 import com.fenroza.yunshang.mobile.activity.ScreenTest;
 import com.fenroza.yunshang.mobile.activity.message.ChatActivity;
 import com.fenroza.yunshang.mobile.activity.user.PersonalHomePageActivity;
@@ -197,7 +198,7 @@ public class ChatroomActivityTest extends ScreenTest {
     }
 
     @Test
-    public void theAudiencesMenuFollowsAndOpensAChat() throws Exception {
+    public void theAudiencesMenuFollowsAndOpensTheirChatHomePageAndParcelForm() throws Exception {
         enter(false, false);
         UnityMessage.getRoomUserList("[{\"user_id\":1000001,\"nickname\":\"Ann\"}]");
         HorizontalListView audience = (HorizontalListView) room.findViewById(R.id.audio_chat_bar_new_user_online);
@@ -211,6 +212,16 @@ public class ChatroomActivityTest extends ScreenTest {
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("1000001", chat.getStringExtra("toUId"));
         assertEquals("Ann", chat.getStringExtra("nickName"));
+        audience.performItemClick(audience, 1, 1);
+        tap(shadowOf(app).getLatestPopupWindow().getContentView(), "个人主页");
+        Intent home = next(room);
+        assertEquals(PersonalHomePageActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals("1000001", home.getStringExtra("userid"));
+        audience.performItemClick(audience, 1, 1);
+        tap(shadowOf(app).getLatestPopupWindow().getContentView(), "赠送物品");
+        Intent parcel = next(room);
+        assertEquals(ExpressDialogActivity.class.getName(), parcel.getComponent().getClassName());
+        assertEquals("1000001", parcel.getStringExtra("userId"));
     }
 
     @Test

@@ -17,7 +17,10 @@ import com.fenroza.yunshang.mobile.activity.ApplyRoomActivity;
 import com.fenroza.yunshang.mobile.activity.MainActivity;
 import com.fenroza.yunshang.mobile.activity.ScreenTest;
 import com.fenroza.yunshang.mobile.base.activity.unity.PublicSceneActivity;
+import com.fenroza.yunshang.mobile.message.service.UserBaseInfoService;
 import com.fenroza.yunshang.mobile.model.InfoScene;
+import com.fenroza.yunshang.mobile.model.User;
+import com.fenroza.yunshang.mobile.utils.BaseLoginUtil;
 
 import java.time.Duration;
 
@@ -104,11 +107,19 @@ public class LiveFragmentTest extends ScreenTest {
     }
 
     @Test
-    public void theLastOfMyRoomsOpensRoomCreation() throws Exception {
+    public void theLastOfMyRoomsCreatesARoomThatTheListThenShows() throws Exception {
         ViewGroup houses = (ViewGroup) houses(R.string.my_room, "Den");
         // My rooms: Den, then the add-room tile.
         houses.getChildAt(houses.indexOfChild(cell(houses, "Den")) + 1).performClick();
-        assertEquals(ApplyRoomActivity.class.getName(), next(main).getComponent().getClassName());
+        Intent apply = next(main);
+        assertEquals(ApplyRoomActivity.class.getName(), apply.getComponent().getClassName());
+        backend.setGold(1000002, 200);
+        BaseLoginUtil.saveUser(app, (User) UserBaseInfoService.getUserBaseInfo(token, "", "1").get("result"));
+        ApplyRoomActivity room = open(ApplyRoomActivity.class, apply);
+        ((EditText) room.findViewById(R.id.edit_room_name)).setText("Loft"); // a medium room, 200 gold
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // a second tap within a second is ignored
+        room.findViewById(R.id.create_room).performClick();
+        waitFor(() -> withText(houses, "Loft") != null);
     }
 
     @Test
