@@ -64,6 +64,16 @@ public class FeedFragmentTest extends ScreenTest {
     }
 
     @Test
+    public void scrollingToTheEndLoadsTheNextPage() throws Exception {
+        String[] posts = new String[11];
+        for (int i = 0; i < posts.length; i++) posts[i] = "post " + i;
+        RecyclerView list = feedOfBob(posts);
+        assertEquals(10 + 1, list.getAdapter().getItemCount()); // a page, and the footer
+        list.smoothScrollBy(0, 100000);
+        waitFor(() -> list.getAdapter().getItemCount() == 11 + 1);
+    }
+
+    @Test
     public void anEmptyFeedSaysSo() throws Exception {
         signIn("13800000002", "Bob");
         main = main("动态");
