@@ -1,18 +1,22 @@
 package com.fenroza.yunshang.mobile.activity.info;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.res.Configuration;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.fenroza.yunshang.mobile.R;
 import com.fenroza.yunshang.mobile.activity.ScreenTest;
+import com.fenroza.yunshang.mobile.activity.user.PersonalLandHomeActivity;
 import com.fenroza.yunshang.mobile.model.User;
 import com.fenroza.yunshang.mobile.photo.activity.FeedActivity;
 import com.fenroza.yunshang.mobile.photo.activity.PublishActivity;
@@ -114,6 +118,25 @@ public class FeedFragmentTest extends ScreenTest {
         Intent next = next(main);
         assertEquals(FeedActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("hello", ((DynamicModel) next.getSerializableExtra("feed")).getContent());
+    }
+
+    @Test
+    public void aPostOnAUsersLandscapeProfileListsOnlyTheirsAndOpensInLandscape() throws Exception {
+        signIn("13800000001", "Ann");
+        call("/upload/save_dynamic", 0, "content", "mine");
+        signIn("13800000002", "Bob");
+        call("/upload/save_dynamic", 0, "content", "not hers");
+        // As Unity's showOtherInfo opens Ann's profile over a scene.
+        main = open(PersonalLandHomeActivity.class, new Intent().putExtra("userid", "1000001").putExtra("position", ""));
+        RecyclerView list = null;
+        for (Fragment f : ((PersonalLandHomeActivity) main).getSupportFragmentManager().getFragments()) {
+            if (f instanceof FeedFragment) list = (RecyclerView) f.getView().findViewById(R.id.recycler_view);
+        }
+        RecyclerView feed = list;
+        waitFor(() -> withText(feed, "mine") != null);
+        assertNull(withText(feed, "not hers"));
+        row(feed, "mine", R.id.feed_card).performClick();
+        assertEquals(Configuration.ORIENTATION_LANDSCAPE, next(main).getIntExtra("orientation", -1));
     }
 
     @Test
