@@ -8,6 +8,7 @@ import android.widget.EditText;
 
 import com.fenroza.yunshang.mobile.R;
 import com.fenroza.yunshang.mobile.photo.activity.PublishActivity;
+import com.fenroza.yunshang.mobile.zone.model.DynamicModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,7 +19,7 @@ import org.robolectric.shadows.ShadowActivity;
 public class MyPhotoActivityTest extends SignedIn {
 
     @Test
-    public void aPublishedPostIsListedLikedAndDeleted() throws Exception {
+    public void aPublishedPostIsListedLikedOpenedAndDeleted() throws Exception {
         signIn("13800000001", "Ann");
         MyPhotoActivity album = open(MyPhotoActivity.class, null);
         RecyclerView list = album.findViewById(R.id.zone_list);
@@ -35,6 +36,11 @@ public class MyPhotoActivityTest extends SignedIn {
         assertEquals("first post", text(list.getChildAt(1), R.id.feed_info));
         list.getChildAt(1).findViewById(R.id.feed_like_layout).performClick();
         waitFor(() -> "1".equals(text(list.getChildAt(1), R.id.feed_like_num)));
+
+        aSecondLater();
+        shadowOf(album).clearNextStartedActivities();
+        list.getChildAt(1).findViewById(R.id.feed_card).performClick();
+        assertEquals("first post", ((DynamicModel) shadowOf(album).getNextStartedActivity().getSerializableExtra("feed")).getContent());
 
         aSecondLater();
         list.getChildAt(1).findViewById(R.id.del_rel).performClick();
