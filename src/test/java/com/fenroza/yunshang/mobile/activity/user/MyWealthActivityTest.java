@@ -62,5 +62,7 @@ public class MyWealthActivityTest extends SignedIn {
         ListView again = open(MyWealthActivity.class, null).findViewById(R.id.house_list);
         waitFor(() -> again.getChildCount() == 1);
         assertTrue(((CompoundButton) again.getChildAt(0).findViewById(R.id.auto_paid_switch)).isChecked());
+        lands.findViewById(R.id.to_recharge).performClick();
+        assertEquals(PersonalPaymentActivity.class.getName(), shadowOf(lands).getNextStartedActivity().getComponent().getClassName());
     }
 }
