@@ -23,6 +23,9 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.text.style.ForegroundColorSpan;
 
 import com.fenroza.yunshang.mobile.R;
 import com.fenroza.yunshang.mobile.activity.message.HornEditActivity;
@@ -505,5 +508,54 @@ public class PublicSceneActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(Session.tap(activity.getString(R.string.yes)));
         assertTrue(Session.until(() -> activity.friendList.isEmpty()));
+    }
+
+    /** The notice text of the room's system list, its links and colours as spans. */
+    private static TextView notice(PublicSceneActivity activity, String text) {
+        UnityMessage.receiveSysMsg(text);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView notices = activity.findViewById(R.id.system_listview);
+        return notices.getAdapter().getView(notices.getAdapter().getCount() - 1, null, notices).findViewById(R.id.content);
+    }
+
+    private static void tapLink(TextView row, String words) {
+        int at = row.getText().toString().indexOf(words);
+        ((Spanned) row.getText()).getSpans(at, at + 1, ClickableSpan.class)[0].onClick(row);
+    }
+
+    @Test
+    public void aNoticesTagsShowAsTextWhoseUserAndScreenshotLinksOpen() throws Exception {
+        PublicSceneActivity activity = enter();
+        TextView row = notice(activity, "[uv=" + ann + "]Ann[/uv] took [ig=7]a photo[/ig] in [cl=0xFF8800]red[/cl]");
+        assertEquals("Ann took a photo in red", row.getText().toString());
+        assertEquals(0xFFFF8800, ((Spanned) row.getText()).getSpans(20, 21, ForegroundColorSpan.class)[0].getForegroundColor());
+        tapLink(row, "Ann");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof UserInfoDialog);
+        assertTrue(sent("BaseData/getPosition/" + ann));
+        tapLink(row, "a photo");
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.start_img).isShown());
+    }
+
+    @Test
+    public void aSceneLinkAsksTheLockedRoomsPasswordThenMovesThereAfterConfirming() throws Exception {
+        String hill = Session.room(session.token, "Hilltop", "pw");
+        PublicSceneActivity activity = enter();
+        tapLink(notice(activity, "[sg=1001005]the church[/sg]"), "the church");
+        assertEquals(activity.getString(R.string.use_bt_to_scene), ShadowToast.getTextOfLatestToast());
+        tapLink(notice(activity, "[sg=" + room + "]here[/sg]"), "here");
+        assertEquals(activity.getString(R.string.in_current_scene), ShadowToast.getTextOfLatestToast());
+        tapLink(notice(activity, "party at [sg=" + hill + "]Hilltop[/sg]"), "Hilltop");
+        assertTrue(Session.until(() -> ShadowDialog.getLatestDialog() != null));
+        EditText password = (EditText) Session.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "");
+        password.setText("no");
+        Session.tap(activity.getString(R.string.ok));
+        assertTrue(Session.until(() -> "wrong password".equals(ShadowToast.getTextOfLatestToast())));
+        Dialog asking = ShadowDialog.getLatestDialog();
+        password.setText("pw");
+        Session.tap(activity.getString(R.string.ok));
+        assertTrue(Session.until(() -> ShadowDialog.getLatestDialog() != asking));
+        assertTrue(Session.tap(activity.getString(R.string.ok)));
+        assertTrue(activity.isFinishing());
+        assertEquals(hill, ((InfoScene) started().getSerializableExtra("scene")).getId());
     }
 }
