@@ -558,4 +558,22 @@ public class PublicSceneActivityTest {
         assertTrue(activity.isFinishing());
         assertEquals(hill, ((InfoScene) started().getSerializableExtra("scene")).getId());
     }
+
+    @Test
+    public void theOwnerTakesAQueuedSingerOffTheMicFromTheQueue() throws Exception {
+        room = Session.room(session.token, "Mine", "");
+        MicService.oprMic(annToken, "Ann", room, 1, 0);
+        assertTrue(micHolders(1, 1));
+        PublicSceneActivity activity = enter();
+        UnityMessage.addToMiclist(ann, "Ann", 300, 1, 4, 0);
+        activity.findViewById(R.id.room_usernum_container).performClick();
+        ListView admins = activity.findViewById(R.id.admin_listView);
+        assertTrue(Session.until(() -> admins.getAdapter() != null));
+        ListView queue = activity.findViewById(R.id.mic1_listView);
+        View row = queue.getAdapter().getView(0, null, queue);
+        assertEquals("大嗓门", ((TextView) row.findViewById(R.id.txt_level)).getText().toString());
+        row.findViewById(R.id.out_text).performClick();
+        assertTrue(Session.until(() -> activity.getString(R.string.out_mic_success).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(micHolders(1, 0));
+    }
 }
