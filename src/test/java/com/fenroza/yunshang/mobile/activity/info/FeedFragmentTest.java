@@ -134,4 +134,15 @@ public class FeedFragmentTest extends ScreenTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(UnityPlayer.MESSAGES.toString(), UnityPlayer.MESSAGES.contains("BaseData/getPosition/1000001"));
     }
+
+    @Test
+    public void flowersPickedOnAPostAreGivenAndCounted() throws Exception {
+        RecyclerView list = feedOfBob("hello");
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1)); // a second tap within a second is ignored
+        row(list, "hello", R.id.flower_layout).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.flowerButton99).performClick();
+        waitFor(() -> "99".equals(((TextView) row(list, "hello", R.id.flower_num)).getText().toString()));
+        assertEquals("鲜花赠送成功!", toast());
+        assertEquals(99, call("/album/get_pictures", 0, "type", "0", "pageNum", "1", "pageSize", "9").getJSONArray("pictures").getJSONObject(0).getInt("flower"));
+    }
 }
