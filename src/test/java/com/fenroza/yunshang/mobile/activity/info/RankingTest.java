@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.fenroza.yunshang.mobile.R;
 import com.fenroza.yunshang.mobile.activity.MainActivity;
@@ -81,5 +82,15 @@ public class RankingTest extends ScreenTest {
         row(board.getWindow().getDecorView(), "Ann").findViewById(R.id.user_header).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(UnityPlayer.MESSAGES.contains("BaseData/getPosition/1000001"));
+    }
+
+    @Test
+    public void aBoardsTitleTellsHowItRanks() throws Exception {
+        MainActivity main = overview();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1)); // a second tap within a second is ignored
+        View first = ((RecyclerView) main.findViewById(R.id.ranking_content_lv)).getChildAt(0);
+        first.findViewById(R.id.star_rank_titel_ll).performClick();
+        TextView tip = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.rank_tip);
+        assertEquals(main.getResources().getStringArray(R.array.rank_tip_array)[0], tip.getText().toString());
     }
 }
