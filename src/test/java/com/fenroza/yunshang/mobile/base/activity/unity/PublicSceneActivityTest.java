@@ -32,6 +32,8 @@ import com.fenroza.yunshang.mobile.activity.message.HornEditActivity;
 import com.fenroza.yunshang.mobile.activity.user.PersonalLandPaymentActivity;
 import com.fenroza.yunshang.mobile.base.activity.Session;
 import com.fenroza.yunshang.mobile.chat.ChatMsgEntity;
+import com.fenroza.yunshang.mobile.config.ConfigManage;
+import com.fenroza.yunshang.mobile.interfaces.api.HttpRequest;
 import com.fenroza.yunshang.mobile.message.manager.MessageManager;
 import com.fenroza.yunshang.mobile.message.service.FollowService;
 import com.fenroza.yunshang.mobile.message.service.LiveService;
@@ -49,7 +51,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -575,5 +579,27 @@ public class PublicSceneActivityTest {
         row.findViewById(R.id.out_text).performClick();
         assertTrue(Session.until(() -> activity.getString(R.string.out_mic_success).equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(micHolders(1, 0));
+    }
+
+    @Test
+    public void theOwnersBlacklistTabListsWhoIsBannedAndShowsTheirCard() throws Exception {
+        room = Session.room(session.token, "Mine", "");
+        Map<String, String> ban = new HashMap<>();
+        ban.put("Token", session.token);
+        ban.put("scene_id", room);
+        ban.put("user_id", String.valueOf(ann));
+        HttpRequest.sendPostRequestFromHttpClient(ConfigManage.getPath("/scene/blacklist_add"), ban, "UTF-8");
+        PublicSceneActivity activity = enter();
+        activity.findViewById(R.id.room_usernum_container).performClick();
+        ListView admins = activity.findViewById(R.id.admin_listView);
+        assertTrue(Session.until(() -> admins.getAdapter() != null));
+        View tab = activity.findViewById(R.id.black_user_tab);
+        tab.performClick();
+        ListView banned = ((View) tab.getParent().getParent()).findViewById(R.id.black_listView); // the room has a second list of that id
+        assertTrue(Session.until(() -> banned.getAdapter() != null && banned.getAdapter().getCount() == 1));
+        View row = banned.getAdapter().getView(0, null, banned);
+        assertEquals("Ann", ((TextView) row.findViewById(R.id.nickname)).getText().toString());
+        row.findViewById(R.id.user_img).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof UserInfoDialog);
     }
 }
