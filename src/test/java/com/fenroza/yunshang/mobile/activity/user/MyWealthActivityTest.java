@@ -7,13 +7,21 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Switch;
 
 import com.fenroza.yunshang.mobile.R;
 import com.fenroza.yunshang.mobile.activity.ApplyRoomActivity;
+import com.fenroza.yunshang.mobile.base.activity.Session;
+import com.fenroza.yunshang.mobile.config.ConfigManage;
+import com.fenroza.yunshang.mobile.interfaces.api.HttpRequest;
 import com.fenroza.yunshang.mobile.message.service.UserBaseInfoService;
 import com.fenroza.yunshang.mobile.model.User;
 import com.fenroza.yunshang.mobile.utils.BaseLoginUtil;
 
+import java.util.Collections;
+import java.util.Map;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -45,5 +53,22 @@ public class MyWealthActivityTest extends SignedIn {
         list.getChildAt(0).findViewById(R.id.rent_text).performClick();
         waitFor(() -> "600".equals(text(lands, R.id.gold_text)));
         assertEquals("60" + lands.getString(R.string.day), text(list.getChildAt(0), R.id.time_text));
+    }
+
+    @Test
+    public void aLandsAutoRenewSwitchIsKeptByTheServer() throws Exception {
+        signIn("13800000001", "Ann");
+        BaseLoginUtil.saveUser(app, (User) UserBaseInfoService.getUserBaseInfo(token, "", "1").get("result"));
+        Session.room(token, "小屋", "");
+        MyWealthActivity lands = open(MyWealthActivity.class, null);
+        ListView list = lands.findViewById(R.id.house_list);
+        waitFor(() -> list.getChildCount() == 1);
+        Switch autoRenew = list.getChildAt(0).findViewById(R.id.auto_paid_switch);
+        int wanted = autoRenew.isChecked() ? 0 : 1;
+        autoRenew.setPressed(true); // as a finger on it; changes made in code are not sent
+        autoRenew.performClick();
+        Map<String, String> form = Collections.singletonMap("Token", token);
+        waitFor(() -> new JSONObject(HttpRequest.sendPostRequestFromHttpClient(ConfigManage.getPath("/scene/user_lands"), form, "UTF-8"))
+                .getJSONArray("lands").getJSONObject(0).getInt("auto_paid") == wanted);
     }
 }
