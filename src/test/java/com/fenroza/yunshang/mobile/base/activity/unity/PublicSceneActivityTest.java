@@ -44,6 +44,8 @@ import com.fenroza.yunshang.mobile.unity3d.message.UnityMessage;
 import com.fenroza.yunshang.mobile.utils.BaseLoginUtil;
 import com.fenroza.yunshang.mobile.utils.YunshangUtil;
 import com.fenroza.yunshang.mobile.widget.ReceiveAwardsDialog;
+import com.fenroza.yunshang.mobile.widget.HorizontalListView;
+import com.fenroza.yunshang.mobile.widget.ReceiveGiftDialog;
 import com.fenroza.yunshang.mobile.widget.UserInfoDialog;
 import com.unity3d.player.UnityPlayer;
 
@@ -601,5 +603,25 @@ public class PublicSceneActivityTest {
         assertEquals("Ann", ((TextView) row.findViewById(R.id.nickname)).getText().toString());
         row.findViewById(R.id.user_img).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof UserInfoDialog);
+    }
+
+    @Test
+    public void whatASingerWasGivenOnTheMicIsTotalledWhenTheyLeaveIt() throws Exception {
+        PublicSceneActivity activity = enter();
+        int me = Integer.parseInt(session.me.getUserId());
+        activity.findViewById(R.id.auido_chat_bar_mic_1).performClick();
+        activity.findViewById(R.id.put_mic_text).performClick();
+        UnityMessage.addToMiclist(me, "me", 0, 1, 1, 0);
+        UnityMessage.oprMic(me, "me", 1, 6, 0, 10, 0, 1, 0);
+        for (int i = 0; i < 2; i++) {
+            UnityMessage.sendGiftToMicUser(ann, "Ann", me, "me", "12", "Rose", 10, 0, 1, 10);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        activity.findViewById(R.id.leave_mic_text).performClick();
+        Dialog given = ShadowDialog.getLatestDialog();
+        assertTrue(given instanceof ReceiveGiftDialog);
+        assertEquals("20金，0铜", ((TextView) given.findViewById(R.id.txt_value)).getText().toString());
+        View rose = ((HorizontalListView) given.findViewById(R.id.receive_gift_list)).getAdapter().getView(0, null, null);
+        assertEquals("2", ((TextView) rose.findViewById(R.id.tv_position)).getText().toString());
     }
 }
