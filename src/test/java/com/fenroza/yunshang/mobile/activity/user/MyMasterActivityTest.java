@@ -11,7 +11,13 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.fenroza.yunshang.mobile.R;
+import com.fenroza.yunshang.mobile.config.ConfigManage;
+import com.fenroza.yunshang.mobile.interfaces.api.HttpRequest;
+import com.fenroza.yunshang.mobile.utils.BaseLoginUtil;
 import com.unity3d.player.UnityPlayer;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,5 +67,22 @@ public class MyMasterActivityTest extends SignedIn {
         MasterTypeActivity table = next(master(), R.id.text_master_level, MasterTypeActivity.class);
         RecyclerView levels = table.findViewById(R.id.recyclerView);
         waitFor(() -> levels.getAdapter() != null);
+    }
+
+    @Test
+    public void aLevel20MasterListsTheirDisciplesWithTheirGold() throws Exception {
+        signIn("13800000002", "Bob");
+        Map<String, String> choose = new HashMap<>();
+        choose.put("Token", signIn("13800000001", "Ann"));
+        choose.put("master_id", me.getUserId());
+        HttpRequest.sendPostRequestFromHttpClient(ConfigManage.getPath("/master/my_master"), choose, "UTF-8");
+        backend.setGold(lastUserId, 300);
+        me.setLevel(20);
+        BaseLoginUtil.saveUser(app, me);
+        RecyclerView list = open(MyMasterActivity.class, null).findViewById(R.id.disciple_recycler_view);
+        waitFor(() -> find(list, "Ann") != null);
+        View row = (View) find(list, "Ann").getParent();
+        while (row.getParent() != list) row = (View) row.getParent();
+        assertTrue(text(row, R.id.income_text).contains("300"));
     }
 }
