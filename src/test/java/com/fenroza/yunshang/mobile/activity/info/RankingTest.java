@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.fenroza.yunshang.mobile.R;
 import com.fenroza.yunshang.mobile.activity.MainActivity;
@@ -93,5 +94,15 @@ public class RankingTest extends ScreenTest {
         assertEquals(MessageActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("1000001", chat.getStringExtra("toUId"));
         assertEquals("1000002", chat.getStringExtra("userId"));
+    }
+
+    @Test
+    public void aBoardsTitleTellsHowItRanks() throws Exception {
+        MainActivity main = overview();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1)); // a second tap within a second is ignored
+        View first = ((RecyclerView) main.findViewById(R.id.ranking_content_lv)).getChildAt(0);
+        first.findViewById(R.id.star_rank_titel_ll).performClick();
+        TextView tip = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.rank_tip);
+        assertEquals(main.getResources().getStringArray(R.array.rank_tip_array)[0], tip.getText().toString());
     }
 }

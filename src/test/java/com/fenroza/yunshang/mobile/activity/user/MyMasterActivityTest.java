@@ -1,7 +1,6 @@
 package com.fenroza.yunshang.mobile.activity.user;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,10 +11,13 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.fenroza.yunshang.mobile.R;
-import com.fenroza.yunshang.mobile.message.service.UserBaseInfoService;
-import com.fenroza.yunshang.mobile.model.User;
+import com.fenroza.yunshang.mobile.config.ConfigManage;
+import com.fenroza.yunshang.mobile.interfaces.api.HttpRequest;
 import com.fenroza.yunshang.mobile.utils.BaseLoginUtil;
 import com.unity3d.player.UnityPlayer;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,11 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 public class MyMasterActivityTest extends SignedIn {
 
     private String bobId;
-    private String bobToken;
 
     private MyMasterActivity master() throws Exception {
         signIn("13800000001", "Ann");
-        bobToken = signIn("13800000002", "Bob");
+        signIn("13800000002", "Bob");
         bobId = String.valueOf(lastUserId);
         return open(MyMasterActivity.class, null);
     }
@@ -50,16 +51,6 @@ public class MyMasterActivityTest extends SignedIn {
         waitFor(() -> master.findViewById(R.id.master_linear_layout).getVisibility() == View.VISIBLE);
         assertEquals("Bob", text(master, R.id.tvname));
         assertEquals(bobId, text(master, R.id.text_id));
-
-        // Bob, at level 20, opens the same screen and finds Ann among his disciples.
-        User bob = (User) UserBaseInfoService.get_self_info(bobToken).get("result");
-        bob.setLevel(20);
-        BaseLoginUtil.saveUser(app, bob);
-        BaseLoginUtil.saveToken(app, bobToken);
-        MyMasterActivity mine = open(MyMasterActivity.class, null);
-        assertEquals(View.VISIBLE, mine.findViewById(R.id.level_frame_layout).getVisibility());
-        waitFor(() -> "(1)".equals(text(mine, R.id.text_disciple_count)));
-        assertNotNull(find(mine.findViewById(R.id.disciple_recycler_view), "Ann"));
     }
 
     @Test
@@ -76,5 +67,22 @@ public class MyMasterActivityTest extends SignedIn {
         MasterTypeActivity table = next(master(), R.id.text_master_level, MasterTypeActivity.class);
         RecyclerView levels = table.findViewById(R.id.recyclerView);
         waitFor(() -> levels.getAdapter() != null);
+    }
+
+    @Test
+    public void aLevel20MasterListsTheirDisciplesWithTheirGold() throws Exception {
+        signIn("13800000002", "Bob");
+        Map<String, String> choose = new HashMap<>();
+        choose.put("Token", signIn("13800000001", "Ann"));
+        choose.put("master_id", me.getUserId());
+        HttpRequest.sendPostRequestFromHttpClient(ConfigManage.getPath("/master/my_master"), choose, "UTF-8");
+        backend.setGold(lastUserId, 300);
+        me.setLevel(20);
+        BaseLoginUtil.saveUser(app, me);
+        RecyclerView list = open(MyMasterActivity.class, null).findViewById(R.id.disciple_recycler_view);
+        waitFor(() -> find(list, "Ann") != null);
+        View row = (View) find(list, "Ann").getParent();
+        while (row.getParent() != list) row = (View) row.getParent();
+        assertTrue(text(row, R.id.income_text).contains("300"));
     }
 }

@@ -1,26 +1,27 @@
 package com.fenroza.yunshang.mobile.activity.user;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Switch;
 
 import com.fenroza.yunshang.mobile.R;
 import com.fenroza.yunshang.mobile.activity.ApplyRoomActivity;
+import com.fenroza.yunshang.mobile.base.activity.Session;
+import com.fenroza.yunshang.mobile.config.ConfigManage;
+import com.fenroza.yunshang.mobile.interfaces.api.HttpRequest;
 import com.fenroza.yunshang.mobile.message.service.UserBaseInfoService;
 import com.fenroza.yunshang.mobile.model.User;
 import com.fenroza.yunshang.mobile.utils.BaseLoginUtil;
-import com.zhy.http.okhttp.request.NetRequest;
 
-import java.lang.reflect.Field;
+import java.util.Collections;
+import java.util.Map;
 
-import okhttp3.OkHttpClient;
-
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -53,16 +54,24 @@ public class MyWealthActivityTest extends SignedIn {
         waitFor(() -> "600".equals(text(lands, R.id.gold_text)));
         assertEquals("60" + lands.getString(R.string.day), text(list.getChildAt(0), R.id.time_text));
 
-        CompoundButton autoPay = list.getChildAt(0).findViewById(R.id.auto_paid_switch);
-        autoPay.setPressed(true); // the user's touch
-        autoPay.performClick();
-        Field client = NetRequest.class.getDeclaredField("CLIENT");
-        client.setAccessible(true);
-        waitFor(() -> ((OkHttpClient) client.get(null)).dispatcher().runningCallsCount() == 0);
-        ListView again = open(MyWealthActivity.class, null).findViewById(R.id.house_list);
-        waitFor(() -> again.getChildCount() == 1);
-        assertTrue(((CompoundButton) again.getChildAt(0).findViewById(R.id.auto_paid_switch)).isChecked());
         lands.findViewById(R.id.to_recharge).performClick();
         assertEquals(PersonalPaymentActivity.class.getName(), shadowOf(lands).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aLandsAutoRenewSwitchIsKeptByTheServer() throws Exception {
+        signIn("13800000001", "Ann");
+        BaseLoginUtil.saveUser(app, (User) UserBaseInfoService.getUserBaseInfo(token, "", "1").get("result"));
+        Session.room(token, "小屋", "");
+        MyWealthActivity lands = open(MyWealthActivity.class, null);
+        ListView list = lands.findViewById(R.id.house_list);
+        waitFor(() -> list.getChildCount() == 1);
+        Switch autoRenew = list.getChildAt(0).findViewById(R.id.auto_paid_switch);
+        int wanted = autoRenew.isChecked() ? 0 : 1;
+        autoRenew.setPressed(true); // as a finger on it; changes made in code are not sent
+        autoRenew.performClick();
+        Map<String, String> form = Collections.singletonMap("Token", token);
+        waitFor(() -> new JSONObject(HttpRequest.sendPostRequestFromHttpClient(ConfigManage.getPath("/scene/user_lands"), form, "UTF-8"))
+                .getJSONArray("lands").getJSONObject(0).getInt("auto_paid") == wanted);
     }
 }

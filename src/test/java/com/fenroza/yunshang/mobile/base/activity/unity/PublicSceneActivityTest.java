@@ -23,12 +23,17 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 import android.support.v4.view.ViewPager;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.text.style.ForegroundColorSpan;
 
 import com.fenroza.yunshang.mobile.R;
 import com.fenroza.yunshang.mobile.activity.message.HornEditActivity;
 import com.fenroza.yunshang.mobile.activity.user.PersonalLandPaymentActivity;
 import com.fenroza.yunshang.mobile.base.activity.Session;
 import com.fenroza.yunshang.mobile.chat.ChatMsgEntity;
+import com.fenroza.yunshang.mobile.config.ConfigManage;
+import com.fenroza.yunshang.mobile.interfaces.api.HttpRequest;
 import com.fenroza.yunshang.mobile.message.manager.MessageManager;
 import com.fenroza.yunshang.mobile.message.service.FollowService;
 import com.fenroza.yunshang.mobile.message.service.LiveService;
@@ -39,6 +44,8 @@ import com.fenroza.yunshang.mobile.unity3d.message.UnityMessage;
 import com.fenroza.yunshang.mobile.utils.BaseLoginUtil;
 import com.fenroza.yunshang.mobile.utils.YunshangUtil;
 import com.fenroza.yunshang.mobile.widget.ReceiveAwardsDialog;
+import com.fenroza.yunshang.mobile.widget.HorizontalListView;
+import com.fenroza.yunshang.mobile.widget.ReceiveGiftDialog;
 import com.fenroza.yunshang.mobile.widget.UserInfoDialog;
 import com.unity3d.player.UnityPlayer;
 
@@ -46,7 +53,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -505,5 +514,114 @@ public class PublicSceneActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(Session.tap(activity.getString(R.string.yes)));
         assertTrue(Session.until(() -> activity.friendList.isEmpty()));
+    }
+
+    /** The notice text of the room's system list, its links and colours as spans. */
+    private static TextView notice(PublicSceneActivity activity, String text) {
+        UnityMessage.receiveSysMsg(text);
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView notices = activity.findViewById(R.id.system_listview);
+        return notices.getAdapter().getView(notices.getAdapter().getCount() - 1, null, notices).findViewById(R.id.content);
+    }
+
+    private static void tapLink(TextView row, String words) {
+        int at = row.getText().toString().indexOf(words);
+        ((Spanned) row.getText()).getSpans(at, at + 1, ClickableSpan.class)[0].onClick(row);
+    }
+
+    @Test
+    public void aNoticesTagsShowAsTextWhoseUserAndScreenshotLinksOpen() throws Exception {
+        PublicSceneActivity activity = enter();
+        TextView row = notice(activity, "[uv=" + ann + "]Ann[/uv] took [ig=7]a photo[/ig] in [cl=0xFF8800]red[/cl]");
+        assertEquals("Ann took a photo in red", row.getText().toString());
+        assertEquals(0xFFFF8800, ((Spanned) row.getText()).getSpans(20, 21, ForegroundColorSpan.class)[0].getForegroundColor());
+        tapLink(row, "Ann");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof UserInfoDialog);
+        assertTrue(sent("BaseData/getPosition/" + ann));
+        tapLink(row, "a photo");
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.start_img).isShown());
+    }
+
+    @Test
+    public void aSceneLinkAsksTheLockedRoomsPasswordThenMovesThereAfterConfirming() throws Exception {
+        String hill = Session.room(session.token, "Hilltop", "pw");
+        PublicSceneActivity activity = enter();
+        tapLink(notice(activity, "[sg=1001005]the church[/sg]"), "the church");
+        assertEquals(activity.getString(R.string.use_bt_to_scene), ShadowToast.getTextOfLatestToast());
+        tapLink(notice(activity, "[sg=" + room + "]here[/sg]"), "here");
+        assertEquals(activity.getString(R.string.in_current_scene), ShadowToast.getTextOfLatestToast());
+        tapLink(notice(activity, "party at [sg=" + hill + "]Hilltop[/sg]"), "Hilltop");
+        assertTrue(Session.until(() -> ShadowDialog.getLatestDialog() != null));
+        EditText password = (EditText) Session.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "");
+        password.setText("no");
+        Session.tap(activity.getString(R.string.ok));
+        assertTrue(Session.until(() -> "wrong password".equals(ShadowToast.getTextOfLatestToast())));
+        Dialog asking = ShadowDialog.getLatestDialog();
+        password.setText("pw");
+        Session.tap(activity.getString(R.string.ok));
+        assertTrue(Session.until(() -> ShadowDialog.getLatestDialog() != asking));
+        assertTrue(Session.tap(activity.getString(R.string.ok)));
+        assertTrue(activity.isFinishing());
+        assertEquals(hill, ((InfoScene) started().getSerializableExtra("scene")).getId());
+    }
+
+    @Test
+    public void theOwnerTakesAQueuedSingerOffTheMicFromTheQueue() throws Exception {
+        room = Session.room(session.token, "Mine", "");
+        MicService.oprMic(annToken, "Ann", room, 1, 0);
+        assertTrue(micHolders(1, 1));
+        PublicSceneActivity activity = enter();
+        UnityMessage.addToMiclist(ann, "Ann", 300, 1, 4, 0);
+        activity.findViewById(R.id.room_usernum_container).performClick();
+        ListView admins = activity.findViewById(R.id.admin_listView);
+        assertTrue(Session.until(() -> admins.getAdapter() != null));
+        ListView queue = activity.findViewById(R.id.mic1_listView);
+        View row = queue.getAdapter().getView(0, null, queue);
+        assertEquals("大嗓门", ((TextView) row.findViewById(R.id.txt_level)).getText().toString());
+        row.findViewById(R.id.out_text).performClick();
+        assertTrue(Session.until(() -> activity.getString(R.string.out_mic_success).equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(micHolders(1, 0));
+    }
+
+    @Test
+    public void theOwnersBlacklistTabListsWhoIsBannedAndShowsTheirCard() throws Exception {
+        room = Session.room(session.token, "Mine", "");
+        Map<String, String> ban = new HashMap<>();
+        ban.put("Token", session.token);
+        ban.put("scene_id", room);
+        ban.put("user_id", String.valueOf(ann));
+        HttpRequest.sendPostRequestFromHttpClient(ConfigManage.getPath("/scene/blacklist_add"), ban, "UTF-8");
+        PublicSceneActivity activity = enter();
+        activity.findViewById(R.id.room_usernum_container).performClick();
+        ListView admins = activity.findViewById(R.id.admin_listView);
+        assertTrue(Session.until(() -> admins.getAdapter() != null));
+        View tab = activity.findViewById(R.id.black_user_tab);
+        tab.performClick();
+        ListView banned = ((View) tab.getParent().getParent()).findViewById(R.id.black_listView); // the room has a second list of that id
+        assertTrue(Session.until(() -> banned.getAdapter() != null && banned.getAdapter().getCount() == 1));
+        View row = banned.getAdapter().getView(0, null, banned);
+        assertEquals("Ann", ((TextView) row.findViewById(R.id.nickname)).getText().toString());
+        row.findViewById(R.id.user_img).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof UserInfoDialog);
+    }
+
+    @Test
+    public void whatASingerWasGivenOnTheMicIsTotalledWhenTheyLeaveIt() throws Exception {
+        PublicSceneActivity activity = enter();
+        int me = Integer.parseInt(session.me.getUserId());
+        activity.findViewById(R.id.auido_chat_bar_mic_1).performClick();
+        activity.findViewById(R.id.put_mic_text).performClick();
+        UnityMessage.addToMiclist(me, "me", 0, 1, 1, 0);
+        UnityMessage.oprMic(me, "me", 1, 6, 0, 10, 0, 1, 0);
+        for (int i = 0; i < 2; i++) {
+            UnityMessage.sendGiftToMicUser(ann, "Ann", me, "me", "12", "Rose", 10, 0, 1, 10);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        activity.findViewById(R.id.leave_mic_text).performClick();
+        Dialog given = ShadowDialog.getLatestDialog();
+        assertTrue(given instanceof ReceiveGiftDialog);
+        assertEquals("20金，0铜", ((TextView) given.findViewById(R.id.txt_value)).getText().toString());
+        View rose = ((HorizontalListView) given.findViewById(R.id.receive_gift_list)).getAdapter().getView(0, null, null);
+        assertEquals("2", ((TextView) rose.findViewById(R.id.tv_position)).getText().toString());
     }
 }
