@@ -191,6 +191,31 @@ public class ChatroomActivityTest extends ScreenTest {
     }
 
     @Test
+    public void aGiftGoesToTheReceiverPickedFromTheList() throws Exception {
+        backend.addGift("12", "Rose", 10, 0);
+        enter(true, false);
+        UnityMessage.oprMic(1000003, "Cid", 2, 6, 0, 0, 0, 1, 0);
+        waitFor(() -> room.findViewById(R.id.surfaceViewRelative2).getVisibility() == View.VISIBLE);
+        room.findViewById(R.id.live_send_gift).performClick();
+        Dialog gifts = ShadowDialog.getLatestDialog();
+        gifts.findViewById(R.id.send_to_in).performClick();
+        ListView receivers = shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.gm_list_group);
+        View cid = receivers.getAdapter().getView(1, null, receivers);
+        assertEquals("Cid", ((TextView) cid.findViewById(R.id.group_text)).getText().toString());
+        receivers.performItemClick(cid, 1, 1);
+        assertEquals("Cid", ((TextView) gifts.findViewById(R.id.send_to_edit)).getText().toString());
+        ViewPager pages = gifts.findViewById(R.id.vPager);
+        waitFor(() -> pages.getChildCount() > 0);
+        GridView grid = pages.getChildAt(0).findViewById(R.id.gridview);
+        grid.performItemClick(grid, 0, 0);
+        ((EditText) gifts.findViewById(R.id.et_num_in)).setText("1");
+        gifts.findViewById(R.id.send_gift_btn).performClick();
+        waitFor(() -> UnityPlayer.MESSAGES.toString().contains("BaseData/sendGift/"));
+        String sent = UnityPlayer.MESSAGES.get(UnityPlayer.MESSAGES.size() - 1);
+        assertEquals("1000003", new JSONObject(sent.substring("BaseData/sendGift/".length())).getString("player_id"));
+    }
+
+    @Test
     public void aGiftToAMicHolderIsShown() throws Exception {
         enter(false, false);
         UnityMessage.sendGiftToMicUser(1000003, "Cid", 1000001, "Ann", "12", "Rose", 0, 0, 9, 0);
