@@ -73,14 +73,14 @@ final class SceneApi {
         });
 
         b.on("/invoke/function/get_gift_list", false, r -> obj("errno", 0, "result", s.gifts));
-        // Catalogues: nothing stores ads, products, items for sale, farms or newer app versions, so these lists are empty.
+        // Catalogues: nothing stores ads, products for sale, farms or newer app versions, so these lists are empty.
         b.on("/invoke/function/get_gift_count_list", false, r -> obj("errno", 0, "result", new ArrayList<>()));
         b.on("/invoke/function/ad_list", false, r -> obj("list", new ArrayList<>()));
         b.on("/invoke/function/get_guide_list", true, r -> obj("level", r.me.level, "list", s.guides));
         b.on("/invoke/function/get_honor_info", true, r -> obj("list", new ArrayList<>()));
         b.on("/invoke/function/get_cloth_item_product", false, r -> obj("list", new ArrayList<>()));
         b.on("/invoke/flea_market/good_list", false, r -> obj("items", new ArrayList<>()));
-        b.on("/invoke/item/find_items", true, r -> obj("item_list", new ArrayList<>()));
+        b.on("/invoke/item/find_items", true, this::items);
         b.on("/invoke/function/get_recharge_item_list", true, r -> obj("list", new ArrayList<>()));
         b.on("/invoke/farm/get_farm_dynamic", true, r -> obj("list", new ArrayList<>()));
         // A session the server does not know (a token of an earlier run, or none) is refused: the app then forgets it and asks for a login.
@@ -105,6 +105,16 @@ final class SceneApi {
         b.on("/invoke/message/get_offline_messages", true, r -> taken(r.me.offline));
         b.on("/invoke/message/system_announcement", true, r -> obj("announcement_list", s.announcements));
         b.on("/invoke/function/notify_new_express_package", true, r -> obj("express", taken(r.me.parcels)));
+    }
+
+    /** The items of otherid (0: the caller) that have the asked status. */
+    private Map<String, Object> items(Req r) {
+        Account owner = r.i("otherid") == 0 ? r.me : s.accounts.get(r.i("otherid"));
+        List<Map<String, Object>> found = new ArrayList<>();
+        for (Map<String, Object> item : owner == null ? new ArrayList<Map<String, Object>>() : owner.items) {
+            if (String.valueOf(item.get("status")).equals(r.s("status"))) found.add(item);
+        }
+        return obj("item_list", found);
     }
 
     private static List<Map<String, Object>> taken(List<Map<String, Object>> waiting) {

@@ -31,6 +31,7 @@ final class Store {
         final Map<Integer, Integer> tasks = new LinkedHashMap<>(); // task id -> 1 finished, 2 reward taken
         final List<Map<String, Object>> cash = new ArrayList<>();
         final List<Map<String, Object>> offline = new ArrayList<>(), parcels = new ArrayList<>(); // waiting until the app fetches them
+        final List<Map<String, Object>> items = new ArrayList<>(); // status 1 worn, 2 in the bag
 
         Account(int id) {
             this.id = id;
