@@ -9,6 +9,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
 import android.widget.EditText;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -201,6 +204,27 @@ public class MessageActivityTest {
         ((EditText) parcel.findViewById(R.id.express_gold)).setText("30");
         parcel.findViewById(R.id.btn_dialog_send).performClick();
         assertTrue(sent("BaseData/sendDHL/", "\"gold\":30", "\"to\":" + bob));
+    }
+
+    private static String amount(View cell) {
+        return ((TextView) cell.findViewById(R.id.tv_position)).getText().toString();
+    }
+
+    @Test
+    public void anItemPutInTheParcelsSendRowGoesBackToTheBagWhenTapped() throws Exception {
+        session.backend.giveItem(Integer.parseInt(session.me.getUserId()), "7", "cs4", "horn", 3);
+        chat(bob, 12).titleRight.performClick();
+        View parcel = shadowOf(session.app).getLatestPopupWindow().getContentView();
+        ListView bag = parcel.findViewById(R.id.bag_list);
+        AdapterView<?> send = parcel.findViewById(R.id.item_list);
+        assertTrue(Session.until(() -> "3".equals(amount(bag.getAdapter().getView(0, null, bag)))));
+        ((ViewGroup) bag.getAdapter().getView(0, null, bag)).getChildAt(0).performClick();
+        assertEquals("", amount(bag.getAdapter().getView(0, null, bag)));
+        View placed = send.getAdapter().getView(0, null, send);
+        assertEquals("3", amount(placed));
+        placed.findViewById(R.id.icon).performClick();
+        assertEquals("", amount(send.getAdapter().getView(0, null, send)));
+        assertEquals("3", amount(bag.getAdapter().getView(0, null, bag)));
     }
 
     @Test
