@@ -1,4 +1,4 @@
-// Part of the stand-in for the app's game server (stubserver): rooms, their mics, blacklists and assistants, tasks, shop and bag, lists and messages.
+// Part of the stand-in for the app's game server (stubserver): rooms, their mics, blacklists and assistants, tasks, honors, admin punishments, shop and bag, lists and messages.
 package stubserver;
 
 import static stubserver.Store.error;
@@ -7,6 +7,7 @@ import static stubserver.Store.page;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
@@ -77,7 +78,7 @@ final class SceneApi {
         b.on("/invoke/function/get_gift_count_list", false, r -> obj("errno", 0, "result", new ArrayList<>()));
         b.on("/invoke/function/ad_list", false, r -> obj("list", new ArrayList<>()));
         b.on("/invoke/function/get_guide_list", true, r -> obj("level", r.me.level, "list", s.guides));
-        b.on("/invoke/function/get_honor_info", true, r -> obj("list", new ArrayList<>()));
+        b.on("/invoke/function/get_honor_info", true, this::honorCatalogue);
         b.on("/invoke/function/get_cloth_item_product", false, r -> obj("list", new ArrayList<>()));
         b.on("/invoke/flea_market/good_list", false, r -> obj("items", new ArrayList<>()));
         b.on("/invoke/item/find_items", true, r -> obj("item_list", new ArrayList<>()));
@@ -89,16 +90,16 @@ final class SceneApi {
         b.on("/invoke/itemshop/buy", true, r -> error("no such product"));
         b.on("/invoke/flea_market/buy", true, r -> error("no such product"));
 
-        // Nothing grants an honor, so none is owned, listed, put on or taken off.
-        b.on("/invoke/rank/userHonorList", true, r -> obj("honor_list", new ArrayList<>()));
-        b.on("/invoke/rank/putOnHonor", true, r -> obj("flag", 0));
-        b.on("/invoke/rank/takeOffHonor", true, r -> obj("flag", 0));
+        // Honors are granted by the operator (Backend.grantHonor); one at a time is worn. flag 1: done, 0: not.
+        b.on("/invoke/rank/userHonorList", true, this::honors);
+        b.on("/invoke/rank/putOnHonor", true, r -> wear(r, 1));
+        b.on("/invoke/rank/takeOffHonor", true, r -> wear(r, 0));
         b.on("/invoke/item/useSuperSpeaker", true, r -> {
             if (r.i("amount") <= 0 || r.i("amount") > r.me.horns) return error("not enough horns");
             r.me.horns -= r.i("amount");
             return obj("type", r.i("type"), "amount", r.me.horns);
         });
-        b.on("/invoke/upload/admin_deal_with_user", true, r -> error("no permission"));
+        b.on("/invoke/upload/admin_deal_with_user", true, this::punish);
 
         // Private messages and parcels come through Unity's chat server, not this one: only Backend's test hooks leave some
         // waiting, each answered once. Announcements are answered every time.
@@ -218,8 +219,17 @@ final class SceneApi {
         return obj();
     }
 
+    /** The scenes that are no one's room: the live rooms (BaseActivity.sceneInts) and the public squares (8000000 to 8000010). */
+    private static final List<Integer> LIVE_ROOMS = Arrays.asList(9007201, 9007202, 9107201, 9107202, 9107203, 9107204, 9107205,
+            9207201, 9207202, 9207203, 9207204, 8807200, 8907200, 8707100, 8707200, 9007203, 9007204, 9007205, 9207205);
+
     private Object sceneInfo(Req r) {
         Room room = s.room(r.s("id"));
+        int id = r.i("id");
+        if (room == null && (LIVE_ROOMS.contains(id) || id >= 8000000 && id <= 8000010)) {
+            return obj("id", id, "name", String.valueOf(id), "spec", id, "need_password", "0", "owner_id", 0, "is_follow", 0,
+                    "prepaid", 0, "x", 0, "y", 0, "z", 0);
+        }
         if (room == null) return error("no such room");
         if (r.me != null && room.blacklist.contains(r.me.id)) return error("you are on this room's blacklist");
         return obj("id", room.id, "name", room.name, "spec", room.spec, "house_id", room.houseId,
@@ -333,11 +343,16 @@ final class SceneApi {
         return obj();
     }
 
-    /** The tasks the user finished, with their state (1 finished, 2 reward taken); no task gives an award. Nothing stores daily tasks, so that list is empty. */
+    /** The task catalogue: the tasks the app's task list sends players to do (FragmentTasks) and finishes (setFinishTask). */
+    private static final List<Integer> TASKS = Arrays.asList(1000, 1001, 1002, 1003, 1004, 1005, 1006, 1007, 1008, 1009,
+            1012, 1013, 1014, 1015, 1016, 1017, 1018, 1019, 1020, 1021, 1022, 1023, 1024, 1025);
+
+    /** The catalogue's tasks with the user's state of each (0 to do, 1 finished, 2 reward taken); no task gives an award. Nothing stores daily tasks, so that list is empty. */
     private Object tasks(Req r) {
         List<Object> list = new ArrayList<>();
-        for (Map.Entry<Integer, Integer> task : r.me.tasks.entrySet()) {
-            list.add(obj("id", task.getKey(), "name", String.valueOf(task.getKey()), "is_finish", task.getValue(), "awards", obj("exp", 0)));
+        for (int id : TASKS) {
+            Integer state = r.me.tasks.get(id);
+            list.add(obj("id", id, "name", String.valueOf(id), "is_finish", state == null ? 0 : state, "awards", obj("exp", 0)));
         }
         return obj("list", list, "daily_tasks", new ArrayList<>(), "gold", r.me.gold, "money", r.me.money, "exp", r.me.exp);
     }
@@ -346,8 +361,47 @@ final class SceneApi {
     private Map<String, Object> task(Req r, String field, int from, int to) {
         int id = r.i(field);
         Integer state = r.me.tasks.get(id);
-        if (id == 0 || (state == null ? 0 : state) != from) return error(from == 0 ? "task already finished" : "task not finished");
+        if (!TASKS.contains(id)) return error("no such task");
+        if ((state == null ? 0 : state) != from) return error(from == 0 ? "task already finished" : "task not finished");
         r.me.tasks.put(id, to);
         return obj("name", String.valueOf(id));
+    }
+
+    /** The honors of a kind (HonorFragment's tab: 1 experience, 2 rank, 3 activity, 4 master). */
+    private Object honorCatalogue(Req r) {
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> honor : s.honors.values()) {
+            if (honor.get("kind").equals(r.i("type"))) list.add(obj("id", honor.get("id"), "description", honor.get("description")));
+        }
+        return obj("list", list);
+    }
+
+    /** The honors a user owns, status 1 for the one worn. */
+    private Object honors(Req r) {
+        Account a = s.user(r.s("user_id"));
+        if (a == null) return error("no such user");
+        List<Object> list = new ArrayList<>();
+        for (Map.Entry<Integer, Integer> honor : a.honors.entrySet()) {
+            Map<String, Object> known = s.honors.get(honor.getKey());
+            list.add(obj("honor_id", honor.getKey(), "status", honor.getValue(), "description", known == null ? "" : known.get("description")));
+        }
+        return obj("honor_list", list);
+    }
+
+    /** Puts on (worn 1; any other honor worn comes off) or takes off (worn 0) an honor the caller owns. */
+    private Object wear(Req r, int worn) {
+        Integer state = r.me.honors.get(r.i("honor_id"));
+        if (state == null || state == worn) return obj("flag", 0);
+        if (worn == 1) r.me.honors.replaceAll((id, status) -> 0);
+        r.me.honors.put(r.i("honor_id"), worn);
+        return obj("flag", 1);
+    }
+
+    /** An admin punishes a user: ban_type 2 mute, 4 kick, 8 ban, 16 dark room, each needing its right (3, 2, 1, 7, as UserHandleDialog offers them). */
+    private Object punish(Req r) {
+        int right = r.i("ban_type") == 2 ? 3 : r.i("ban_type") == 4 ? 2 : r.i("ban_type") == 8 ? 1 : r.i("ban_type") == 16 ? 7 : 0;
+        if (!r.me.privileges.contains(right)) return error("no permission");
+        if (s.user(r.s("user_id")) == null) return error("no such user");
+        return obj();
     }
 }

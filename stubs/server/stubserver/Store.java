@@ -29,6 +29,8 @@ final class Store {
         final Map<Integer, String> friendRemarks = new HashMap<>();
         final Map<Integer, Integer> config = new LinkedHashMap<>();
         final Map<Integer, Integer> tasks = new LinkedHashMap<>(); // task id -> 1 finished, 2 reward taken
+        final Map<Integer, Integer> honors = new LinkedHashMap<>(); // honor id -> 0 owned, 1 worn
+        final Set<Integer> privileges = new LinkedHashSet<>(); // the admin rights the operator gave
         final List<Map<String, Object>> cash = new ArrayList<>();
         final List<Map<String, Object>> offline = new ArrayList<>(), parcels = new ArrayList<>(); // waiting until the app fetches them
 
@@ -81,6 +83,7 @@ final class Store {
     final Map<String, byte[]> uploads = new HashMap<>();
     final List<Map<String, Object>> gifts = new ArrayList<>(); // the gift catalogue, as a test puts it
     final List<Map<String, Object>> guides = new ArrayList<>(); // the guide pages, as a test puts them
+    final Map<Integer, Map<String, Object>> honors = new LinkedHashMap<>(); // the honor catalogue, as a test puts it
     final List<Map<String, String>> reports = new ArrayList<>(); // platform reports and feedback
     final List<Map<String, Object>> announcements = new ArrayList<>();
     int nextUser = 1000001, nextHouse = 1, nextDynamic = 1, nextComment = 1, nextUpload = 1;
@@ -157,6 +160,7 @@ final class Store {
     static Map<String, Object> withUser(Account a, Map<String, Object> answer) {
         answer.put("user_self_info", selfInfo(a));
         answer.put("land_horn_amount", a.horns);
+        if (!a.privileges.isEmpty()) answer.put("super_privileges", a.privileges);
         return answer;
     }
 

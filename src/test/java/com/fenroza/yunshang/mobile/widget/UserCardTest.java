@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.fenroza.yunshang.mobile.R;
 import com.fenroza.yunshang.mobile.activity.MainActivity;
@@ -15,14 +16,18 @@ import com.fenroza.yunshang.mobile.base.activity.Session;
 import com.fenroza.yunshang.mobile.base.activity.unity.PublicSceneActivity;
 import com.fenroza.yunshang.mobile.message.service.FriendService;
 import com.fenroza.yunshang.mobile.message.service.LiveService;
+import com.fenroza.yunshang.mobile.message.service.LoginService;
 import com.fenroza.yunshang.mobile.model.InfoScene;
 import com.fenroza.yunshang.mobile.model.User;
 import com.fenroza.yunshang.mobile.unity3d.message.UnityMessage;
+import com.fenroza.yunshang.mobile.utils.BaseLoginUtil;
+import com.fenroza.yunshang.mobile.utils.YunshangUtil;
 import com.unity3d.player.UnityPlayer;
 
 import java.time.Duration;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The card of another player: in a room (UserInfoDialog) and elsewhere (UserShowDialog); "me" looks at Ann's. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,5 +120,21 @@ public class UserCardTest {
         } while (chat.getComponent() == null || !MessageActivity.class.getName().equals(chat.getComponent().getClassName()));
         assertEquals(ann.getUserId(), chat.getStringExtra("toUId"));
         assertEquals(session.me.getUserId(), chat.getStringExtra("userId"));
+    }
+
+    @Test
+    public void anAdminMutesAPlayerFromTheirCard() throws Exception {
+        session.backend.setPrivileges(Integer.parseInt(session.me.getUserId()), 3);
+        // the rights come with the next login
+        JSONObject login = new JSONObject((String) LoginService.loginLive("13800000001", "secret", "0", "").get("result"));
+        BaseLoginUtil.saveUser(session.app, YunshangUtil.praseUser(login));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.showVerticalUser(main, ann);
+        shown().findViewById(R.id.txt_handle).performClick();
+        Dialog handle = ShadowDialog.getLatestDialog();
+        handle.findViewById(R.id.shut_up).performClick();
+        ((EditText) handle.findViewById(R.id.et_content_inner)).setText("spam");
+        handle.findViewById(R.id.btn_dialog_send).performClick();
+        assertTrue(Session.until(() -> main.getString(R.string.horn_send_success).equals(ShadowToast.getTextOfLatestToast())));
     }
 }

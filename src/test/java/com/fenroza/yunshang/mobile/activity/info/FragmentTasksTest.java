@@ -1,14 +1,17 @@
 package com.fenroza.yunshang.mobile.activity.info;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.fenroza.yunshang.mobile.R;
+import com.fenroza.yunshang.mobile.activity.ApplyRoomActivity;
 import com.fenroza.yunshang.mobile.activity.ScreenTest;
 import com.fenroza.yunshang.mobile.activity.user.MyTaskActivity;
+import com.fenroza.yunshang.mobile.utils.BaseLoginUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +30,8 @@ public class FragmentTasksTest extends ScreenTest {
         call("/task/finish_task", 0, "tid", "1014");
         screen = Robolectric.buildActivity(MyTaskActivity.class).setup().get();
         RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1); // finished tasks come after those to do
         waitFor(() -> withText(list, "1014") != null);
         return list;
     }
@@ -34,7 +39,7 @@ public class FragmentTasksTest extends ScreenTest {
     @Test
     public void theListShowsTheTasksWithProgressAndCounters() throws Exception {
         tasksOfBob();
-        assertEquals("1/1", ((TextView) screen.findViewById(R.id.task_process_text)).getText().toString());
+        assertEquals("1/24", ((TextView) screen.findViewById(R.id.task_process_text)).getText().toString());
         assertEquals("30", ((TextView) screen.findViewById(R.id.gold_text)).getText().toString());
     }
 
@@ -47,6 +52,21 @@ public class FragmentTasksTest extends ScreenTest {
         todo.performClick();
         waitFor(() -> screen.getString(R.string.finished).equals(todo.getText().toString()));
         assertEquals(screen.getString(R.string.task_reward), ShadowToast.getTextOfLatestToast());
-        assertEquals(2, call("/task/task_list", 0, "type", "1").getJSONArray("list").getJSONObject(0).getInt("is_finish"));
+        assertEquals(2, call("/task/task_list", 0, "type", "1").getJSONArray("list").getJSONObject(12).getInt("is_finish")); // 1014
+    }
+
+    @Test
+    public void aTaskToDoIsChosenAndItsPlaceOpened() throws Exception {
+        signIn("13800000002", "Bob");
+        screen = Robolectric.buildActivity(MyTaskActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycler_view);
+        waitFor(() -> withText(list, "1000") != null); // the first task to do: create a room
+        View row = withText(list, "1000");
+        while (row.getParent() != list) row = (View) row.getParent();
+        assertEquals(screen.getString(R.string.to_finish), ((TextView) row.findViewById(R.id.todo_text)).getText().toString());
+        row.findViewById(R.id.todo_text).performClick();
+        started(ApplyRoomActivity.class);
+        assertEquals(1000, BaseLoginUtil.readUser(app).getCurrentTask());
+        assertTrue(screen.isFinishing());
     }
 }

@@ -16,6 +16,7 @@ import com.fenroza.yunshang.mobile.R;
 import com.fenroza.yunshang.mobile.activity.ApplyRoomActivity;
 import com.fenroza.yunshang.mobile.activity.MainActivity;
 import com.fenroza.yunshang.mobile.activity.ScreenTest;
+import com.fenroza.yunshang.mobile.activity.user.MyWealthActivity;
 import com.fenroza.yunshang.mobile.base.activity.unity.PublicSceneActivity;
 import com.fenroza.yunshang.mobile.message.service.UserBaseInfoService;
 import com.fenroza.yunshang.mobile.model.InfoScene;
@@ -138,5 +139,19 @@ public class LiveFragmentTest extends ScreenTest {
         cell(houses, "Hall").findViewById(R.id.text_delete).performClick();
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.yes)).performClick();
         waitFor(() -> roomList().getJSONArray("followRoomList").length() == 0);
+    }
+
+    @Test
+    public void myMediumRoomWhoseRentRanOutSendsMeToPayIt() throws Exception {
+        View houses = houses(R.string.my_room, "Den");
+        backend.setGold(1000002, 200);
+        int loft = call("/scene/create_rooming_request", 0, "room_name", "Loft", "room_type", "sp3").getInt("sceneId");
+        backend.expireRent(loft, 0);
+        tab("公共场景");
+        tab("个人房间");
+        waitFor(() -> withText(houses, "Loft") != null);
+        cell(houses, "Loft").performClick();
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.to_give_room_fee));
+        assertEquals(MyWealthActivity.class.getName(), next(main).getComponent().getClassName());
     }
 }

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.fenroza.yunshang.mobile.R;
 import com.fenroza.yunshang.mobile.activity.MainActivity;
 import com.fenroza.yunshang.mobile.activity.UnityKeyboardActivity;
+import com.fenroza.yunshang.mobile.activity.live.ChatroomActivity;
 import com.fenroza.yunshang.mobile.activity.message.MessageActivity;
 import com.fenroza.yunshang.mobile.base.activity.unity.PublicSceneActivity;
 import com.fenroza.yunshang.mobile.base.activity.unity.UnityMainActivity;
@@ -99,6 +100,17 @@ public class BaseActivityTest {
         assertEquals("come to my Hall", MessageManager.getInstance(session.app).getHornMessage().get(0).getContent());
         Session.find(screen.getWindow().getDecorView(), "#" + room).performClick();
         assertEquals(room, joined().getId());
+    }
+
+    @Test
+    public void aHornsBannerJoinsTheLiveRoomItNames() throws Exception {
+        UnityMessage.magicBugle(ann, "sing with me", 0, "Ann", "9007201", 3, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        Session.find(screen.getWindow().getDecorView(), "#9007201").performClick();
+        Intent[] next = new Intent[1];
+        assertTrue(Session.until(() -> (next[0] = shadowOf(session.app).getNextStartedActivity()) != null && next[0].getComponent() != null));
+        assertEquals(ChatroomActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("9007201", ((InfoScene) next[0].getSerializableExtra("scene")).getId());
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.fenroza.yunshang.mobile.message.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import com.fenroza.yunshang.mobile.model.TaskReward;
+
 import java.util.List;
 
 import org.junit.Test;
@@ -21,7 +23,7 @@ public class TaskServiceTest extends BackendTest {
         assertEquals(1, TaskService.getTasks(token, 0).get("finished"));
         assertEquals(0, TaskService.getTasks(token, 0).get("getAwardFinish"));
         // The room's task popup (PublicSceneActivity.showMyTask) offers the finished task's reward.
-        assertEquals(1, ((List<?>) TaskService.getSceneTasks(token, 0).get("rewardList")).size());
+        assertEquals(1008, ((TaskReward) ((List<?>) TaskService.getSceneTasks(token, 0).get("rewardList")).get(0)).getId());
 
         assertEquals("1008", TaskService.getTaskReward(token, "1008").get("name"));
         assertNotNull(TaskService.getTaskReward(token, "1008").get("error"));
