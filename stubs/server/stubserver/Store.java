@@ -84,6 +84,7 @@ final class Store {
     final List<Map<String, Object>> gifts = new ArrayList<>(); // the gift catalogue, as a test puts it
     final List<Map<String, Object>> guides = new ArrayList<>(); // the guide pages, as a test puts them
     final Map<Integer, Map<String, Object>> honors = new LinkedHashMap<>(); // the honor catalogue, as a test puts it
+    final List<Map<String, Object>> masterTypes = new ArrayList<>(); // the master levels, as a test puts them
     final List<Map<String, String>> reports = new ArrayList<>(); // platform reports and feedback
     final List<Map<String, Object>> announcements = new ArrayList<>();
     int nextUser = 1000001, nextHouse = 1, nextDynamic = 1, nextComment = 1, nextUpload = 1;

@@ -76,8 +76,7 @@ final class UserApi {
 
         b.on("/invoke/master/my_master", true, this::chooseMaster);
         b.on("/invoke/master/get_my_disciples", true, this::disciples);
-        b.on("/invoke/master/getMasterTypes", true, r -> obj("masterTypes", new ArrayList<>(), "master_type_id", "0",
-                "disciple_count", disciplesOf(r.me).size()));
+        b.on("/invoke/master/getMasterTypes", true, this::masterTypes);
         b.on("/invoke/master/get_new_users", true, this::newUsers);
 
         b.on("/invoke/data/getHotspotInfo", true, r -> obj("content", page(ranking(r.me, r.i("kind")), r.i("start"), r.i("pageSize"))));
@@ -373,6 +372,20 @@ final class UserApi {
         Map<String, Object> answer = obj("total_gold", gold, "total_money", money, "disciples", page(list, r.i("page"), r.i("count")));
         if (r.me.masterId != 0) answer.putAll(masterInfo(s.accounts.get(r.me.masterId)));
         return answer;
+    }
+
+    /** The master levels; the caller's is the one of most disciples (amount) that they have reached, "0" for none. */
+    private Object masterTypes(Req r) {
+        int disciples = disciplesOf(r.me).size(), reached = -1;
+        Object mine = "0";
+        for (Map<String, Object> type : s.masterTypes) {
+            int amount = (Integer) type.get("amount");
+            if (amount <= disciples && amount > reached) {
+                reached = amount;
+                mine = type.get("id");
+            }
+        }
+        return obj("masterTypes", s.masterTypes, "master_type_id", mine, "disciple_count", disciples);
     }
 
     /** Users without a master, newest first. */

@@ -12,10 +12,15 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.fenroza.yunshang.mobile.R;
+import com.fenroza.yunshang.mobile.config.ConfigManage;
+import com.fenroza.yunshang.mobile.interfaces.api.HttpRequest;
 import com.fenroza.yunshang.mobile.message.service.UserBaseInfoService;
 import com.fenroza.yunshang.mobile.model.User;
 import com.fenroza.yunshang.mobile.utils.BaseLoginUtil;
 import com.unity3d.player.UnityPlayer;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -72,9 +77,17 @@ public class MyMasterActivityTest extends SignedIn {
     }
 
     @Test
-    public void theMasterLevelTableOpens() throws Exception {
-        MasterTypeActivity table = next(master(), R.id.text_master_level, MasterTypeActivity.class);
+    public void theMasterLevelTableShowsTheLevelsAndTheOneAnnReached() throws Exception {
+        backend.addMasterType("1", "Mentor", 1, "95%", "1%", "1%", "1%", "1%");
+        backend.addMasterType("2", "Grand mentor", 10, "90%", "2%", "2%", "2%", "2%");
+        MyMasterActivity master = master();
+        Map<String, String> form = new HashMap<>(); // Bob takes Ann as his master
+        form.put("Token", bobToken);
+        form.put("master_id", me.getUserId());
+        HttpRequest.sendPostRequestFromHttpClient(ConfigManage.getPath("/master/my_master"), form, "UTF-8");
+        MasterTypeActivity table = next(master, R.id.text_master_level, MasterTypeActivity.class);
         RecyclerView levels = table.findViewById(R.id.recyclerView);
-        waitFor(() -> levels.getAdapter() != null);
+        waitFor(() -> find(levels, "Grand mentor") != null);
+        assertEquals("Mentor", text(table, R.id.text_master_name));
     }
 }
