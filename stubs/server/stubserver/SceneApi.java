@@ -81,7 +81,7 @@ final class SceneApi {
         b.on("/invoke/function/get_honor_info", true, this::honorCatalogue);
         b.on("/invoke/function/get_cloth_item_product", false, r -> obj("list", new ArrayList<>()));
         b.on("/invoke/flea_market/good_list", false, r -> obj("items", new ArrayList<>()));
-        b.on("/invoke/item/find_items", true, r -> obj("item_list", new ArrayList<>()));
+        b.on("/invoke/item/find_items", true, this::items);
         b.on("/invoke/function/get_recharge_item_list", true, r -> obj("list", new ArrayList<>()));
         b.on("/invoke/farm/get_farm_dynamic", true, r -> obj("list", new ArrayList<>()));
         // A session the server does not know (a token of an earlier run, or none) is refused: the app then forgets it and asks for a login.
@@ -365,6 +365,17 @@ final class SceneApi {
         if ((state == null ? 0 : state) != from) return error(from == 0 ? "task already finished" : "task not finished");
         r.me.tasks.put(id, to);
         return obj("name", String.valueOf(id));
+    }
+
+    /** The items of the caller (otherid "0") or of another user, of one status (1 worn, 2 in the bag). */
+    private Object items(Req r) {
+        Account a = "0".equals(r.s("otherid")) ? r.me : s.user(r.s("otherid"));
+        if (a == null) return error("no such user");
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> item : a.items) {
+            if (item.get("status").equals(r.i("status"))) list.add(item);
+        }
+        return obj("item_list", list);
     }
 
     /** The honors of a kind (HonorFragment's tab: 1 experience, 2 rank, 3 activity, 4 master). */

@@ -31,6 +31,7 @@ final class Store {
         final Map<Integer, Integer> tasks = new LinkedHashMap<>(); // task id -> 1 finished, 2 reward taken
         final Map<Integer, Integer> honors = new LinkedHashMap<>(); // honor id -> 0 owned, 1 worn
         final Set<Integer> privileges = new LinkedHashSet<>(); // the admin rights the operator gave
+        final List<Map<String, Object>> items = new ArrayList<>(); // status 1 worn, 2 in the bag
         final List<Map<String, Object>> cash = new ArrayList<>();
         final List<Map<String, Object>> offline = new ArrayList<>(), parcels = new ArrayList<>(); // waiting until the app fetches them
 

@@ -64,4 +64,19 @@ public class PersonalHomePageActivityTest extends SignedIn {
         PersonalLandHomeActivity page = open(PersonalLandHomeActivity.class, started);
         waitFor(() -> find(page.getWindow().getDecorView(), "Bob") != null);
     }
+
+    @Test
+    public void theFigureTabShowsWhatTheUserWears() throws Exception {
+        signIn("13800000001", "Ann");
+        signIn("13800000002", "Bob");
+        backend.putItem(lastUserId, "71", "cs9", "Red scarf", 3, 2, 1);
+        PersonalHomePageActivity page = open(PersonalHomePageActivity.class,
+                new Intent(app, PersonalHomePageActivity.class).putExtra("userid", String.valueOf(lastUserId)));
+        View worn = page.findViewById(R.id.circle_rv);
+        waitFor(() -> {
+            worn.measure(0, 0); // the tab's page is laid out 0 high here
+            worn.layout(0, 0, 480, 800);
+            return find(worn, "Red scarf") != null;
+        });
+    }
 }
