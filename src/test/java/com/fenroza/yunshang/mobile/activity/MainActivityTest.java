@@ -1,7 +1,7 @@
 package com.fenroza.yunshang.mobile.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,7 +63,7 @@ public class MainActivityTest extends ScreenTest {
         Intent reward = started(LoginRewardActivity.class);
         assertTrue(reward.getStringExtra("result").contains("\"days\":1"));
         waitFor(() -> UnityPlayer.MESSAGES.toString().contains("BaseData/setTaskList/"));
-        assertNotNull(BaseLoginUtil.readTaskFinishFlag(app));
+        assertNull(BaseLoginUtil.readTaskFinishFlag(app)); // a new player has every task still to do
         waitFor(() -> UnityPlayer.MESSAGES.toString().contains("BaseData/sendPriMsg/"));
         assertTrue(UnityPlayer.MESSAGES.toString().contains("101"));
         assertEquals(0, SharedPreferencesUtil.readMessageCount(app));
