@@ -27,10 +27,11 @@ import org.robolectric.RobolectricTestRunner;
 public class MyMasterActivityTest extends SignedIn {
 
     private String bobId;
+    private String bobToken;
 
     private MyMasterActivity master() throws Exception {
         signIn("13800000001", "Ann");
-        signIn("13800000002", "Bob");
+        bobToken = signIn("13800000002", "Bob");
         bobId = String.valueOf(lastUserId);
         return open(MyMasterActivity.class, null);
     }
@@ -63,10 +64,18 @@ public class MyMasterActivityTest extends SignedIn {
     }
 
     @Test
-    public void theMasterLevelTableOpens() throws Exception {
-        MasterTypeActivity table = next(master(), R.id.text_master_level, MasterTypeActivity.class);
+    public void theMasterLevelTableShowsTheLevelsAndTheOneAnnReached() throws Exception {
+        backend.addMasterType("1", "Mentor", 1, "95%", "1%", "1%", "1%", "1%");
+        backend.addMasterType("2", "Grand mentor", 10, "90%", "2%", "2%", "2%", "2%");
+        MyMasterActivity master = master();
+        Map<String, String> form = new HashMap<>(); // Bob takes Ann as his master
+        form.put("Token", bobToken);
+        form.put("master_id", me.getUserId());
+        HttpRequest.sendPostRequestFromHttpClient(ConfigManage.getPath("/master/my_master"), form, "UTF-8");
+        MasterTypeActivity table = next(master, R.id.text_master_level, MasterTypeActivity.class);
         RecyclerView levels = table.findViewById(R.id.recyclerView);
-        waitFor(() -> levels.getAdapter() != null);
+        waitFor(() -> find(levels, "Grand mentor") != null);
+        assertEquals("Mentor", text(table, R.id.text_master_name));
     }
 
     @Test
