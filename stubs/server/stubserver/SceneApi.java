@@ -9,6 +9,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
@@ -74,7 +75,7 @@ final class SceneApi {
         });
 
         b.on("/invoke/function/get_gift_list", false, r -> obj("errno", 0, "result", s.gifts));
-        // Catalogues: nothing stores ads, products for sale, farms or newer app versions, so these lists are empty.
+        // Catalogues: nothing stores ads, products for sale or newer app versions, so these lists are empty.
         b.on("/invoke/function/get_gift_count_list", false, r -> obj("errno", 0, "result", new ArrayList<>()));
         b.on("/invoke/function/ad_list", false, r -> obj("list", new ArrayList<>()));
         b.on("/invoke/function/get_guide_list", true, r -> obj("level", r.me.level, "list", s.guides));
@@ -83,7 +84,6 @@ final class SceneApi {
         b.on("/invoke/flea_market/good_list", false, r -> obj("items", new ArrayList<>()));
         b.on("/invoke/item/find_items", true, this::items);
         b.on("/invoke/function/get_recharge_item_list", true, r -> obj("list", new ArrayList<>()));
-        b.on("/invoke/farm/get_farm_dynamic", true, r -> obj("list", new ArrayList<>()));
         // A session the server does not know (a token of an earlier run, or none) is refused: the app then forgets it and asks for a login.
         b.on("/invoke/login/checkVersion", true, r -> obj("errno", 0, "result", new ArrayList<>()));
         b.on("/invoke/shop/buy", true, r -> error("no such product"));
@@ -100,6 +100,12 @@ final class SceneApi {
             return obj("type", r.i("type"), "amount", r.me.horns);
         });
         b.on("/invoke/upload/admin_deal_with_user", true, this::punish);
+        // A farm's news is written by Unity's farm (Backend.addFarmNews); newest first, a page at a time.
+        b.on("/invoke/farm/get_farm_dynamic", true, r -> {
+            List<Map<String, Object>> news = new ArrayList<>(s.farmNews.getOrDefault(r.i("farm_id"), new ArrayList<Map<String, Object>>()));
+            Collections.reverse(news);
+            return obj("list", page(news, r.i("page"), r.i("pageSize")));
+        });
 
         // Private messages and parcels come through Unity's chat server, not this one: only Backend's test hooks leave some
         // waiting, each answered once. Announcements are answered every time.

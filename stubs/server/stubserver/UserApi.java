@@ -13,6 +13,7 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -402,12 +403,13 @@ final class UserApi {
     }
 
     /** Ranking kinds of RankTopFragment: 21 gold, 22 level, 25/26 gold spent, 27/29 men and 28/30 women by gifts and praise
-     *  on their posts, 35/36 couples (none are kept), others by activity. */
+     *  on their posts, 35/36 couples by sweet points (no history of points is kept, so this month's board is the same), others by activity. */
     private List<Object> ranking(Account me, final int kind) {
+        if (kind == 35 || kind == 36) return couples();
         List<Account> users = new ArrayList<>();
         for (Account a : s.users()) {
             boolean men = kind == 27 || kind == 29, women = kind == 28 || kind == 30;
-            if (kind != 35 && kind != 36 && (!men || a.sex == 1) && (!women || a.sex == 0)) users.add(a);
+            if ((!men || a.sex == 1) && (!women || a.sex == 0)) users.add(a);
         }
         Collections.sort(users, new Comparator<Account>() {
             public int compare(Account x, Account y) {
@@ -420,6 +422,25 @@ final class UserApi {
             list.add(obj("user_id", String.valueOf(a.id), "nickname", a.nickname, "level", a.level, "sex", a.sex,
                     "vip_type", a.vipType, "is_friend", me.follows.contains(a.id) ? 1 : 0, "activity_value", a.activityValue,
                     "gold", a.gold, "money", a.money, "flower", got[0], "kiss", got[1], "praise", got[2]));
+        }
+        return list;
+    }
+
+    /** The couples married in Unity, most sweet points first, with each one's name, vip and level as they are now. */
+    private List<Object> couples() {
+        List<Map<String, Object>> couples = new ArrayList<>(s.couples);
+        Collections.sort(couples, new Comparator<Map<String, Object>>() {
+            public int compare(Map<String, Object> x, Map<String, Object> y) {
+                return Integer.compare((Integer) y.get("sweet_point"), (Integer) x.get("sweet_point"));
+            }
+        });
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> c : couples) {
+            Account bride = s.accounts.get((Integer) c.get("bride")), groom = s.accounts.get((Integer) c.get("groom"));
+            Map<String, Object> row = new LinkedHashMap<>(c);
+            row.putAll(obj("bride_nickname", bride.nickname, "groom_nickname", groom.nickname, "bride_vip_type", bride.vipType,
+                    "groom_vip_type", groom.vipType, "bride_level", bride.level, "groom_level", groom.level));
+            list.add(row);
         }
         return list;
     }
@@ -453,7 +474,7 @@ final class UserApi {
         for (int kind : new int[]{8, 27, 28, 21, 22, 25, 31}) {
             boards.add(obj("content", page(ranking(r.me, kind), 1, 3)));
         }
-        boards.add(obj("marriage", 1, "content", new ArrayList<>()));
+        boards.add(obj("marriage", 1, "content", page(couples(), 1, 3)));
         return obj("rank_list", boards);
     }
 }

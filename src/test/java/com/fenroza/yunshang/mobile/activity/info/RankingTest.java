@@ -16,9 +16,11 @@ import com.fenroza.yunshang.mobile.activity.MainActivity;
 import com.fenroza.yunshang.mobile.activity.RankListActivity;
 import com.fenroza.yunshang.mobile.activity.message.MessageActivity;
 import com.fenroza.yunshang.mobile.activity.ScreenTest;
+import com.fenroza.yunshang.mobile.live.adapter.CoupleRankingListAdapter;
 import com.unity3d.player.UnityPlayer;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,6 +96,33 @@ public class RankingTest extends ScreenTest {
         assertEquals(MessageActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("1000001", chat.getStringExtra("toUId"));
         assertEquals("1000002", chat.getStringExtra("userId"));
+    }
+
+    @Test
+    public void theCouplesBoardRanksCouplesBySweetPointsAndABrideTapShowsHerCard() throws Exception {
+        int ann = Integer.parseInt(signIn("13800000001", "Ann").getUserId()), bob = Integer.parseInt(signIn("13800000002", "Bob").getUserId());
+        int cat = Integer.parseInt(signIn("13800000003", "Cat").getUserId()), dan = Integer.parseInt(signIn("13800000004", "Dan").getUserId());
+        backend.marry(ann, bob, 520, "2024-05-20");
+        backend.marry(cat, dan, 1314, "2023-02-14");
+        Intent intent = new Intent(app, RankListActivity.class).putExtra("type", 7).putExtra("rank_name", "情侣榜");
+        View board = Robolectric.buildActivity(RankListActivity.class, intent).setup().get().getWindow().getDecorView();
+        RecyclerView couples = null; // the first list of couples, this month's (each tab of the board has its own list)
+        for (RecyclerView list : views(board, RecyclerView.class, new ArrayList<RecyclerView>())) {
+            couples = couples == null && list.getAdapter() instanceof CoupleRankingListAdapter ? list : couples;
+        }
+        RecyclerView list = couples;
+        waitFor(() -> list.getAdapter().getItemCount() == 3); // two couples and the footer
+        list.measure(0, 0);
+        list.layout(0, 0, 600, 2000);
+        View first = row(list, "Cat"), second = row(list, "Ann");
+        assertEquals("1", ((TextView) first.findViewById(R.id.num_text)).getText().toString());
+        assertEquals("Dan", ((TextView) first.findViewById(R.id.groom_name)).getText().toString());
+        assertEquals("1314", ((TextView) first.findViewById(R.id.love_text)).getText().toString());
+        assertEquals("2023-02-14", ((TextView) first.findViewById(R.id.love_date_text)).getText().toString());
+        assertEquals("2", ((TextView) second.findViewById(R.id.num_text)).getText().toString());
+        first.findViewById(R.id.bride_layout).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(UnityPlayer.MESSAGES.contains("BaseData/getPosition/" + cat));
     }
 
     @Test

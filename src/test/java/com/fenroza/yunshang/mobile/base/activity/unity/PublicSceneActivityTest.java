@@ -404,6 +404,25 @@ public class PublicSceneActivityTest {
     }
 
     @Test
+    public void theFarmFeedShowsThatFarmsNewsNewestFirstWithItsPlayersLinked() throws Exception {
+        session.backend.addFarmNews(11, "[uv=" + ann + "]Ann[/uv] planted roses");
+        session.backend.addFarmNews(11, "[uv=" + ann + "]Ann[/uv] watered the roses");
+        session.backend.addFarmNews(12, "Bob planted corn");
+        PublicSceneActivity activity = enter();
+        UnityMessage.showFarmDynamic(11);
+        RecyclerView feed = activity.findViewById(R.id.farm_recycler_view);
+        assertTrue(Session.until(() -> feed.getAdapter().getItemCount() == 2));
+        feed.measure(0, 0);
+        feed.layout(0, 0, 600, 600);
+        TextView latest = feed.getChildAt(0).findViewById(R.id.farm_text);
+        assertEquals("Ann watered the roses", latest.getText().toString());
+        assertEquals("刚刚", ((TextView) feed.getChildAt(0).findViewById(R.id.time_text)).getText().toString());
+        assertEquals("Ann planted roses", ((TextView) feed.getChildAt(1).findViewById(R.id.farm_text)).getText().toString());
+        tapLink(latest, "Ann");
+        assertTrue(ShadowDialog.getLatestDialog() instanceof UserInfoDialog);
+    }
+
+    @Test
     public void unityOpensTheParcelFormAndTheAwardsAndReloadsTheRoom() throws Exception {
         enter();
         UnityMessage.showExpress(ann, "Ann");
