@@ -28,16 +28,11 @@ import com.fenroza.yunshang.mobile.unity3d.message.UnityMessage;
 import com.fenroza.yunshang.mobile.widget.HorizontalListView;
 import com.unity3d.player.UnityPlayer;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The live mic room, entered as BaseActivity.goScene starts it for one of its live room ids; Unity's part is played through UnityMessage. */
@@ -45,15 +40,6 @@ import org.robolectric.shadows.ShadowDialog;
 public class ChatroomActivityTest extends ScreenTest {
     private static final String ROOM = "9007201";
     private ChatroomActivity room;
-    private final List<ActivityController<ChatroomActivity>> rooms = new ArrayList<>();
-
-    /** The rooms close, so that what their threads still hand the screen after the test lays out no window. */
-    @After
-    public void closeTheRooms() {
-        for (ActivityController<ChatroomActivity> entered : rooms) {
-            entered.pause().stop().destroy();
-        }
-    }
     private String annToken;
 
     /** Ann (1000001) and Bob (1000002) play; Bob, signed in last, enters the room with the extras goScene puts. */
@@ -71,8 +57,7 @@ public class ChatroomActivityTest extends ScreenTest {
         scene.setName("Live hall");
         Intent intent = new Intent(app, ChatroomActivity.class).putExtra("scene", scene).putExtra("password", "")
                 .putExtra("isForbidTalk", forbidTalk);
-        rooms.add(Robolectric.buildActivity(ChatroomActivity.class, intent).setup());
-        room = rooms.get(rooms.size() - 1).get();
+        room = Robolectric.buildActivity(ChatroomActivity.class, intent).setup().get();
         // The mic holders have come from the server once slot 2 (empty in every test here) is hidden.
         View slot2 = room.findViewById(R.id.surfaceViewRelative2);
         waitFor(() -> slot2.getVisibility() != View.VISIBLE);
