@@ -87,7 +87,7 @@ final class Store {
     final Map<Integer, Map<String, Object>> honors = new LinkedHashMap<>(); // the honor catalogue, as a test puts it
     final List<Map<String, Object>> masterTypes = new ArrayList<>(); // the master levels, as a test puts them
     final Map<Integer, List<Map<String, Object>>> farmNews = new HashMap<>(); // farm id -> its news, oldest first, as Unity's farm writes it
-    final List<Map<String, Object>> couples = new ArrayList<>(); // bride, groom, sweet_point, at_date: couples married in Unity
+    final List<Map<String, Object>> couples = new ArrayList<>(); // bride, groom, sweet_point, at_date (and bride_promise, groom_promise once made): couples married in Unity
     final List<Map<String, String>> reports = new ArrayList<>(); // platform reports and feedback
     final List<Map<String, Object>> announcements = new ArrayList<>();
     int nextUser = 1000001, nextHouse = 1, nextDynamic = 1, nextComment = 1, nextUpload = 1;

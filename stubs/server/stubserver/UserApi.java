@@ -82,8 +82,8 @@ final class UserApi {
 
         b.on("/invoke/data/getHotspotInfo", true, r -> obj("content", page(ranking(r.me, r.i("kind")), r.i("start"), r.i("pageSize"))));
         b.on("/invoke/data/getHotspotInfoTop3", true, this::top3);
-        b.on("/invoke/marriage/info", true, r -> error("not married"));
-        b.on("/invoke/marriage/update_marriage_promise", true, r -> error("not married"));
+        b.on("/invoke/marriage/info", true, this::marriageInfo);
+        b.on("/invoke/marriage/update_marriage_promise", true, this::updatePromise);
         b.on("/invoke/gang/info", true, r -> error("not in a gang"));
         b.on("/invoke/data/toPlatform", false, r -> {
             s.reports.add(r.form);
@@ -443,6 +443,38 @@ final class UserApi {
             list.add(row);
         }
         return list;
+    }
+
+    /** The couple user_id is one of: its place on the couples board, names, and each one's promise to the other (null until made).
+     *  Day-by-day sweetness is Unity's and not kept here: sweet_day and last_sweet_day count the days married, the factor is 1. */
+    private Object marriageInfo(Req r) {
+        Map<String, Object> couple = coupleOf(r.i("user_id"));
+        if (couple == null) return error("not married");
+        int rank = 1;
+        for (Map<String, Object> other : s.couples) {
+            if ((Integer) other.get("sweet_point") > (Integer) couple.get("sweet_point")) rank++;
+        }
+        int days = daysSince((String) couple.get("at_date"));
+        Map<String, Object> info = obj("bride_promise", null, "groom_promise", null);
+        info.putAll(couple);
+        info.putAll(obj("bride_nickname", s.accounts.get((Integer) couple.get("bride")).nickname, "groom_nickname",
+                s.accounts.get((Integer) couple.get("groom")).nickname, "sweet_rank", rank, "sweet_day", days, "last_sweet_day", days, "sweet_factor", 1));
+        return info;
+    }
+
+    /** The player's promise to their spouse, kept with their couple. */
+    private Object updatePromise(Req r) {
+        Map<String, Object> couple = coupleOf(r.me.id);
+        if (couple == null) return error("not married");
+        couple.put(couple.get("bride").equals(r.me.id) ? "bride_promise" : "groom_promise", r.s("promise"));
+        return obj();
+    }
+
+    private Map<String, Object> coupleOf(int userId) {
+        for (Map<String, Object> c : s.couples) {
+            if (c.get("bride").equals(userId) || c.get("groom").equals(userId)) return c;
+        }
+        return null;
     }
 
     private int measure(Account a, int kind) {
