@@ -52,7 +52,7 @@ public class PersonalMarriageFragmentTest extends ScreenTest {
         String ann = signIn("13800000001", "Ann").getUserId(), bob = signIn("13800000002", "Bob").getUserId();
         backend.marry(Integer.parseInt(ann), Integer.parseInt(bob), 520, "2024-05-20");
         View card = marriageOf(ann, R.id.marriage_layout);
-        assertEquals("Ann", text(card, R.id.female_name_text));
+        waitFor(() -> "Ann".equals(text(card, R.id.female_name_text))); // the married layout shows from the start
         assertEquals("Bob", text(card, R.id.male_name_text));
         assertEquals("2024-05-20", text(card, R.id.remember_day_text));
         assertEquals("520", text(card, R.id.sweet_text));
@@ -65,7 +65,7 @@ public class PersonalMarriageFragmentTest extends ScreenTest {
         assertEquals(View.GONE, card.findViewById(R.id.love_send).getVisibility());
 
         View again = marriageOf(ann, R.id.marriage_layout);
-        assertEquals("Forever yours", text(again, R.id.love_text));
+        waitFor(() -> "Forever yours".equals(text(again, R.id.love_text)));
         assertFalse(again.findViewById(R.id.love_text).isEnabled());
     }
 
