@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Drives the app from screen to screen under Robolectric, as Android would start them, and shows each. */
-final class Screens {
+public final class Screens {
     private Screens() {
     }
 
@@ -44,7 +44,7 @@ final class Screens {
     }
 
     /** Waits until the AsyncTasks queued so far have run, so none asks the stand-in after it stops. */
-    static void drainAsyncTasks() throws InterruptedException {
+    public static void drainAsyncTasks() throws InterruptedException {
         CountDownLatch drained = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
         drained.await(20, TimeUnit.SECONDS);
@@ -58,7 +58,7 @@ final class Screens {
     }
 
     /** The first view under root showing exactly this text. */
-    static View withText(View root, String text) {
+    public static View withText(View root, String text) {
         if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
             return root;
         }

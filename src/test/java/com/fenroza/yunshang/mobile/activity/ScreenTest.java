@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +18,7 @@ import android.widget.TextView;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.fenroza.yunshang.mobile.R;
+import com.fenroza.yunshang.mobile.Screens;
 import com.fenroza.yunshang.mobile.config.ConfigManage;
 import com.fenroza.yunshang.mobile.message.db.DBManager;
 import com.fenroza.yunshang.mobile.message.service.LoginService;
@@ -35,11 +35,8 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.security.Permission;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -83,9 +80,7 @@ public abstract class ScreenTest {
 
     @After
     public void stopServer() throws InterruptedException {
-        CountDownLatch drained = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
-        drained.await(20, TimeUnit.SECONDS);
+        Screens.drainAsyncTasks();
         System.clearProperty(ConfigManage.SERVER_KEY);
         backend.stop();
         UnityPlayer.MESSAGES.clear();
@@ -181,12 +176,7 @@ public abstract class ScreenTest {
 
     /** The view under root that shows text, or null. */
     protected static TextView withText(View root, String text) {
-        for (TextView view : views(root, TextView.class, new ArrayList<TextView>())) {
-            if (text.equals(view.getText().toString())) {
-                return view;
-            }
-        }
-        return null;
+        return (TextView) Screens.withText(root, text);
     }
 
     protected static void tap(View root, String text) {

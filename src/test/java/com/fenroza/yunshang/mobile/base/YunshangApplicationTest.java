@@ -8,9 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 
+import com.fenroza.yunshang.mobile.Screens;
 import com.fenroza.yunshang.mobile.base.activity.unity.PublicSceneActivity;
 import com.fenroza.yunshang.mobile.config.ConfigManage;
 import com.fenroza.yunshang.mobile.message.service.LoginService;
@@ -23,8 +23,6 @@ import com.fenroza.yunshang.mobile.utils.YunshangUtil;
 import java.time.Duration;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -51,9 +49,7 @@ public class YunshangApplicationTest {
 
     @After
     public void stopServer() throws InterruptedException {
-        CountDownLatch drained = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
-        drained.await(20, TimeUnit.SECONDS);
+        Screens.drainAsyncTasks();
         YunshangUtil.banSet.clear();
         System.clearProperty(ConfigManage.SERVER_KEY);
         backend.stop();
@@ -93,9 +89,7 @@ public class YunshangApplicationTest {
         backend.setGold(id, 321);
 
         app.updateUser();
-        CountDownLatch drained = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
-        drained.await(20, TimeUnit.SECONDS);
+        Screens.drainAsyncTasks();
         assertEquals(321, BaseLoginUtil.readUser(app).getGold());
     }
 

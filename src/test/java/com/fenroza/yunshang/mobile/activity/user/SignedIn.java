@@ -6,12 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fenroza.yunshang.mobile.Screens;
 import com.fenroza.yunshang.mobile.config.ConfigManage;
 import com.fenroza.yunshang.mobile.message.service.LoginService;
 import com.fenroza.yunshang.mobile.message.service.UserBaseInfoService;
@@ -24,8 +24,6 @@ import com.unity3d.player.UnityPlayer;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import butterknife.internal.DebouncingOnClickListener;
 
@@ -81,9 +79,7 @@ abstract class SignedIn {
 
     @After
     public void stopBackend() throws Exception {
-        CountDownLatch drained = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
-        drained.await(20, TimeUnit.SECONDS);
+        Screens.drainAsyncTasks();
         System.clearProperty(ConfigManage.SERVER_KEY);
         backend.stop();
         UnityPlayer.MESSAGES.clear();

@@ -4,14 +4,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import com.fenroza.yunshang.mobile.Screens;
 import com.fenroza.yunshang.mobile.config.ConfigManage;
 import com.fenroza.yunshang.mobile.dbservices.DBOpenHelper;
 import com.fenroza.yunshang.mobile.dbservices.GiftDBService;
@@ -30,8 +28,6 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -110,23 +106,12 @@ public final class Session {
     }
 
     public static View find(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = find(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
+        return Screens.withText(root, text);
     }
 
     /** Waits for the queued AsyncTasks, then stops the backend and forgets the screens and settings. */
     public void close() throws Exception {
-        CountDownLatch drained = new CountDownLatch(1);
-        AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
-        drained.await(20, TimeUnit.SECONDS);
+        Screens.drainAsyncTasks();
         System.clearProperty(ConfigManage.SERVER_KEY);
         backend.stop();
         UnityPlayer.MESSAGES.clear();
