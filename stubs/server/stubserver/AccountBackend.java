@@ -1,6 +1,7 @@
 // Stand-in for the account and pay servers of the SDK com.bravitor.account (sign-in and billing are not rebuilt): plain answers computed from each request, accounts and orders in memory, orders never paid.
 package stubserver;
 
+import com.bravitor.account.security.Md5Digest;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
@@ -96,8 +97,9 @@ public class AccountBackend implements HttpHandler {
                 do {
                     name = "yd" + (100000 + random.nextInt(900000));
                 } while (accounts.containsKey(name));
-                JSONObject account = newAccount(name, code(8), "");
-                return ok(new JSONObject().put("userName", name).put("passwd", account.getString("passwd")));
+                String code = code(8); // the recovery code: kept as its MD5, as the login form sends a typed password
+                newAccount(name, Md5Digest.md5(code), "");
+                return ok(new JSONObject().put("userName", name).put("passwd", code));
             }
             case "/usr/regist.do": {
                 String name = req.optString("userName");
@@ -108,7 +110,10 @@ public class AccountBackend implements HttpHandler {
             }
             case "/usr/login.do": {
                 JSONObject account = find(req.optString("userName"));
-                if (account == null || !account.getString("passwd").equals(req.optString("passwd"))) return fail(1004, "账号或密码错误");
+                String passwd = req.optString("passwd"); // as kept, or (the SDK's own login after a quick register) before its MD5
+                if (account == null || !(account.getString("passwd").equals(passwd) || account.getString("passwd").equals(Md5Digest.md5(passwd)))) {
+                    return fail(1004, "账号或密码错误");
+                }
                 return ok(publicInfo(account).put("identitySwitch", account.getString("realName").isEmpty()));
             }
             case "/common/sendVerifyCode.do":

@@ -118,6 +118,15 @@ final class Store {
         return null;
     }
 
+    /** A new account that has a phone and password but no nickname yet. */
+    Account newAccount(String phone, String password) {
+        Account a = new Account(nextUser++);
+        a.phone = phone;
+        a.password = password;
+        accounts.put(a.id, a);
+        return a;
+    }
+
     String login(Account a) {
         String token = UUID.randomUUID().toString().replace("-", "");
         tokens.put(token, a.id);

@@ -19,6 +19,7 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import cn.smssdk.SMSSDK;
 import stubserver.Backend.Req;
 import stubserver.Store.Account;
 
@@ -34,6 +35,8 @@ final class UserApi {
         b.on("/invoke/login/user", false, r -> enter(s.account(r.s("token")), r.s("token")));
         b.on("/register/resetPassword.do", false, this::resetPassword);
         b.on("/invoke/login/bind_mobile", false, this::bindMobile);
+        b.on("/zoyo/register/check", false, r -> s.byPhone(r.s("phone")) == null ? obj() : error("用户名已被注册"));
+        b.on("/zoyo/register", false, this::zoyoRegister);
         b.on("/invoke/login/get_bind_mobile", true, r -> obj("phone", r.me.phone, "type", r.me.phone.isEmpty() ? 1 : 0));
 
         b.on("/invoke/user/get_user_base_info", true, r -> withUser(r.me, obj("followCount", r.me.follows.size(),
@@ -126,10 +129,23 @@ final class UserApi {
         return withUser(a, obj("errno", 0, "Token", s.login(a), "message_count", 0));
     }
 
+    /** The maker's sign-in server: a phone account made with the code the SMS service texted to it (468: another code). */
+    private Object zoyoRegister(Req r) {
+        if (!texted(r.s("phone"), r.s("code"))) return obj("status", 468);
+        if (s.byPhone(r.s("phone")) != null) return obj("status", 0, "error", "用户名已被注册");
+        Account a = s.newAccount(r.s("phone"), r.s("password"));
+        return obj("status", 200, "userId", a.id, "username", a.phone, "token", s.login(a));
+    }
+
+    /** Whether code is the last one the SMS service (cn.smssdk.SMSSDK, in this process) texted to phone. */
+    private static boolean texted(String phone, String code) {
+        return code.equals(SMSSDK.CODES_BY_PHONE.get(phone));
+    }
+
     private Object resetPassword(Req r) {
         Account a = s.byPhone(r.s("phone"));
         if (a == null) return obj("status", 0);
-        if (r.s("code").isEmpty()) return obj("status", 468);
+        if (!texted(r.s("phone"), r.s("code"))) return obj("status", 468);
         a.password = r.s("password");
         return obj("status", 200);
     }
@@ -138,7 +154,7 @@ final class UserApi {
         Account me = s.account(r.s("Token")), holder = s.byPhone(r.s("phone"));
         if (me == null) return obj("status", 0);
         if (holder != null && holder != me) return obj("status", 2);
-        if (r.s("code").isEmpty()) return obj("status", 468);
+        if (!texted(r.s("phone"), r.s("code"))) return obj("status", 468);
         me.phone = r.s("phone");
         me.password = r.s("password");
         return obj("status", 200);

@@ -1,4 +1,5 @@
-// Stand-in for the maker's game SDK (com.fenroza.sdk.ZoyoGame), not rebuilt: WeChat/QQ sign-in and phone registration are refused, pay answers unpaid.
+// Stand-in for the maker's game SDK (com.fenroza.sdk.ZoyoGame), not rebuilt: WeChat/QQ sign-in is refused, pay answers unpaid;
+// phone registration goes to the maker's sign-in server, which stands beside the app's backend (ConfigManage.getServer()).
 package com.fenroza.sdk;
 
 import android.app.Activity;
@@ -7,8 +8,17 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.fenroza.sdk.listener.ZoyoListener;
+import com.fenroza.yunshang.mobile.config.ConfigManage;
 
+import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Scanner;
 
 public class ZoyoGame {
     /** Answer codes, as the app's listeners read them. */
@@ -17,7 +27,7 @@ public class ZoyoGame {
     private static final int REGISTER_NAME_CHECKED = 14;
     private static final int PAID = 20;
     private static final String SIGN_IN_REFUSED = "{\"status\":0,\"error\":\"第三方登录不可用\"}";
-    private static final String REGISTER_REFUSED = "手机号注册不可用";
+    private static final String NO_SERVER = "网络错误";
 
     private static final ZoyoGame INSTANCE = new ZoyoGame();
 
@@ -52,12 +62,27 @@ public class ZoyoGame {
     public void setOpenid(JSONObject qqLogin) {
     }
 
+    /** Answers "" for a phone that has no account yet, else why it can't register. Called off the main thread. */
     public void checkRegisterName(String phone) {
-        answer(REGISTER_NAME_CHECKED, REGISTER_REFUSED);
+        try {
+            answer(REGISTER_NAME_CHECKED, new JSONObject(post("/zoyo/register/check", "phone", phone)).optString("error"));
+        } catch (IOException | JSONException e) {
+            answer(REGISTER_NAME_CHECKED, NO_SERVER);
+        }
     }
 
-    public void toRegister(String phone, String password, String zone, String code) {
-        answer(SIGN_IN_RESULT, "{\"status\":0,\"error\":\"" + REGISTER_REFUSED + "\"}");
+    /** Registers the phone with the code texted to it: {status 200, userId, username, token}, or 468 for another code. */
+    public void toRegister(final String phone, final String password, final String zone, final String code) {
+        new Thread() {
+            @Override
+            public void run() {
+                try {
+                    answer(SIGN_IN_RESULT, post("/zoyo/register", "phone", phone, "password", password, "zone", zone, "code", code));
+                } catch (IOException e) {
+                    answer(SIGN_IN_RESULT, "{\"status\":0,\"error\":\"" + NO_SERVER + "\"}");
+                }
+            }
+        }.start();
     }
 
     /** Answers unpaid; only a test's own setPaidForTest(true) makes it answer paid. */
@@ -71,6 +96,22 @@ public class ZoyoGame {
 
     public void setPaidForTest(boolean paid) {
         this.paid = paid;
+    }
+
+    /** POSTs the form (names and values) to the sign-in server; its answer's text. */
+    private static String post(String path, String... form) throws IOException {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < form.length; i += 2) {
+            body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+        }
+        HttpURLConnection connection = (HttpURLConnection) new URL(ConfigManage.getServer() + path).openConnection();
+        connection.setDoOutput(true);
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.toString().getBytes("UTF-8"));
+        }
+        try (Scanner in = new Scanner(connection.getInputStream(), "UTF-8")) {
+            return in.useDelimiter("\\A").hasNext() ? in.next() : "";
+        }
     }
 
     /** Hands the answer to the listener on the main thread, as the screens expect. */

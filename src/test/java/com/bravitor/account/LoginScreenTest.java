@@ -28,6 +28,7 @@ import com.bravitor.account.util.ResourceUtil;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -63,6 +64,18 @@ public class LoginScreenTest {
         LoginSDKActivity screen = openLogin(events);
         click(screen, "quick_register");
         assertTrue(content(screen) instanceof RegisterFragment);
+    }
+
+    @Test
+    public void aQuickAccountLogsInByTypingTheRecoveryCodeItWasShown() throws Exception {
+        String name = quickRegister(openLogin(events), events);
+        String code = new JSONObject(PrefsUtil.getString2("cur_account", "{}")).getString("passwd"); // the 恢复码 on the saved card
+        events.clear();
+        LoginSDKActivity screen = openLogin(events);
+        type(screen, "username", name);
+        type(screen, "password", code);
+        click(screen, "login");
+        waitFor(() -> events.contains("success 0 " + name));
     }
 
     @Test
