@@ -46,7 +46,7 @@ final class AlbumApi {
         b.on("/invoke/comment/delete", true, this::deleteComment);
         b.on("/invoke/upload/delete_picture", true, r -> {
             Dynamic d = s.dynamics.get(r.i("subject_id"));
-            if (d == null || d.userId != r.me.id) return error("not your post");
+            if (d == null || d.userId != r.me.id && !r.me.privileges.contains(6)) return error("not your post"); // 6: an admin who removes posts
             s.dynamics.remove(d.id);
             return obj();
         });

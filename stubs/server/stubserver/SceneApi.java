@@ -87,7 +87,7 @@ final class SceneApi {
         // A session the server does not know (a token of an earlier run, or none) is refused: the app then forgets it and asks for a login.
         b.on("/invoke/login/checkVersion", true, r -> obj("errno", 0, "result", new ArrayList<>()));
         b.on("/invoke/shop/buy", true, r -> error("no such product"));
-        b.on("/invoke/itemshop/buy", true, r -> error("no such product"));
+        b.on("/invoke/itemshop/buy", true, this::buyHorns);
         b.on("/invoke/flea_market/buy", true, r -> error("no such product"));
 
         // Honors are granted by the operator (Backend.grantHonor); one at a time is worn. flag 1: done, 0: not.
@@ -95,9 +95,11 @@ final class SceneApi {
         b.on("/invoke/rank/putOnHonor", true, r -> wear(r, 1));
         b.on("/invoke/rank/takeOffHonor", true, r -> wear(r, 0));
         b.on("/invoke/item/useSuperSpeaker", true, r -> {
-            if (r.i("amount") <= 0 || r.i("amount") > r.me.horns) return error("not enough horns");
-            r.me.horns -= r.i("amount");
-            return obj("type", r.i("type"), "amount", r.me.horns);
+            boolean magic = r.i("type") == 2;
+            if (r.i("amount") <= 0 || r.i("amount") > (magic ? r.me.magicHorns : r.me.horns)) return error("not enough horns");
+            if (magic) r.me.magicHorns -= r.i("amount");
+            else r.me.horns -= r.i("amount");
+            return obj("type", r.i("type"), "amount", magic ? r.me.magicHorns : r.me.horns);
         });
         b.on("/invoke/upload/admin_deal_with_user", true, this::punish);
         // A farm's news is written by Unity's farm (Backend.addFarmNews); newest first, a page at a time.
@@ -301,13 +303,30 @@ final class SceneApi {
                 "admin_online", s.online(owner), "admin_level", owner.level, "admin_vip_type", owner.vipType, "assistants", list);
     }
 
-    /** Each mic that has someone on it or whose settings were stored: mic_1, mic_2. */
+    /** The goods the app sells in a scene: 1 小喇叭 (cs4, 50 gold, the land horns), 9 魔法喇叭 (cs89, 2800 gold, the magic horns). */
+    private Object buyHorns(Req r) {
+        boolean magic = r.s("goods_id").equals("9");
+        if (!magic && !r.s("goods_id").equals("1")) return error("no such product");
+        if (r.i("amount") <= 0) return error("amount must be positive");
+        int cost = (magic ? 2800 : 50) * r.i("amount");
+        if (cost > r.me.gold) return error("not enough gold: " + cost + " needed");
+        r.me.gold -= cost;
+        if (magic) r.me.magicHorns += r.i("amount");
+        else r.me.horns += r.i("amount");
+        return obj("sp_id", magic ? "cs89" : "cs4", "amount", magic ? r.me.magicHorns : r.me.horns);
+    }
+
+    /**
+     * mic_1 and mic_2 of a room, each with its is_open (the owner's switches read it); of a live room only a mic that has
+     * someone on it or whose settings were stored, as ChatroomActivity reads a listed mic as taken.
+     */
     private Object micUsers(Req r) {
         Mic[] mics = s.mics(r.s("scene_id"));
+        boolean room = s.room(r.s("scene_id")) != null;
         Map<String, Object> answer = obj();
         for (int order = 1; order <= 2; order++) {
             Mic mic = mics[order - 1];
-            if (mic.users.isEmpty() && !mic.set) continue;
+            if (!room && mic.users.isEmpty() && !mic.set) continue;
             List<Object> users = new ArrayList<>();
             for (Map.Entry<Integer, Long> e : mic.users.entrySet()) {
                 Account a = s.accounts.get(e.getKey());

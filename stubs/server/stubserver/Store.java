@@ -23,7 +23,7 @@ final class Store {
         final String createTime = now();
         String phone = "", password = "", nickname, lastRewardDay, promoterSince;
         String sign = "", birth = "", constellation = "", fromP = "", fromC = "", bloodType = "", introduction = "", remarks = "", homeId = "0";
-        int sex, level = 1, exp, activityValue, gold, money, spent, vipType, horns, juMoney, payStatus = -1, masterId, confirm, loginDays;
+        int sex, level = 1, exp, activityValue, gold, money, spent, vipType, horns, magicHorns, welcomeCount, juMoney, payStatus = -1, masterId, confirm, loginDays;
         Double latitude, longitude;
         final Set<Integer> follows = new LinkedHashSet<>(), bans = new LinkedHashSet<>();
         final Map<Integer, String> friendRemarks = new HashMap<>();
@@ -173,6 +173,7 @@ final class Store {
     static Map<String, Object> withUser(Account a, Map<String, Object> answer) {
         answer.put("user_self_info", selfInfo(a));
         answer.put("land_horn_amount", a.horns);
+        answer.put("magic_amount", a.magicHorns);
         if (!a.privileges.isEmpty()) answer.put("super_privileges", a.privileges);
         return answer;
     }

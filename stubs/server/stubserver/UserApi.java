@@ -126,7 +126,7 @@ final class UserApi {
         }
         a.nickname = nickname;
         a.sex = r.i("sex");
-        return withUser(a, obj("errno", 0, "Token", s.login(a), "message_count", 0));
+        return withUser(a, obj("errno", 0, "Token", s.login(a), "message_count", a.welcomeCount));
     }
 
     /** The maker's sign-in server: a phone account made with the code the SMS service texted to it (468: another code). */

@@ -56,8 +56,17 @@ public class MainActivityTest extends ScreenTest {
 
     @Test
     public void startUpRewardsTheDailyLoginAndTellsUnityTheTasksAndAWelcomeMessage() throws Exception {
-        player(1, 5);
-        SharedPreferencesUtil.saveMessageCount(app, 1);
+        int id = backend.register("13800000001", "secret1");
+        backend.setWelcomeCount(id, 1);
+        SetPersonInfoActivity form = open(SetPersonInfoActivity.class, new Intent().putExtra("jianghuId", id)); // the first login
+        ((EditText) form.findViewById(R.id.nick_name)).setText("Ann");
+        form.findViewById(R.id.perfect_submit).performClick();
+        waitFor(form::isFinishing);
+        while (shadowOf(app).getNextStartedActivity() != null) { } // what the form went on to
+        User user = BaseLoginUtil.readUser(app);
+        user.setConfirm(1); // past the real-name check, and at level 5, where the daily reward shows
+        user.setLevel(5);
+        BaseLoginUtil.saveUser(app, user);
         MainActivity main = open(MainActivity.class, new Intent());
         assertEquals(main.findViewById(R.id.include_unity_fragment), Constant.mUnityPlayer.getView().getParent());
         Intent reward = started(LoginRewardActivity.class);

@@ -97,17 +97,19 @@ public class FeedFragmentTest extends ScreenTest {
     }
 
     @Test
-    public void anAdminDeletesAPostAfterConfirming() throws Exception {
+    public void anAdminDeletesSomeoneElsesPostAfterConfirming() throws Exception {
+        signIn("13800000001", "Ann");
+        call("/upload/save_dynamic", 0, "content", "Ann's");
         User me = signIn("13800000002", "Bob");
-        call("/upload/save_dynamic", 0, "content", "mine");
-        me.setSuperPrivileges(new HashSet<>(Collections.singleton("6")));
+        backend.setPrivileges(Integer.parseInt(me.getUserId()), 6);
+        me.setSuperPrivileges(new HashSet<>(Collections.singleton("6"))); // as the next login gives them
         BaseLoginUtil.saveUser(app, me);
         main = main("动态");
         RecyclerView list = (RecyclerView) main.findViewById(R.id.recycler_view);
-        waitFor(() -> withText(list, "mine") != null);
-        row(list, "mine", R.id.del_rel).performClick();
+        waitFor(() -> withText(list, "Ann's") != null);
+        row(list, "Ann's", R.id.del_rel).performClick();
         withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), main.getString(R.string.ok)).performClick();
-        waitFor(() -> withText(list, "mine") == null);
+        waitFor(() -> withText(list, "Ann's") == null);
         assertEquals(0, call("/album/get_pictures", 0, "type", "0", "pageNum", "1", "pageSize", "9").getJSONArray("pictures").length());
     }
 

@@ -42,7 +42,7 @@ public class HornEditActivityTest {
 
     @Test
     public void aHornWithAnInsertedPhotoIsSentAndUsesUpAHorn() throws Exception {
-        session.backend.setHorns(Integer.parseInt(session.me.getUserId()), 1);
+        session.backend.setMagicHorns(Integer.parseInt(session.me.getUserId()), 1);
         HornEditActivity horn = Robolectric.buildActivity(HornEditActivity.class).setup().get();
         EditText content = horn.findViewById(R.id.et_content);
         content.setText("party at the lake");

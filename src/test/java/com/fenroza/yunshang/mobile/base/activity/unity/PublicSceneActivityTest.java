@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.Switch;
 import android.widget.TextView;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
@@ -28,6 +29,7 @@ import android.text.style.ClickableSpan;
 import android.text.style.ForegroundColorSpan;
 
 import com.fenroza.yunshang.mobile.R;
+import com.fenroza.yunshang.mobile.Screens;
 import com.fenroza.yunshang.mobile.activity.message.HornEditActivity;
 import com.fenroza.yunshang.mobile.activity.user.PersonalLandPaymentActivity;
 import com.fenroza.yunshang.mobile.base.activity.Session;
@@ -37,6 +39,7 @@ import com.fenroza.yunshang.mobile.interfaces.api.HttpRequest;
 import com.fenroza.yunshang.mobile.message.manager.MessageManager;
 import com.fenroza.yunshang.mobile.message.service.FollowService;
 import com.fenroza.yunshang.mobile.message.service.LiveService;
+import com.fenroza.yunshang.mobile.message.service.LoginService;
 import com.fenroza.yunshang.mobile.message.service.MicService;
 import com.fenroza.yunshang.mobile.message.service.TaskService;
 import com.fenroza.yunshang.mobile.model.InfoScene;
@@ -159,15 +162,29 @@ public class PublicSceneActivityTest {
     }
 
     @Test
-    public void aWorldBroadcastWithoutAHornOffersToBuyOneAndWithOneUsesIt() throws Exception {
+    public void aWorldBroadcastWithoutAHornOffersToBuyHornsForGoldAndWithOneUsesIt() throws Exception {
+        session.backend.setGold(Integer.parseInt(session.me.getUserId()), 100);
         PublicSceneActivity activity = enter();
         say(activity, R.id.landButton, "hello world");
         assertTrue(Session.tap(activity.getString(R.string.to_buy)));
-        UnityMessage.updateHornInfo("cs4", 1);
+        assertTrue(Session.tap("+"));
+        assertTrue(Session.tap(activity.getString(R.string.buy)));
+        Screens.drainAsyncTasks();
+        JSONObject account = new JSONObject((String) LoginService.loginLive("13800000001", "secret", "0", "").get("result"));
+        assertEquals(2, account.getInt("land_horn_amount"));
+        assertEquals(0, account.getJSONObject("user_self_info").getInt("gold"));
+        UnityMessage.updateHornInfo("cs4", 2); // as Unity hears the new count from the server
         shadowOf(Looper.getMainLooper()).idle();
         say(activity, R.id.landButton, "hello world");
         assertTrue(sent("BaseData/sendLandMsg/", "hello world"));
-        assertEquals(0, BaseLoginUtil.readUser(session.app).getLandHornAmount());
+        assertEquals(1, BaseLoginUtil.readUser(session.app).getLandHornAmount());
+
+        activity.findViewById(R.id.chat_horn).performClick(); // no magic horn: 2800 gold for one
+        assertTrue(Session.tap(activity.getString(R.string.to_buy)));
+        assertTrue(Session.tap(activity.getString(R.string.buy)));
+        assertTrue(Session.until(() -> Session.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "not enough gold: 2800 needed") != null));
+        assertTrue(Session.tap(activity.getString(R.string.go_recharge)));
+        assertEquals(PersonalLandPaymentActivity.class.getName(), started().getComponent().getClassName());
     }
 
     @Test
@@ -257,10 +274,22 @@ public class PublicSceneActivityTest {
     }
 
     @Test
-    public void theOwnersMicPanelSetsTheMicTimeAndListsTheAdmins() throws Exception {
+    public void theOwnersMicPanelSwitchesTheMicSetsItsTimeAndListsTheAdmins() throws Exception {
         room = Session.room(session.token, "Mine", "");
         PublicSceneActivity activity = enter();
+        UnityMessage.controlRoomUIShow(2); // the room is shown: its mics are asked for
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         activity.findViewById(R.id.room_usernum_container).performClick();
+        Switch open = activity.findViewById(R.id.mic1_switch);
+        assertTrue(Session.until(open::isChecked)); // a new room's mics are open
+        open.performClick();
+        assertTrue(Session.until(() -> {
+            try {
+                return mic(1).getInt("is_open") == 0;
+            } catch (Exception e) {
+                return false;
+            }
+        }));
         ((ViewGroup) activity.findViewById(R.id.mic1_time)).getChildAt(2).performClick();
         assertTrue(Session.until(() -> {
             try {
