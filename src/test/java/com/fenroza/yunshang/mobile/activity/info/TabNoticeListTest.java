@@ -1,6 +1,7 @@
 package com.fenroza.yunshang.mobile.activity.info;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.widget.ListView;
@@ -59,12 +60,14 @@ public class TabNoticeListTest extends ScreenTest {
     }
 
     @Test
-    public void clearingMarksEveryNoticeRead() throws Exception {
-        conversationsOfBob();
+    public void clearingMarksEveryNoticeReadAndTheRowShowsNoCount() throws Exception {
+        ListView list = conversationsOfBob();
         assertEquals(1, NoticeManager.getInstance(main).getUnReadNoticeCount("1000002"));
+        assertTrue(withText(list, "1").isShown());
         main.findViewById(R.id.clear_text).performClick();
         confirm();
         assertEquals(0, NoticeManager.getInstance(main).getUnReadNoticeCount("1000002"));
+        waitFor(() -> !list.getChildAt(0).findViewById(R.id.paopao).isShown());
     }
 
     @Test

@@ -47,6 +47,9 @@ public class ChatActivityTest {
 
     @Test
     public void aTypedMessageIsSentAndListed() throws Exception {
+        chat.findViewById(R.id.button_chatting_face).performClick();
+        chat.findViewById(R.id.chat_morebtn).performClick();
+        assertTrue(chat.findViewById(R.id.chat_content).isShown()); // the faces and the more bar leave the text field
         ((EditText) chat.findViewById(R.id.chat_content)).setText("hello from nearby");
         chat.findViewById(R.id.chat_sendbtn).performClick();
         assertTrue(Session.until(() -> UnityPlayer.MESSAGES.toString().contains("hello from nearby")));

@@ -88,7 +88,9 @@ public class MyMasterActivityTest extends SignedIn {
         backend.setGold(lastUserId, 300);
         me.setLevel(20);
         BaseLoginUtil.saveUser(app, me);
-        RecyclerView list = open(MyMasterActivity.class, null).findViewById(R.id.disciple_recycler_view);
+        MyMasterActivity master = open(MyMasterActivity.class, null);
+        assertTrue(master.findViewById(R.id.level_frame_layout).isShown());
+        RecyclerView list = master.findViewById(R.id.disciple_recycler_view);
         waitFor(() -> find(list, "Ann") != null);
         View row = (View) find(list, "Ann").getParent();
         while (row.getParent() != list) row = (View) row.getParent();

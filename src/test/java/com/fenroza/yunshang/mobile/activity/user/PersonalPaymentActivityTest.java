@@ -1,6 +1,7 @@
 package com.fenroza.yunshang.mobile.activity.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -45,6 +46,7 @@ public class PersonalPaymentActivityTest extends SignedIn {
         ZoyoGame.getInstance().setPaidForTest(true);
         ((EditText) pay.findViewById(R.id.edit_other_recharge)).setText(String.valueOf(lastUserId));
         waitFor(() -> "Bob".equals(text(pay, R.id.other_user_view)));
+        assertTrue(pay.findViewById(R.id.edit_other_recharge).isShown() && pay.findViewById(R.id.other_user_view).isShown());
         recharge(pay);
         assertEquals("0", text(pay, R.id.self_money));
 
