@@ -366,6 +366,7 @@ public class FragmentTasks extends BaseFragment implements AdapterView.OnItemCli
     scene.setId(String.valueOf(sceneId));
     scene.setSceneId(String.valueOf(sceneId));
     scene.setName(sceneName);
+    scene.setOwnerId("0"); // a public scene is no one's room
     scene.setLock(false);
     // sceneId must be a decimal integer string, or parseInt throws.
     scene.setSpec(Integer.parseInt(sceneId));

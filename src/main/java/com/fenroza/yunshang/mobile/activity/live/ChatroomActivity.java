@@ -1752,12 +1752,7 @@ public class ChatroomActivity extends BaseActivity implements View.OnClickListen
             startActivity(it);
         } else if (menu.getId() == R.id.black) {
         } else if (menu.getId() == R.id.express) {
-            Intent it = new Intent(ChatroomActivity.this, ExpressDialogActivity.class);
-            it.putExtra("userId", toUser.getUserId());
-            it.putExtra("nickName", toUser.getNickname());
-            it.putExtra("headerUrl", toUser.getAvatar());
-            it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            startActivity(it);
+            showPopupWindow(null, toUser);
         }
 
         return true;

@@ -2,6 +2,8 @@ package com.fenroza.yunshang.mobile.activity.info;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static android.os.Looper.getMainLooper;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -11,7 +13,11 @@ import com.fenroza.yunshang.mobile.R;
 import com.fenroza.yunshang.mobile.activity.ApplyRoomActivity;
 import com.fenroza.yunshang.mobile.activity.ScreenTest;
 import com.fenroza.yunshang.mobile.activity.user.MyTaskActivity;
+import com.fenroza.yunshang.mobile.base.activity.unity.PublicSceneActivity;
 import com.fenroza.yunshang.mobile.utils.BaseLoginUtil;
+import com.unity3d.player.UnityPlayer;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -58,15 +64,30 @@ public class FragmentTasksTest extends ScreenTest {
     @Test
     public void aTaskToDoIsChosenAndItsPlaceOpened() throws Exception {
         signIn("13800000002", "Bob");
-        screen = Robolectric.buildActivity(MyTaskActivity.class).setup().get();
-        RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycler_view);
-        waitFor(() -> withText(list, "1000") != null); // the first task to do: create a room
-        View row = withText(list, "1000");
-        while (row.getParent() != list) row = (View) row.getParent();
-        assertEquals(screen.getString(R.string.to_finish), ((TextView) row.findViewById(R.id.todo_text)).getText().toString());
-        row.findViewById(R.id.todo_text).performClick();
+        goDo("1000"); // the first task to do: create a room
         started(ApplyRoomActivity.class);
         assertEquals(1000, BaseLoginUtil.readUser(app).getCurrentTask());
         assertTrue(screen.isFinishing());
+
+        goDo("1001"); // go to the love island square
+        open(PublicSceneActivity.class, started(PublicSceneActivity.class));
+        waitFor(() -> UnityPlayer.MESSAGES.toString().contains("BaseData/Load/"));
+        assertTrue(UnityPlayer.MESSAGES.toString().contains("\"sid\":\"8000000\""));
+    }
+
+    /** Opens Bob's tasks and taps 去完成 on the task with this id. */
+    private void goDo(String taskId) throws Exception {
+        screen = Robolectric.buildActivity(MyTaskActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) screen.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        for (int i = 0; withText(list, taskId) == null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            shadowOf(getMainLooper()).idle();
+        }
+        View row = withText(list, taskId);
+        while (row.getParent() != list) row = (View) row.getParent();
+        assertEquals(screen.getString(R.string.to_finish), ((TextView) row.findViewById(R.id.todo_text)).getText().toString());
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1)); // a second tap within a second is ignored
+        row.findViewById(R.id.todo_text).performClick();
     }
 }

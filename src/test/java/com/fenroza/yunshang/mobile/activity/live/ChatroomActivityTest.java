@@ -11,13 +11,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenroza.yunshang.mobile.R;
-import com.fenroza.yunshang.mobile.activity.ExpressDialogActivity;
 import com.fenroza.yunshang.mobile.activity.ScreenTest;
 import com.fenroza.yunshang.mobile.activity.message.ChatActivity;
 import com.fenroza.yunshang.mobile.activity.user.PersonalHomePageActivity;
@@ -223,8 +223,9 @@ public class ChatroomActivityTest extends ScreenTest {
     }
 
     @Test
-    public void theAudiencesMenuFollowsAndOpensTheirChatHomePageAndParcelForm() throws Exception {
+    public void theAudiencesMenuFollowsAndOpensTheirChatHomePageAndSendsThemAnItem() throws Exception {
         enter(false, false);
+        backend.giveItem(1000002, "7", "cs4", "horn", 3);
         UnityMessage.getRoomUserList("[{\"user_id\":1000001,\"nickname\":\"Ann\"}]");
         HorizontalListView audience = (HorizontalListView) room.findViewById(R.id.audio_chat_bar_new_user_online);
         waitFor(() -> audience.getAdapter().getCount() == 2);
@@ -244,9 +245,13 @@ public class ChatroomActivityTest extends ScreenTest {
         assertEquals("1000001", home.getStringExtra("userid"));
         audience.performItemClick(audience, 1, 1);
         tap(shadowOf(app).getLatestPopupWindow().getContentView(), "赠送物品");
-        Intent parcel = next(room);
-        assertEquals(ExpressDialogActivity.class.getName(), parcel.getComponent().getClassName());
-        assertEquals("1000001", parcel.getStringExtra("userId"));
+        View parcel = shadowOf(app).getLatestPopupWindow().getContentView();
+        ListView bag = parcel.findViewById(R.id.bag_list);
+        waitFor(() -> withText(bag.getAdapter().getView(0, null, bag), "3") != null);
+        ((ViewGroup) bag.getAdapter().getView(0, null, bag)).getChildAt(0).performClick();
+        parcel.findViewById(R.id.btn_dialog_send).performClick();
+        String sent = UnityPlayer.MESSAGES.get(UnityPlayer.MESSAGES.size() - 1);
+        assertTrue(sent, sent.startsWith("BaseData/sendDHL/") && sent.contains("\"items\":[7]") && sent.contains("\"to\":1000001"));
     }
 
     @Test

@@ -29,6 +29,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.ContextMenu;
@@ -46,6 +47,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ImageButton;
@@ -4161,6 +4163,15 @@ public class PublicSceneActivity extends AChatActivity implements View.OnClickLi
         adminListView = (ListView) mic_operation_view.findViewById(R.id.admin_listView);
 
         adminAdd = (TextView) mic_operation_view.findViewById(R.id.admin_add);
+        adminAdd.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!numText.getText().toString().equals(infoScene.owner_id)) {
+                    addToList(numText, "assistant_id", "http://203.0.113.1:9301/invoke/scene/assistant_add");
+                }
+                numText.setText("");
+            }
+        });
 
 
         numText = (EditText) mic_operation_view.findViewById(R.id.edit_admin_user_id);
@@ -4185,6 +4196,12 @@ public class PublicSceneActivity extends AChatActivity implements View.OnClickLi
         blackerListView = (ListView) mic_operation_view.findViewById(R.id.black_listView);
 
         blackerAdd = (TextView) mic_operation_view.findViewById(R.id.blacker_add);
+        blackerAdd.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                addToList(editBlacker, "user_id", "http://203.0.113.1:9301/invoke/scene/blacklist_add");
+            }
+        });
 
         editBlacker = (EditText) mic_operation_view.findViewById(R.id.edit_black_user_id);
         // The blacklist input works the same way as the admin input, but its result comes back
@@ -4262,6 +4279,29 @@ public class PublicSceneActivity extends AChatActivity implements View.OnClickLi
         } else {
             setMainAdminLayout.setVisibility(View.GONE);
         }
+    }
+
+    /** Sends the id typed in field (when there is one) to the room's admin or blacklist, and empties the field. */
+    private void addToList(EditText field, String idName, String url) {
+        if (!TextUtils.isEmpty(field.getText().toString())) {
+            Map<String, String> paramMap = new HashMap<String, String>();
+            paramMap.put("Token", token);
+            paramMap.put("scene_id", roomId);
+            paramMap.put(idName, field.getText().toString());
+            requestFragment.httpRequest(paramMap, null, url);
+            field.setText("");
+        }
+    }
+
+    /** Takes the row off the admin or blacklist and tells the server. */
+    private void removeFromList(List<HashMap<String, Object>> list, BaseAdapter adapter, int position, String url) {
+        HashMap<String, Object> map = list.remove(position);
+        adapter.notifyDataSetChanged();
+        Map<String, String> paramMap = new HashMap<String, String>();
+        paramMap.put("Token", token);
+        paramMap.put("scene_id", roomId);
+        paramMap.put("user_id", String.valueOf(map.get("userId")));
+        requestFragment.httpRequest(paramMap, null, url);
     }
 
     private void requestRoomAdminList() {
@@ -5318,7 +5358,26 @@ public class PublicSceneActivity extends AChatActivity implements View.OnClickLi
                         showOtherInfo(PublicSceneActivity.this, user);
                     }
                 });
+                sceneBlackAdapter.setOnDelBtnClickListener(new SceneBlackAdapter.OnDelBtnClickListener() {
+                    @Override
+                    public void clickHappend(int position) {
+                        removeFromList(blackAll, sceneBlackAdapter, position, "http://203.0.113.1:9301/invoke/scene/blacklist_del");
+                    }
+                });
                 blackerListView.setAdapter(sceneBlackAdapter);
+            } else if (url.equals("http://203.0.113.1:9301/invoke/scene/assistant_add")
+                    || url.equals("http://203.0.113.1:9301/invoke/scene/blacklist_add")) {
+                JSONObject obj = new JSONObject(result);
+                if (obj.has("error")) {
+                    MoeToast.makeText(this, obj.getString("error"));
+                    return;
+                }
+                MoeToast.makeText(this, R.string.add_success);
+                if (url.endsWith("assistant_add")) {
+                    requestRoomAdminList();
+                } else {
+                    requestBlackList();
+                }
             } else if (url.equals("http://203.0.113.1:9301/invoke/scene/current_mic_user")) {
                 // A granted "take the mic" carries the stream key; leaving and queue replies do
                 // not.
@@ -5482,6 +5541,12 @@ public class PublicSceneActivity extends AChatActivity implements View.OnClickLi
             @Override
             public void onShowUser(User user) {
                 showOtherInfo(PublicSceneActivity.this, user);
+            }
+        });
+        sceneAdminAdapter.setOnDelBtnClickListener(new SceneAdminAdapter.OnDelBtnClickListener() {
+            @Override
+            public void clickHappend(int position) {
+                removeFromList(assistantAll, sceneAdminAdapter, position, "http://203.0.113.1:9301/invoke/scene/assistant_remove");
             }
         });
         adminListView.setAdapter(sceneAdminAdapter);

@@ -631,6 +631,60 @@ public class PublicSceneActivityTest {
         assertTrue(micHolders(1, 0));
     }
 
+    /** The room's list at path (scene/assistant_list or scene/blacklist_list), as the server keeps it. */
+    private String serverList(String path) throws Exception {
+        Map<String, String> form = new HashMap<>();
+        form.put("Token", session.token);
+        form.put("scene_id", room);
+        return HttpRequest.sendPostRequestFromHttpClient(ConfigManage.getPath(path), form, "UTF-8");
+    }
+
+    /** Taps the id field, types the id on Unity's keyboard (its answer comes back as resultCode), then taps add. */
+    private static void addById(PublicSceneActivity activity, View field, int resultCode, String id, int add) {
+        field.performClick();
+        Intent keyboard = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(keyboard, resultCode, new Intent().putExtra("message", id));
+        activity.findViewById(add).performClick();
+    }
+
+    @Test
+    public void theOwnerAddsAnAdminAndBlacklistsAPlayerByIdAndRemovesEach() throws Exception {
+        room = Session.room(session.token, "Mine", "");
+        PublicSceneActivity activity = enter();
+        activity.findViewById(R.id.room_usernum_container).performClick();
+        ListView admins = activity.findViewById(R.id.admin_listView);
+        assertTrue(Session.until(() -> admins.getAdapter() != null && admins.getAdapter().getCount() == 1));
+        addById(activity, activity.findViewById(R.id.edit_admin_user_id), 31, String.valueOf(ann), R.id.admin_add);
+        assertTrue(Session.until(() -> admins.getAdapter().getCount() == 2));
+        assertTrue(serverList("/scene/assistant_list").contains("\"user_id\":\"" + ann + "\""));
+        admins.getAdapter().getView(1, null, admins).findViewById(R.id.id_item_btn).performClick();
+        assertEquals(1, admins.getAdapter().getCount());
+        assertTrue(Session.until(() -> {
+            try {
+                return !serverList("/scene/assistant_list").contains("\"user_id\":\"" + ann + "\"");
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+
+        View tab = activity.findViewById(R.id.black_user_tab);
+        tab.performClick();
+        ListView banned = ((View) tab.getParent().getParent()).findViewById(R.id.black_listView); // the room has a second list of that id
+        assertTrue(Session.until(() -> banned.getAdapter() != null));
+        addById(activity, activity.findViewById(R.id.edit_black_user_id), 32, String.valueOf(ann), R.id.blacker_add);
+        assertTrue(Session.until(() -> banned.getAdapter().getCount() == 1));
+        assertTrue(serverList("/scene/blacklist_list").contains("Ann"));
+        banned.getAdapter().getView(0, null, banned).findViewById(R.id.id_item_btn).performClick();
+        assertEquals(0, banned.getAdapter().getCount());
+        assertTrue(Session.until(() -> {
+            try {
+                return !serverList("/scene/blacklist_list").contains("Ann");
+            } catch (Exception e) {
+                return false;
+            }
+        }));
+    }
+
     @Test
     public void theOwnersBlacklistTabListsWhoIsBannedAndShowsTheirCard() throws Exception {
         room = Session.room(session.token, "Mine", "");
