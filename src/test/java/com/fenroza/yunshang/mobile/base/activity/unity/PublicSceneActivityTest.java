@@ -59,6 +59,7 @@ import java.time.Duration;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 
@@ -231,6 +232,17 @@ public class PublicSceneActivityTest {
         return mics.has("mic_" + order) ? mics.getJSONObject("mic_" + order) : new JSONObject("{\"mic_users\":[]}");
     }
 
+    /** Session.until for a check that asks the server: a check that throws counts as not yet. */
+    private static boolean untilAnswered(Callable<Boolean> check) throws InterruptedException {
+        return Session.until(() -> {
+            try {
+                return check.call();
+            } catch (Exception e) {
+                return false;
+            }
+        });
+    }
+
     private boolean micHolders(int order, int count) {
         try {
             return mic(order).getJSONArray("mic_users").length() == count;
@@ -283,21 +295,9 @@ public class PublicSceneActivityTest {
         Switch open = activity.findViewById(R.id.mic1_switch);
         assertTrue(Session.until(open::isChecked)); // a new room's mics are open
         open.performClick();
-        assertTrue(Session.until(() -> {
-            try {
-                return mic(1).getInt("is_open") == 0;
-            } catch (Exception e) {
-                return false;
-            }
-        }));
+        assertTrue(untilAnswered(() -> mic(1).getInt("is_open") == 0));
         ((ViewGroup) activity.findViewById(R.id.mic1_time)).getChildAt(2).performClick();
-        assertTrue(Session.until(() -> {
-            try {
-                return mic(1).getInt("mic_time") == 7;
-            } catch (Exception e) {
-                return false;
-            }
-        }));
+        assertTrue(untilAnswered(() -> mic(1).getInt("mic_time") == 7));
         ListView admins = activity.findViewById(R.id.admin_listView);
         assertTrue(Session.until(() -> admins.getAdapter() != null && admins.getAdapter().getCount() == 1));
     }
@@ -372,13 +372,7 @@ public class PublicSceneActivityTest {
         tasks.layout(0, 0, 600, 600);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         tasks.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.todo_text).performClick();
-        assertTrue(Session.until(() -> {
-            try {
-                return Integer.valueOf(1).equals(TaskService.getTasks(session.token, 0).get("getAwardFinish"));
-            } catch (Exception e) {
-                return false;
-            }
-        }));
+        assertTrue(untilAnswered(() -> Integer.valueOf(1).equals(TaskService.getTasks(session.token, 0).get("getAwardFinish"))));
     }
 
     @Test
@@ -659,13 +653,7 @@ public class PublicSceneActivityTest {
         assertTrue(serverList("/scene/assistant_list").contains("\"user_id\":\"" + ann + "\""));
         admins.getAdapter().getView(1, null, admins).findViewById(R.id.id_item_btn).performClick();
         assertEquals(1, admins.getAdapter().getCount());
-        assertTrue(Session.until(() -> {
-            try {
-                return !serverList("/scene/assistant_list").contains("\"user_id\":\"" + ann + "\"");
-            } catch (Exception e) {
-                return false;
-            }
-        }));
+        assertTrue(untilAnswered(() -> !serverList("/scene/assistant_list").contains("\"user_id\":\"" + ann + "\"")));
 
         View tab = activity.findViewById(R.id.black_user_tab);
         tab.performClick();
@@ -676,13 +664,7 @@ public class PublicSceneActivityTest {
         assertTrue(serverList("/scene/blacklist_list").contains("Ann"));
         banned.getAdapter().getView(0, null, banned).findViewById(R.id.id_item_btn).performClick();
         assertEquals(0, banned.getAdapter().getCount());
-        assertTrue(Session.until(() -> {
-            try {
-                return !serverList("/scene/blacklist_list").contains("Ann");
-            } catch (Exception e) {
-                return false;
-            }
-        }));
+        assertTrue(untilAnswered(() -> !serverList("/scene/blacklist_list").contains("Ann")));
     }
 
     @Test
