@@ -56,8 +56,9 @@ final class SceneApi {
         b.on("/invoke/scene/blacklist_list", true, this::blacklist);
         b.on("/invoke/scene/blacklist_del", true, r -> listRemove(r, false));
         b.on("/invoke/scene/assistant_add", true, r -> listAdd(r, "assistant_id", true));
-        b.on("/invoke/scene/assistant_list", true, this::assistants);
-        b.on("/invoke/ktv/get_ktv", true, this::assistants);
+        b.on("/invoke/scene/assistant_list", true, r -> assistants(s.room(r.s("scene_id"))));
+        b.on("/invoke/ktv/get_ktv", true, r -> s.scenes.containsKey(r.i("scene_id")) ? assistants(s.scenes.get(r.i("scene_id")))
+                : error("no admin appointed for this scene"));
         b.on("/invoke/scene/assistant_remove", true, r -> listRemove(r, true));
 
         b.on("/invoke/scene/get_mic_user", true, this::micUsers);
@@ -261,9 +262,15 @@ final class SceneApi {
         return room != null && (room.ownerId == r.me.id || room.assistants.contains(r.me.id)) ? room : null;
     }
 
+    /** The room or appointed scene whose list the caller may change: its owner (a scene's main admin) both lists, an assistant the blacklist. */
+    private Room lister(Req r, boolean assistant) {
+        Room room = s.place(r.s("scene_id"));
+        return room != null && (room.ownerId == r.me.id || !assistant && room.assistants.contains(r.me.id)) ? room : null;
+    }
+
     /** Adds a user to a room's blacklist (owner or assistant) or its assistants (owner only). */
     private Object listAdd(Req r, String field, boolean assistant) {
-        Room room = assistant ? owned(r, "scene_id") : managed(r);
+        Room room = lister(r, assistant);
         Account a = s.user(r.s(field));
         if (room == null) return error("no permission");
         if (a == null || a.id == room.ownerId) return error("no such user");
@@ -273,13 +280,13 @@ final class SceneApi {
     }
 
     private Object listRemove(Req r, boolean assistant) {
-        Room room = assistant ? owned(r, "scene_id") : managed(r);
+        Room room = lister(r, assistant);
         if (room == null) return error("no permission");
         return (assistant ? room.assistants : room.blacklist).remove(r.i("user_id")) ? obj() : error("not on the list");
     }
 
     private Object blacklist(Req r) {
-        Room room = s.room(r.s("scene_id"));
+        Room room = s.place(r.s("scene_id"));
         if (room == null) return error("no such room");
         List<Object> list = new ArrayList<>();
         for (int id : room.blacklist) {
@@ -289,8 +296,7 @@ final class SceneApi {
         return obj("blacklist", list);
     }
 
-    private Object assistants(Req r) {
-        Room room = s.room(r.s("scene_id"));
+    private Object assistants(Room room) {
         if (room == null) return error("no such room");
         Account owner = s.accounts.get(room.ownerId);
         List<Object> list = new ArrayList<>();

@@ -79,6 +79,7 @@ final class Store {
     final Map<Integer, Account> accounts = new LinkedHashMap<>();
     final Map<String, Integer> tokens = new HashMap<>();
     final Map<Integer, Room> rooms = new LinkedHashMap<>();
+    final Map<Integer, Room> scenes = new HashMap<>(); // public scenes with an appointed admin (Backend.setSceneAdmin) as their owner: their assistants and blacklist
     final Map<Integer, Mic[]> liveMics = new HashMap<>(); // the mics of scenes that are no one's room (the app's live rooms), made at the first call about them
     final Map<Integer, Dynamic> dynamics = new LinkedHashMap<>();
     final Map<String, byte[]> uploads = new HashMap<>();
@@ -143,6 +144,12 @@ final class Store {
             if (r.id == n || r.houseId == n) return r;
         }
         return null;
+    }
+
+    /** A room, or a public scene whose admin the operator appointed. */
+    Room place(String id) {
+        Room room = room(id);
+        return room != null ? room : scenes.get(toInt(id));
     }
 
     /** The mics of a room, or of a live room (a scene that is no one's room). */

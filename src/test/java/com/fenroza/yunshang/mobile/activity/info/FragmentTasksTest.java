@@ -1,12 +1,14 @@
 package com.fenroza.yunshang.mobile.activity.info;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenroza.yunshang.mobile.R;
@@ -14,6 +16,7 @@ import com.fenroza.yunshang.mobile.activity.ApplyRoomActivity;
 import com.fenroza.yunshang.mobile.activity.ScreenTest;
 import com.fenroza.yunshang.mobile.activity.user.MyTaskActivity;
 import com.fenroza.yunshang.mobile.base.activity.unity.PublicSceneActivity;
+import com.fenroza.yunshang.mobile.base.activity.unity.PublicSceneActivityTest;
 import com.fenroza.yunshang.mobile.utils.BaseLoginUtil;
 import com.unity3d.player.UnityPlayer;
 
@@ -73,6 +76,30 @@ public class FragmentTasksTest extends ScreenTest {
         open(PublicSceneActivity.class, started(PublicSceneActivity.class));
         waitFor(() -> UnityPlayer.MESSAGES.toString().contains("BaseData/Load/"));
         assertTrue(UnityPlayer.MESSAGES.toString().contains("\"sid\":\"8000000\""));
+    }
+
+    @Test
+    public void theAdminAppointedToTheTasksSceneSeesThePanelAndAddsAnAssistantAndABlacklistedPlayer() throws Exception {
+        String ann = signIn("13800000001", "Ann").getUserId(), cy = signIn("13800000003", "Cy").getUserId();
+        backend.setSceneAdmin(8000000, Integer.parseInt(signIn("13800000002", "Bob").getUserId()));
+        goDo("1001");
+        PublicSceneActivity scene = open(PublicSceneActivity.class, started(PublicSceneActivity.class));
+        scene.findViewById(R.id.room_usernum_container).performClick();
+        ListView admins = scene.findViewById(R.id.admin_listView);
+        waitFor(() -> admins.getAdapter() != null);
+        assertNull(toast());
+        assertEquals(scene.getString(R.string.main_admin), ((TextView) admins.getAdapter().getView(0, null, admins).findViewById(R.id.admin_job)).getText().toString());
+        PublicSceneActivityTest.addById(scene, scene.findViewById(R.id.edit_admin_user_id), 31, ann, R.id.admin_add);
+        waitFor(() -> admins.getAdapter().getCount() == 2);
+        assertTrue(call("/ktv/get_ktv", 0, "scene_id", "8000000").toString().contains("\"user_id\":\"" + ann + "\""));
+
+        View tab = scene.findViewById(R.id.black_user_tab);
+        tab.performClick();
+        ListView banned = ((View) tab.getParent().getParent()).findViewById(R.id.black_listView); // the scene has a second list of that id
+        waitFor(() -> banned.getAdapter() != null);
+        PublicSceneActivityTest.addById(scene, scene.findViewById(R.id.edit_black_user_id), 32, cy, R.id.blacker_add);
+        waitFor(() -> banned.getAdapter().getCount() == 1);
+        assertTrue(call("/scene/blacklist_list", 0, "scene_id", "8000000").toString().contains("Cy"));
     }
 
     /** Opens Bob's tasks and taps 去完成 on the task with this id. */

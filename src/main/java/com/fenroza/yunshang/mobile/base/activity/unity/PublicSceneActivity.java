@@ -5373,10 +5373,12 @@ public class PublicSceneActivity extends AChatActivity implements View.OnClickLi
                     return;
                 }
                 MoeToast.makeText(this, R.string.add_success);
-                if (url.endsWith("assistant_add")) {
+                if (!url.endsWith("assistant_add")) {
+                    requestBlackList();
+                } else if (isUserRooming(Integer.parseInt(infoScene.getId()))) {
                     requestRoomAdminList();
                 } else {
-                    requestBlackList();
+                    requestSceneAdminList();
                 }
             } else if (url.equals("http://203.0.113.1:9301/invoke/scene/current_mic_user")) {
                 // A granted "take the mic" carries the stream key; leaving and queue replies do

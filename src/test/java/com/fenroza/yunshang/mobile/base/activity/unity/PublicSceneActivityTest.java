@@ -634,7 +634,7 @@ public class PublicSceneActivityTest {
     }
 
     /** Taps the id field, types the id on Unity's keyboard (its answer comes back as resultCode), then taps add. */
-    private static void addById(PublicSceneActivity activity, View field, int resultCode, String id, int add) {
+    public static void addById(PublicSceneActivity activity, View field, int resultCode, String id, int add) {
         field.performClick();
         Intent keyboard = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(keyboard, resultCode, new Intent().putExtra("message", id));
