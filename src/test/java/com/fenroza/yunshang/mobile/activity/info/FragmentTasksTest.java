@@ -93,9 +93,7 @@ public class FragmentTasksTest extends ScreenTest {
         waitFor(() -> admins.getAdapter().getCount() == 2);
         assertTrue(call("/ktv/get_ktv", 0, "scene_id", "8000000").toString().contains("\"user_id\":\"" + ann + "\""));
 
-        View tab = scene.findViewById(R.id.black_user_tab);
-        tab.performClick();
-        ListView banned = ((View) tab.getParent().getParent()).findViewById(R.id.black_listView); // the scene has a second list of that id
+        ListView banned = PublicSceneActivityTest.blacklistTab(scene);
         waitFor(() -> banned.getAdapter() != null);
         PublicSceneActivityTest.addById(scene, scene.findViewById(R.id.edit_black_user_id), 32, cy, R.id.blacker_add);
         waitFor(() -> banned.getAdapter().getCount() == 1);

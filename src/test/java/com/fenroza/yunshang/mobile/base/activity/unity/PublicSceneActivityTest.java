@@ -641,6 +641,13 @@ public class PublicSceneActivityTest {
         activity.findViewById(add).performClick();
     }
 
+    /** Opens the panel's blacklist tab and gives its list (the room has a second list of that id). */
+    public static ListView blacklistTab(PublicSceneActivity activity) {
+        View tab = activity.findViewById(R.id.black_user_tab);
+        tab.performClick();
+        return ((View) tab.getParent().getParent()).findViewById(R.id.black_listView);
+    }
+
     @Test
     public void theOwnerAddsAnAdminAndBlacklistsAPlayerByIdAndRemovesEach() throws Exception {
         room = Session.room(session.token, "Mine", "");
@@ -655,9 +662,7 @@ public class PublicSceneActivityTest {
         assertEquals(1, admins.getAdapter().getCount());
         assertTrue(untilAnswered(() -> !serverList("/scene/assistant_list").contains("\"user_id\":\"" + ann + "\"")));
 
-        View tab = activity.findViewById(R.id.black_user_tab);
-        tab.performClick();
-        ListView banned = ((View) tab.getParent().getParent()).findViewById(R.id.black_listView); // the room has a second list of that id
+        ListView banned = blacklistTab(activity);
         assertTrue(Session.until(() -> banned.getAdapter() != null));
         addById(activity, activity.findViewById(R.id.edit_black_user_id), 32, String.valueOf(ann), R.id.blacker_add);
         assertTrue(Session.until(() -> banned.getAdapter().getCount() == 1));
@@ -679,9 +684,7 @@ public class PublicSceneActivityTest {
         activity.findViewById(R.id.room_usernum_container).performClick();
         ListView admins = activity.findViewById(R.id.admin_listView);
         assertTrue(Session.until(() -> admins.getAdapter() != null));
-        View tab = activity.findViewById(R.id.black_user_tab);
-        tab.performClick();
-        ListView banned = ((View) tab.getParent().getParent()).findViewById(R.id.black_listView); // the room has a second list of that id
+        ListView banned = blacklistTab(activity);
         assertTrue(Session.until(() -> banned.getAdapter() != null && banned.getAdapter().getCount() == 1));
         View row = banned.getAdapter().getView(0, null, banned);
         assertEquals("Ann", ((TextView) row.findViewById(R.id.nickname)).getText().toString());
