@@ -379,7 +379,7 @@ public class LoginSDKActivity extends BaseActivity implements FragmentActionList
         showFragment(LoginFragment.newInstance(orientation));
     }
 
-    public void showFloatBall() {
+    public static void showFloatBall() {
         if (floatWindow != null) {
             floatWindow.destroy();
             floatWindow = null;
@@ -528,7 +528,7 @@ public class LoginSDKActivity extends BaseActivity implements FragmentActionList
                     if (response.isSuccess() && responseJson != null && !responseJson.equals("")) {
                         saveAccount(response);
 
-                        instance.showFloatBall();
+                        showFloatBall();
                         Log.e("hz", "loginActivity.toShowFloat()");
                         JSONObject loginInfoTmp = new JSONObject(responseJson);
 
@@ -549,8 +549,8 @@ public class LoginSDKActivity extends BaseActivity implements FragmentActionList
                             String welcome = appContext.getResources().getString(ResourceUtil.getStringResId("yd_login_sdk_activity_welcome"));
                             String comeback = appContext.getResources().getString(ResourceUtil.getStringResId("yd_login_sdk_activity_comeback"));
                             ToastUtil2.showToast(appContext, welcome + userName + comeback);
-                            loginSuccessful = true;
                         }
+                        loginSuccessful = true;
                         if (identitySwitch) {
                             showRealNameFragment();
                         } else {
@@ -733,7 +733,7 @@ public class LoginSDKActivity extends BaseActivity implements FragmentActionList
                     String uid = errorLog.optString("uid");
                     String userName = errorLog.optString("userName");
                     String telNumber = errorLog.optString("tel");
-                    String password = errorLog.optString("password");
+                    String password = errorLog.optString("passwd");
                     userInfo.setAccountName(userName);
                     userInfo.setPhoneNumber(telNumber);
                     userInfo.setPassword(password);
@@ -767,6 +767,9 @@ public class LoginSDKActivity extends BaseActivity implements FragmentActionList
     }
 
     public static void startBindingPhone() {
+        if (instance == null) {
+            return;
+        }
         FragmentManager fragmentManager = instance.getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         LogUtils.logDebug("startFragment BindingPhoneFragment");
@@ -779,6 +782,9 @@ public class LoginSDKActivity extends BaseActivity implements FragmentActionList
     }
 
     public static void showRealNameFragment() {
+        if (instance == null) {
+            return;
+        }
         FragmentManager fragmentManager = instance.getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         RealNameFragment fragment = RealNameFragment.newInstance(orientation);
@@ -818,6 +824,9 @@ public class LoginSDKActivity extends BaseActivity implements FragmentActionList
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
         if (!loginSuccessful) {
             accountCallback.onCancel();
         }
