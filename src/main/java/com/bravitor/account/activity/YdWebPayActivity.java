@@ -1,6 +1,7 @@
 package com.bravitor.account.activity;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -42,12 +43,16 @@ public class YdWebPayActivity extends Activity {
 
 		setContentView(ResourceUtil.getLayoutResId("ydpay_activity_webpay"));
 		action = getIntent().getStringExtra("action");
+		payWay = null;
 		if("agreement".equalsIgnoreCase(action)){
 			payUrl="http://user.paysdk.example/PaymentAgreement.html";
 		}else if("pay".equalsIgnoreCase(action)){
 			payWay= getIntent().getStringExtra("payWay");
 		}
-		payUrl=getIntent().getStringExtra("url");		
+		String url=getIntent().getStringExtra("url");
+		if(!TextUtils.isEmpty(url) || !"agreement".equalsIgnoreCase(action)){
+			payUrl=url;
+		}
 		if (TextUtils.isEmpty(payUrl)) {
 			LogUtils.error("pay web's mUrl is null!!!");
 			finish();
@@ -99,6 +104,8 @@ public class YdWebPayActivity extends Activity {
 						intent.setSelector(null);
 						startActivity(intent);
 					} catch (URISyntaxException e) {
+						e.printStackTrace();
+					} catch (ActivityNotFoundException e) {
 						e.printStackTrace();
 					}
 				}
