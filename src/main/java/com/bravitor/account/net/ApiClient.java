@@ -42,11 +42,12 @@ public class ApiClient {
 	 * @param handler
 	 * @return
 	 */
-	public static ApiClient getInstance(Context context, Handler handler) {
+	public static synchronized ApiClient getInstance(Context context, Handler handler) {
 		if (INSTANCE == null) {
-			synchronized (ApiClient.class) {
-				INSTANCE = new ApiClient(context, handler);
-			}
+			INSTANCE = new ApiClient(context, handler);
+		} else {
+			INSTANCE.handler = handler;
+			INSTANCE.context = context;
 		}
 		return INSTANCE;
 	}
@@ -172,7 +173,8 @@ public class ApiClient {
 				ApiResponse<String> response = new ApiResponse<String>();
 				response.setRequestType(requestType);
 				response.setRequestName(requestName);
-				HttpURLConnection conn;
+				HttpURLConnection conn = null;
+				BufferedReader reader = null;
 				try {
 					conn = (HttpURLConnection) new URL(serverUrl(requstUrl))
 							.openConnection();
@@ -193,7 +195,7 @@ public class ApiClient {
 					dop.close();
 
 					InputStream inputStream = conn.getInputStream();
-					BufferedReader reader = new BufferedReader(
+					reader = new BufferedReader(
 							new InputStreamReader(inputStream));
 					String line = null;
 					StringBuilder responseBody = new StringBuilder();
@@ -225,6 +227,15 @@ public class ApiClient {
 					response.setErrorMessage(NetworkErrors.errorMessages
 							.get(errorCode));
 				} finally {
+					if (reader != null) {
+						try {
+							reader.close();
+						} catch (Exception e) {
+						}
+					}
+					if (conn != null) {
+						conn.disconnect();
+					}
 					if (handler != null) {
 						msg.obj = response;
 						Bundle b = new Bundle();
@@ -261,7 +272,7 @@ public class ApiClient {
 				ApiResponse<String> response = new ApiResponse<String>();
 				response.setRequestType(requestType);
 				response.setRequestName(requestName);
-				HttpURLConnection conn;
+				HttpURLConnection conn = null;
 				try {
 					conn = (HttpURLConnection) new URL(serverUrl(requstUrl))
 							.openConnection();
@@ -274,7 +285,7 @@ public class ApiClient {
 					conn.connect();
 					DataOutputStream dop = new DataOutputStream(
 							conn.getOutputStream());
-					dop.writeBytes(json);
+					dop.write(json.getBytes("UTF-8"));
 					Log.e("hz","httpRequst requstUrl :" + requstUrl);
 					Log.e("hz","httpRequst json :" + json);
 					dop.flush();
@@ -310,6 +321,9 @@ public class ApiClient {
 					response.setErrorMessage(NetworkErrors.errorMessages
 							.get(errorCode));
 				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
 					if (handler != null) {
 						msg.obj = response;
 						Bundle b = new Bundle();
