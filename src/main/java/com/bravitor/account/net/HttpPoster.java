@@ -61,7 +61,7 @@ public class HttpPoster
 					httpconn.setUseCaches(false);// cache不缓存
 					httpconn.connect();
 					DataOutputStream dop = new DataOutputStream(httpconn.getOutputStream());
-					dop.writeBytes(strData);
+					dop.write(strData.getBytes("UTF-8"));
 					dop.flush();
 					dop.close();
 
