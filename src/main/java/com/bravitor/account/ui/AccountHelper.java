@@ -30,6 +30,10 @@ public class AccountHelper {
     public static AccountHelper getInstance(Activity act, Handler handler) {
         if (instance == null) {
             instance = new AccountHelper(act, handler);
+        } else {
+            AccountHelper.handler = handler;
+            activity = act;
+            context = act.getApplicationContext();
         }
         return instance;
     }

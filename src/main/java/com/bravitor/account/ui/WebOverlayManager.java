@@ -137,6 +137,7 @@ public class WebOverlayManager implements View.OnClickListener, View.OnTouchList
 		if (instance == null) {
 			instance = new WebOverlayManager(activity, handler);
 		}
+		AccountHelper.getInstance(activity, handler);
 		return instance;
 	}
 
