@@ -1,5 +1,6 @@
 package com.bravitor.account.ui;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.support.annotation.Nullable;
@@ -82,7 +83,7 @@ public class BindingPhoneFragment extends BaseFragment2
 					String curAccount = PrefsUtil.getString2("cur_account", "{}");
 
 					jsonObject = new JSONObject(curAccount);
-					String username = jsonObject.optString("userName");
+					String username = Uri.encode(jsonObject.optString("userName"));
 
 					boolean isAutoLogined = PrefsUtil.getBoolean2(
 							"auto_logined", false);
