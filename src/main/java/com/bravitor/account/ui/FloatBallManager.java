@@ -2,6 +2,7 @@ package com.bravitor.account.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -162,7 +163,7 @@ public class FloatBallManager implements View.OnTouchListener {
 
 			String curAccount = PrefsUtil.getString2("cur_account", "{}");
 			jsonObject = new JSONObject(curAccount);
-			String username = jsonObject.optString("userName");
+			String username = Uri.encode(jsonObject.optString("userName"));
 
 			boolean isAutoLogined = PrefsUtil.getBoolean2("auto_logined", false);
 			String url = null;
@@ -209,7 +210,7 @@ public class FloatBallManager implements View.OnTouchListener {
 					Message message = FloatBallManager.this.handler.obtainMessage();
 					message.what = 100;
 					FloatBallManager.this.handler.sendMessage(message);
-					FloatBallManager.this.cancelHideTask();
+					cancel();
 				}
 			};
 			if (this.autoHide)
@@ -240,6 +241,7 @@ public class FloatBallManager implements View.OnTouchListener {
 
 	public void destroy() {
 		hideFloatView();
+		this.timer.cancel();
 		instance = null;
 	}
 
@@ -250,15 +252,15 @@ public class FloatBallManager implements View.OnTouchListener {
 			this.hasMoved = false;
 			this.lastRawX = ((int)event.getRawX());
 			this.lastRawY = ((int)event.getRawY());
-			this.downX = ((int)event.getX());
-			this.downY = ((int)event.getY());
+			this.downX = ((int)event.getRawX());
+			this.downY = ((int)event.getRawY());
 
 			break;
 		case 1:
 			scheduleHideTask();
 
-			this.upX = event.getX();
-			this.upY = event.getY();
+			this.upX = event.getRawX();
+			this.upY = event.getRawY();
 
 			if (this.layoutParams.x >= this.screenWidth / 2) {
 				this.isOnRightSide = true;
@@ -272,6 +274,7 @@ public class FloatBallManager implements View.OnTouchListener {
 			// A release farther than 3 pixels from the press counts as a drag
 			if ((Math.abs(this.downX - this.upX) >= 3.0F) || (Math.abs(this.downY - this.upY) >= 3.0F)) {
 				this.hasMoved = true;
+				event.setAction(MotionEvent.ACTION_CANCEL);
 			}
 			break;
 		case 2:
