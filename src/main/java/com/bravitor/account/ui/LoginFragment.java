@@ -143,6 +143,7 @@ public class LoginFragment extends BaseFragment2 {
                                         String accountInfo = PrefsUtil.getString2("account_password", "");
                                         JSONObject info = new JSONObject(accountInfo);
                                         Iterator<String> it = info.keys();
+                                        boolean matched = false;
                                         while (it.hasNext()) {
                                             JSONObject item = info.optJSONObject(it.next());
                                             if (item == null) {
@@ -150,8 +151,18 @@ public class LoginFragment extends BaseFragment2 {
                                             }
                                             if (item.get("userName") != null && item.get("userName").equals(userNameStr)) {
                                                 passwordStr = item.getString("passwd");
+                                                matched = true;
                                                 break;
                                             }
+                                        }
+                                        if (!matched) {
+                                            //未找到保存的密码，要求重新输入密码
+                                            passwordEdit.setText("");
+                                            Resources resource = getActivity().getApplicationContext().getResources();
+                                            passwordEdit.setError(resource.getString(ResourceUtil.getStringResId("yd_login_please_input_psw")));
+                                            passwordEdit.requestFocus();
+                                            PrefsUtil.putBoolean2("auto_logining", false);
+                                            return;
                                         }
                                     } else {
                                         passwordStr = Md5Digest.md5(passwordStr);
