@@ -63,6 +63,8 @@ public class RetrievePasswordFragment extends BaseFragment2 {
 		@Override
 		public void handleMessage(Message msg) {
 			Object result = msg.obj;
+			if (getActivity() == null)
+				return;
 			if (result instanceof ApiResponse) {
 				ApiResponse response = (ApiResponse) result;
 				if (response.isSuccess()) {
@@ -177,10 +179,15 @@ public class RetrievePasswordFragment extends BaseFragment2 {
 				String passwordTemp = etPasswordTemp.getText().toString();
 
 				String phone_info = "";
-				if (!TextUtils.isEmpty(phone) && !RegexUtil.isValidPhone(phone)) {
+				if (TextUtils.isEmpty(phone) || !RegexUtil.isValidPhone(phone)) {
 					phone_info = getActivity().getApplicationContext().getResources().getString(ResourceUtil.getStringResId("yd_retrieve_please_input_legal_phone_number"));
 					etPhone.setError(phone_info);
 					etPhone.requestFocus();
+					return;
+				}
+
+				if (TextUtils.isEmpty(verifyCode)) {
+					etVerifyCode.requestFocus();
 					return;
 				}
 
