@@ -162,7 +162,7 @@ public class VerificationFragment extends BaseFragment2 {
                 phoneNumber = phoneNumberInput.getText().toString();
                 verificationCode = verificationCodeInput.getText().toString();
                 String msgString;
-                if (!TextUtils.isEmpty(phoneNumber) && !RegexUtil.isValidPhone(phoneNumber)) {
+                if (TextUtils.isEmpty(phoneNumber) || !RegexUtil.isValidPhone(phoneNumber)) {
                     msgString = getActivity().getApplicationContext().getResources().getString(ResourceUtil.getStringResId("yd_retrieve_please_input_legal_phone_number"));
                     phoneNumberInput.setError(msgString);
                     phoneNumberInput.requestFocus();
