@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Handler;
@@ -62,7 +63,7 @@ public class WebOverlayManager implements View.OnClickListener, View.OnTouchList
 
 		@Override
 		public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
-			handler.useHttpAuthUsernamePassword();
+			handler.cancel();
 		}
 
 		@Override
@@ -73,9 +74,9 @@ public class WebOverlayManager implements View.OnClickListener, View.OnTouchList
 
 		@Override
 		public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+			loadError = true;
 			hide();
 			show(currentUrl);
-			loadError = true;
 		}
 
 	};
@@ -187,6 +188,7 @@ public class WebOverlayManager implements View.OnClickListener, View.OnTouchList
 			loadWebPage(currentUrl);
 		} else {
 			showErrorView();
+			loadError = false;
 		}
 		shown = true;
 	}
@@ -200,7 +202,7 @@ public class WebOverlayManager implements View.OnClickListener, View.OnTouchList
 
 		WebSettings localWebSettings;
 		localWebSettings = this.webView.getSettings();
-		WebView.setWebContentsDebuggingEnabled(true);
+		WebView.setWebContentsDebuggingEnabled((appContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 		localWebSettings.setJavaScriptEnabled(true);
 		webView.setDownloadListener(new DownloadListener() {
 			@Override
@@ -260,6 +262,11 @@ public class WebOverlayManager implements View.OnClickListener, View.OnTouchList
 			layoutParams = null;
 			wm.removeView(mFrameLayout);
 			wm = null;
+		}
+
+		if (webView != null) {
+			webView.destroy();
+			webView = null;
 		}
 
 		shown = false;
