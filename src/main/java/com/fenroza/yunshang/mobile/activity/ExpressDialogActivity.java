@@ -97,6 +97,10 @@ public class ExpressDialogActivity extends BaseActivity implements
                         Toast.makeText(ExpressDialogActivity.this, error,
                                 Toast.LENGTH_SHORT).show();
                     }
+                } else {
+                    setListGrid();
+                    Toast.makeText(ExpressDialogActivity.this, R.string.network_error,
+                            Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -149,6 +153,9 @@ public class ExpressDialogActivity extends BaseActivity implements
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (parent == findViewById(R.id.item_list)) {
+            return;
+        }
         // the bag list is only set once the query has finished
         if (itemsInBag != null && itemsInBag.size() > mViewPager.getCurrentItem() * 15 + position) {
             final InfoUserProduct info = itemsInBag.get(position
