@@ -159,6 +159,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(LoginActivity.this, "登录失败", Toast.LENGTH_LONG).show();
                         }
                         break;
                     // Status 5 only shows the text passed in user_info.
@@ -366,6 +367,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(LoginActivity.this, "登录失败", Toast.LENGTH_LONG).show();
                     }
                 }
             }
