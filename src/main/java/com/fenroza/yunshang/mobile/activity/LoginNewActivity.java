@@ -78,7 +78,7 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
     private static String AuthType = "0";//定义登录方式.
     public static final int PROGRESS = 0;
     private int loginType = 0;
-    private boolean isLogining = false;
+    private volatile boolean isLogining = false;
     private Timer timer;
     private TimerTask task;
     public String mAccessToken;
@@ -120,8 +120,7 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
 
     /**
      * Runs on the main thread. Both success codes end in checkData, which reads the userMap the
-     * worker thread wrote before sending the message. Only the two success codes and LOGINERR
-     * clear isLogining.
+     * worker thread wrote before sending the message. Every result code clears isLogining.
      */
     private void handleMsg(Message msg) {
         switch (msg.what) {
@@ -141,6 +140,8 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
                 checkData();
                 break;
             case VERIFYERR:
+                isLogining = false;
+                closeProgressDialog();
                 Toast.makeText(this, R.string.login_wpk_err, Toast.LENGTH_LONG).show();
                 break;
             default:
@@ -462,11 +463,10 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
                 try {
                     // If another login is in progress, the thread exits without sending any
                     // message.
-                    if(isLogining) {
+                    if(!tryStartLogin()) {
                         return;
                     }
 
-                    isLogining = true;
                     userMap = LoginService.verifyLogin(openid);
                     messageMsg.what = VERIFYOK;
                 } catch (Exception e) {
@@ -484,6 +484,7 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
     protected void onDestroy() {
         // Drops pending login results, so handleMsg never runs against a destroyed activity.
         handler.removeCallbacksAndMessages(null);
+        closeProgressDialog();
         super.onDestroy();
     }
 
@@ -501,7 +502,7 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
                         e.printStackTrace();
                     }
                 }
-                if (jsonObject.has("sex")) {
+                if (jsonObject.has("gender")) {
                     try {
                         String gender = jsonObject.getString("gender");
                         // sex becomes 1 only for the gender value "男". Any other string gives 0,
@@ -522,6 +523,14 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
         }
     };
 
+
+    private synchronized boolean tryStartLogin() {
+        if (isLogining) {
+            return false;
+        }
+        isLogining = true;
+        return true;
+    }
 
     /**
      * 关闭进度框
@@ -587,11 +596,9 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
 
         // Guards against a second login thread while one is running. The flag is cleared in
         // handleMsg once the result arrives.
-        if(isLogining) {
+        if(!tryStartLogin()) {
             return;
         }
-
-        isLogining = true;
 
         // The thread starts before the dialog is created. This is still ordered correctly because
         // the result is handled on the main looper, which cannot run until this method returns. So
