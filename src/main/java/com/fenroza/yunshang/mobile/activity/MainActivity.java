@@ -99,7 +99,7 @@ public class MainActivity extends BaseActivity implements MyInterface.NetRequest
             R.drawable.bottom_ranking_press, R.drawable.bottom_dress_press, R.drawable.bottom_mine_purse_pressed};
     private int[] mIconSelectIds = {
             R.drawable.bottom_room_normal, R.drawable.bottom_relativity_normal,
-            R.drawable.bottom_ranking_normal, R.drawable.bottom_dress_normal, R.drawable.bottom_relativity_normal};
+            R.drawable.bottom_ranking_normal, R.drawable.bottom_dress_normal, R.drawable.bottom_mine_purse_pressed};
 
     TabNoticeList tabNoticeFragment;
 
@@ -517,6 +517,7 @@ public class MainActivity extends BaseActivity implements MyInterface.NetRequest
             try {
                 JSONArray jsonArray = new JSONArray(response);
                 for (int i = 0; i < jsonArray.length(); i++) {
+                    try {
                     IMMessage imMessage = new IMMessage();
 
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -575,6 +576,9 @@ public class MainActivity extends BaseActivity implements MyInterface.NetRequest
                     imMessage.setDate(date);
                     imMessage.setMsgType(msgType);
                     handleUserMsg(imMessage);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
 
                 // 服务器系统公告
@@ -999,7 +1003,7 @@ public class MainActivity extends BaseActivity implements MyInterface.NetRequest
         gameRoleInfo.setGameUserLevel(String.valueOf(user.getLevel()));//游戏角色的等级
         gameRoleInfo.setVipLevel("9");//VIP 等级
         gameRoleInfo.setGameBalance("5000");//游戏货币余额
-        gameRoleInfo.setGameUserLevel("12");//游戏角色等级
+        gameRoleInfo.setGameUserLevel(String.valueOf(user.getLevel()));//游戏角色等级
         gameRoleInfo.setPartyName("无敌联盟");//游戏角色所在帮派、仙盟
         gameRoleInfo.setRoleCreateTime("1473141432");//创建角色的时间
         gameRoleInfo.setPartyId("1100");//游戏角色所在的联盟ID
