@@ -142,6 +142,8 @@ public class QuestionPushActivity extends BaseActivity implements MyInterface.Ne
                         fileList.add(new Compressor(QuestionPushActivity.this).compressToFile(new File(s)));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        handler.obtainMessage(2, e).sendToTarget();
+                        return;
                     }
                 }
 
@@ -159,6 +161,8 @@ public class QuestionPushActivity extends BaseActivity implements MyInterface.Ne
             if (msg.what == 1) {
                 Map<String, Object> params = (Map<String, Object>) msg.obj;
                 requestFragment.httpRequest(params, fileList, "http://203.0.113.10:9301/invoke/upload/push_question");
+            } else if (msg.what == 2) {
+                exception((Exception) msg.obj, null);
             }
         }
     };
