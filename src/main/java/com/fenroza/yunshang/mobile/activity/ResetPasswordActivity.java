@@ -399,6 +399,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void exception(Exception e, String url) {
+        MoeToast.makeText(this, getString(R.string.smssdk_network_error));
     }
 
     @Override
@@ -420,6 +421,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                MoeToast.makeText(this, getString(R.string.smssdk_network_error));
             }
         }
     }
