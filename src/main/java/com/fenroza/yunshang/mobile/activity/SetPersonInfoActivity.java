@@ -201,7 +201,7 @@ public class SetPersonInfoActivity extends BaseActivity implements View.OnClickL
 		info.setGameUserLevel(String.valueOf(user.getLevel()));
 		info.setVipLevel("9");
 		info.setGameBalance("5000");
-		info.setGameUserLevel("12");
+		info.setGameUserLevel(String.valueOf(user.getLevel()));
 		info.setPartyName("无敌联盟");
 		info.setRoleCreateTime("1473141432"); //创建角色的时间 10位数,单位秒
 		info.setPartyId("1100");
