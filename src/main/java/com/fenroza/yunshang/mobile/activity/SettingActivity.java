@@ -280,6 +280,8 @@ public class SettingActivity extends BaseActivity implements MyInterface.NetRequ
 						} else {
 							voice_switch.setChecked(false);
 						}
+						user.setVoiceTip(int_value);
+						BaseLoginUtil.saveUser(this, user);
 						break;
 					case 100:
 						credit_compound.setCheckedPosition(int_value-1);
@@ -351,6 +353,9 @@ public class SettingActivity extends BaseActivity implements MyInterface.NetRequ
 	@Override
 	public void exception(Exception e, String url) {
 		dismissLoading();
+		if ("http://203.0.113.10:9301/invoke/user/set_user_config".equals(url)) {
+			get_user_config();
+		}
 	}
 
 	@Override
