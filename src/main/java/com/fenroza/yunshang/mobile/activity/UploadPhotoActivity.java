@@ -108,6 +108,13 @@ public class UploadPhotoActivity extends BaseActivity implements View.OnClickLis
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        if (files.isEmpty()) {
+                            uploadingProgress.setVisibility(View.GONE);
+                            choosePhoto.setEnabled(true);
+                            enterText.setEnabled(true);
+                            MoeToast.makeText(UploadPhotoActivity.this, getString(R.string.str_err_file));
+                            return;
+                        }
                         Map<String, String> map = new HashMap<String, String>();
                         map.put("Token", token);
                         map.put("imgType", "png");
