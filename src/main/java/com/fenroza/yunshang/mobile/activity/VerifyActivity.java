@@ -99,7 +99,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
     private int jianghuId;
     private ImageView mPwdRed;
     private boolean isHidden = true;
-    private boolean isChecking = false;
+    private volatile boolean isChecking = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -334,6 +334,7 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            MoeToast.makeText(VerifyActivity.this, getString(R.string.register_fial));
                         }
                         break;
                     case 14:
@@ -464,8 +465,10 @@ public class VerifyActivity extends BaseActivity implements View.OnClickListener
         @Override
         public void run() {
             try {
-                if (isChecking) return;
-                isChecking = true;
+                synchronized (VerifyActivity.this) {
+                    if (isChecking) return;
+                    isChecking = true;
+                }
                 ZoyoGame.getInstance().checkRegisterName(phoneNum);
             } catch (Exception e) {
                 e.printStackTrace();
