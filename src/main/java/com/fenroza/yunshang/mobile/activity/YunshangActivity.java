@@ -224,6 +224,9 @@ public class YunshangActivity extends BaseActivity {
         super.onStop();
         // Leaving the screen drops any pending timed launch. After that, only onResume can move
         // on.
+        if (task != null) {
+            flag = true;
+        }
         cancelTimer(timer);
     }
 
