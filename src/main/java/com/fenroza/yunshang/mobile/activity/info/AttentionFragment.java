@@ -28,11 +28,12 @@ public class AttentionFragment extends LazyFragment {
 
 	private void initViews() {
 		SlidingTabLayout stlChange = (SlidingTabLayout) findViewById(R.id.fragment_attention);
+		mFragments.clear();
 		mFragments.add(new TabNoticeList());
 		mFragments.add(FeedFragment.newInstance(0));
 
 		ViewPager vpChange = (ViewPager) findViewById(R.id.vp_change);
-		vpChange.setAdapter(new MyPagerAdapter(getActivity().getSupportFragmentManager()));
+		vpChange.setAdapter(new MyPagerAdapter(getChildFragmentManager()));
 		stlChange.setViewPager(vpChange);
 	}
 
