@@ -269,6 +269,7 @@ public class FeedFragment extends BaseFragment {
                             mAdapter.updateItem(feed, position);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showToast("点赞失败");
                         }
                     }
 
@@ -362,6 +363,8 @@ public class FeedFragment extends BaseFragment {
                         showEmptyView(list);
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mAdapter.updateLoadStatus(2);
+                        MoeToast.makeText(getActivity(), R.string.toast_get_feed_error);
                     }
 
                 }
