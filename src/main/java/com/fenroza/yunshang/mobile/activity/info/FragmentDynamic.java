@@ -171,6 +171,7 @@ public class FragmentDynamic extends BaseFragment implements AdapterView.OnItemC
                 currentStatus = GET_REFRESH_PHOTO_OK;
                 showLoading();
                 int mPage = 1;
+                page = mPage;
                 requestQueryPhoto(mPage, size);
             }
         });
@@ -266,7 +267,10 @@ public class FragmentDynamic extends BaseFragment implements AdapterView.OnItemC
 
     @Override
     public void exception(Exception e, String message) {
-
+        if (currentStatus == GET_LOAD_MORE_PHOTO_OK && page > 1) {
+            page--;
+        }
+        hideLoading();
     }
 
     @Override
