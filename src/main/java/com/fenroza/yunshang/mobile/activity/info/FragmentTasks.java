@@ -410,7 +410,9 @@ public class FragmentTasks extends BaseFragment implements AdapterView.OnItemCli
     if (taskRewards == null) {
       taskRewards = new ArrayList<TaskReward>();
     }
-    mAdapter = new TaskAdapter(getActivity(), taskRewards, type);
+    if (mAdapter != null) {
+      queryUserTaskList(type);
+    }
   }
 
   /**
@@ -481,7 +483,7 @@ public class FragmentTasks extends BaseFragment implements AdapterView.OnItemCli
       protected void onPostExecute(Boolean success) {
         // A failed claim leaves the task as it is; the server's error is shown.
         if (!success || rewardMap.containsKey("error")) {
-          if (success) {
+          if (success && getContext() != null) {
             MoeToast.makeText(getContext(), String.valueOf(rewardMap.get("error")));
           }
           return;
@@ -495,6 +497,9 @@ public class FragmentTasks extends BaseFragment implements AdapterView.OnItemCli
           }
         }
         mAdapter.notifyDataSetChanged();
+        if (getActivity() == null) {
+          return;
+        }
         String rewards = "";
         if (taskReward.getMoney() > 0) {
           rewards += getActivity().getString(R.string.copper) + "+" + taskReward.getMoney() + " ";
