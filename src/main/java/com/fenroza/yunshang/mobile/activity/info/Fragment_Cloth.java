@@ -135,8 +135,8 @@ public class Fragment_Cloth extends LazyFragment{
 			@Override
 			protected Boolean doInBackground(Void... params) {
 				try {
-					// Any exception yields false, and the result is then dropped without a
-					// message.
+					// Any exception yields false, and a network error is then shown as a
+					// toast.
 					map = (HashMap<String, Object>) ShopService.getClothItemProduct(String.valueOf(index),String.valueOf(sex));
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -154,9 +154,11 @@ public class Fragment_Cloth extends LazyFragment{
 	    			if(error == null){
 	    				List<InfoUserProduct> items = (List<InfoUserProduct>) map.get("result");
 	    				filterByLevel(items);
-	    			}else{
+	    			}else if (getActivity() != null) {
 	    				Toast.makeText(getActivity(), error, Toast.LENGTH_SHORT).show();
 	    			}
+				} else if (getActivity() != null) {
+					Toast.makeText(getActivity(), R.string.network_error, Toast.LENGTH_SHORT).show();
 				}
 			}
 		};
