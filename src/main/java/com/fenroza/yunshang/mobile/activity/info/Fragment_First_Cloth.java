@@ -206,8 +206,10 @@ public class Fragment_First_Cloth extends LazyFragment implements ItemInBodyAdap
 		
 		sendDataToUnity("tryCloth", "0",0);
 		
-		if(itemsInBody != null)
+		if(itemsInBody != null){
 			itemsInBody.clear();
+			itemInBodyAdapter.notifyDataSetChanged();
+		}
 		getDataBySex();
 		super.onFragmentStartLazy();
 	}
