@@ -196,7 +196,9 @@ public class PersonalFigureFragment extends BaseFragment {
                         }
                         bodyClothAdapt.notifyDataSetChanged();
                     } else {
-                        Toast.makeText(PersonalFigureFragment.this.getActivity(), error, Toast.LENGTH_SHORT).show();
+                        if (PersonalFigureFragment.this.getActivity() != null) {
+                            Toast.makeText(PersonalFigureFragment.this.getActivity(), error, Toast.LENGTH_SHORT).show();
+                        }
                     }
                 }
             }
@@ -242,6 +244,8 @@ public class PersonalFigureFragment extends BaseFragment {
             final InfoUserProduct infoUserProduct= itemsInBody.get(position%itemsInBody.size());
             if(infoUserProduct.getPosition()==0){
                 holder.tv.setText("");
+                holder.mTextAmount.setText("");
+                holder.iv.setOnClickListener(null);
                 Glide.with(PersonalFigureFragment.this.getContext())
                         .load(R.drawable.x_transparent)
                         .into(holder.iv);
