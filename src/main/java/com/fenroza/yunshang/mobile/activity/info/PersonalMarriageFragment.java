@@ -94,6 +94,8 @@ public class PersonalMarriageFragment extends BaseFragment {
 
     private String userId;
 
+    private AnimatorSet checkedAnimatorSet;
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_personal_marriage, null);
@@ -215,6 +217,9 @@ public class PersonalMarriageFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        if (checkedAnimatorSet != null) {
+            checkedAnimatorSet.cancel();
+        }
         super.onDestroy();
     }
 
@@ -346,6 +351,7 @@ public class PersonalMarriageFragment extends BaseFragment {
         view.setScaleX(1f);
         view.setScaleY(1f);
         final AnimatorSet animatorSet = addAnimatorSet(view);
+        checkedAnimatorSet = animatorSet;
         animatorSet.start();
     }
 
