@@ -1,5 +1,6 @@
 package com.fenroza.yunshang.mobile.activity.info;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.GridLayoutManager;
@@ -73,6 +74,7 @@ public class PersonalPhotosFragment extends BaseFragment implements View.OnClick
             @Override
             public void onRefresh() {
                 mDatas.clear();
+                mAdapter.notifyDataSetChanged();
                 getPhotosList(strUser);
             }
         });
@@ -103,7 +105,11 @@ public class PersonalPhotosFragment extends BaseFragment implements View.OnClick
     @Override
     public void changeView(final String result, String type) {
         if (type.equals("http://203.0.113.10:9301/invoke/album/get_pictures")) {
-            getActivity().runOnUiThread(new Runnable() {
+            Activity activity = getActivity();
+            if (activity == null) {
+                return;
+            }
+            activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     mDatas.clear();
@@ -125,6 +131,8 @@ public class PersonalPhotosFragment extends BaseFragment implements View.OnClick
                         refreshDataSuccess();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        mAdapter.notifyDataSetChanged();
+                        mSwipeRefreshLayout.setRefreshing(false);
                     }
                 }
             });
@@ -139,7 +147,16 @@ public class PersonalPhotosFragment extends BaseFragment implements View.OnClick
 
     @Override
     public void exception(Exception e, String tag) {
-
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mSwipeRefreshLayout.setRefreshing(false);
+            }
+        });
     }
 
     @Override
