@@ -41,6 +41,7 @@ public class RankTopFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.rank_top,null);
         indexType = getArguments().getInt(Type);
         secondTabs = tabNames[indexType];
+        mFragments.clear();
         for (int i=0;i<secondTabs.length;i++){
             RankingLayerFragment fragment = new RankingLayerFragment();
             Bundle bundle = new Bundle();
