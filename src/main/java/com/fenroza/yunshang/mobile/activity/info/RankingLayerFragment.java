@@ -241,6 +241,9 @@ public class RankingLayerFragment extends BaseFragment implements MyInterface.Ne
                         if (kind == 35 || kind == 36){
 
                             if (length == 0) {
+                                if (RefreshMODE != MOD_LOADING) {
+                                    setCoupleData(coupleList);
+                                }
                                 mCoupleAdapter.updateLoadStatus(2);
                                 return;
                             }
@@ -265,6 +268,9 @@ public class RankingLayerFragment extends BaseFragment implements MyInterface.Ne
                         }else {
 
                             if (length == 0) {
+                                if (RefreshMODE != MOD_LOADING) {
+                                    setData(list);
+                                }
                                 mAdapter.updateLoadStatus(2);
                                 return;
                             }
@@ -327,6 +333,7 @@ public class RankingLayerFragment extends BaseFragment implements MyInterface.Ne
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        stopLoading();
                     }
 
                 }
@@ -336,7 +343,27 @@ public class RankingLayerFragment extends BaseFragment implements MyInterface.Ne
 
     @Override
     public void exception(Exception e, String url) {
+        if (getActivity() == null) {
+            return;
+        }
+        getActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                stopLoading();
+            }
+        });
+    }
 
+    private void stopLoading() {
+        mSwipeRefreshLayout.setRefreshing(false);
+        if (RefreshMODE == MOD_LOADING) {
+            if (mAdapter != null) {
+                mAdapter.updateLoadStatus(2);
+            }
+            if (mCoupleAdapter != null) {
+                mCoupleAdapter.updateLoadStatus(2);
+            }
+        }
     }
 
     private void setData(List<User> data) {
