@@ -238,10 +238,11 @@ public class TabNoticeList extends BaseFragment {
         }
         new AsyncTask<Void, Void, Boolean>() {
             int count = 0;
+            List<ChartHisBean> loaded;
 
             protected Boolean doInBackground(Void... params) {
                 try {
-                    inviteNotices = messageManager.getSysMessage(user.getUserId(), 1);
+                    loaded = messageManager.getSysMessage(user.getUserId(), 1);
                 } catch (Exception e) {
                     return false;
                 }
@@ -250,6 +251,9 @@ public class TabNoticeList extends BaseFragment {
 
             @Override
             protected void onPostExecute(Boolean result) {
+                if (result) {
+                    inviteNotices = loaded;
+                }
                 noticeAdapter.setNoticeList(inviteNotices);
                 noticeAdapter.notifyDataSetChanged();
                 showEmptyView();
