@@ -37,6 +37,8 @@ public class BaseStreamingPusher implements RESConnectionListener,
 	public static BaseStreamingPusher getInstance(Activity activity) {
 		if (streampusher == null) {
 			streampusher = new BaseStreamingPusher(activity);
+		} else {
+			streampusher.ctx = activity;
 		}
 
 		return streampusher;
@@ -129,14 +131,15 @@ public class BaseStreamingPusher implements RESConnectionListener,
 
 		// 销毁相关会话资源
 		if (resClient != null) {
-			resClient.stopStreaming();
+			final RESClient client = resClient;
+			resClient = null;
+			client.stopStreaming();
 			new Thread() {
 				public void run() {
-					while (resClient.getAVSpeed() != 0) {
+					while (client.getAVSpeed() != 0) {
 					}
-					if (resClient != null) {
-						resClient.destroy();
-						resClient = null;
+					if (client != null) {
+						client.destroy();
 					}
 				}
 			}.start();
@@ -153,14 +156,15 @@ public class BaseStreamingPusher implements RESConnectionListener,
 
 		// 销毁相关会话资源
 		if (resClient != null) {
-			resClient.stopAudioOnlyStreaming();
+			final RESClient client = resClient;
+			resClient = null;
+			client.stopAudioOnlyStreaming();
 			new Thread() {
 				public void run() {
-					while (resClient.getAVSpeed() != 0) {
+					while (client.getAVSpeed() != 0) {
 					}
-					if (resClient != null) {
-						resClient.destroy();
-						resClient = null;
+					if (client != null) {
+						client.destroy();
 					}
 				}
 			}.start();
