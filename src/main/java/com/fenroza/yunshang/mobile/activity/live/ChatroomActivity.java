@@ -791,6 +791,7 @@ public class ChatroomActivity extends BaseActivity implements View.OnClickListen
                 if (user_detail_fragment.getVisibility() != View.GONE) {
                     user_detail_fragment.showanimation();
                 }
+                break;
             case R.id.auido_chat_bar_mic_1:
                 if (faceRelativeLayout.getVisibility() != View.VISIBLE) {
                     // When another user holds slot 1, the profile menu opens for them. When the
@@ -1277,10 +1278,6 @@ public class ChatroomActivity extends BaseActivity implements View.OnClickListen
             mDateArrays.add(entity);
 
             mAdapter.notifyDataSetChanged();
-
-            // The input box is cleared whenever a message is added to the list, including messages
-            // from other users.
-            mEditTextContent.setText("");
             mListView.setSelection(mListView.getCount() - 1);
         }
     }
@@ -1711,7 +1708,7 @@ public class ChatroomActivity extends BaseActivity implements View.OnClickListen
     private void oprMicTips(int userid, String name, String action) {
         // No toast is shown for this user's own slot changes.
         if (!String.valueOf(userid).equals(user.getUserId())) {
-            Toast toast = Toast.makeText(this, Html.fromHtml("<font color='#2319DC'>" + name + "</font>") + action, Toast.LENGTH_SHORT);
+            Toast toast = Toast.makeText(this, Html.fromHtml("<font color='#2319DC'>" + name + "</font>" + action), Toast.LENGTH_SHORT);
             toast.setGravity(Gravity.CENTER, 0, 0);
             toast.show();
         }
