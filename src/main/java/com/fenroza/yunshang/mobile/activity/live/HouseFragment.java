@@ -166,7 +166,7 @@ public class HouseFragment extends BaseFragment implements SearchView.OnQueryTex
 
     /**
      * Shows the spinner, then reloads all three lists. The spinner is cleared in
-     * requestChatroomList only when errNo is 0.
+     * requestChatroomList when errNo is 0 or when the request fails.
      */
     public void showHouseList() {
         showLoading();
@@ -197,8 +197,8 @@ public class HouseFragment extends BaseFragment implements SearchView.OnQueryTex
             @Override
             protected void onPostExecute(Boolean result) {
                 if (result) {
-                    // The loading indicator is hidden only on this path. If the task fails or
-                    // errNo is non-zero, the lists and the spinner stay as they were.
+                    // If errNo is non-zero, the lists and the spinner stay as they were. A failed
+                    // request hides the spinner and shows the error, keeping the lists.
                     if ((Integer) roomList.get("errNo") == 0) {
                         ArrayList<InfoScene> followRooms = (ArrayList<InfoScene>)roomList.get("followRoomList");
                         if (followRooms == null || followRooms.isEmpty()) {
@@ -214,10 +214,8 @@ public class HouseFragment extends BaseFragment implements SearchView.OnQueryTex
 
                         ArrayList<InfoScene> rooms = (ArrayList<InfoScene>)roomList.get("roomList");
 
-                        // Unlike the other two lists, a null or empty roomList keeps the previous
-                        // contents of mDataArray instead of clearing it.
-                        if (rooms != null && !rooms.isEmpty()) {
-                            mDataArray.clear();
+                        mDataArray.clear();
+                        if (rooms != null) {
                             mDataArray.addAll(rooms);
                             rooms.clear();
                         }
@@ -250,6 +248,10 @@ public class HouseFragment extends BaseFragment implements SearchView.OnQueryTex
                             sectionAdapter.notifyDataSetChanged();
                         hideLoading();
                     }
+                } else {
+                    hideLoading();
+                    if (getActivity() != null)
+                        MoeToast.makeText(getActivity(), R.string.network_error);
                 }
             }
 
