@@ -43,8 +43,7 @@ public class LiveFragment extends Fragment {
         // Viewpager
         ViewPager mViewPager = (ViewPager) layout
                 .findViewById(R.id.vp);
-        MyPagerAdapter adapter = new MyPagerAdapter(getActivity()
-                .getSupportFragmentManager());
+        MyPagerAdapter adapter = new MyPagerAdapter(getChildFragmentManager());
         mViewPager.setAdapter(adapter);
         // Bind
         mTabLayout.setViewPager(mViewPager);
@@ -52,9 +51,9 @@ public class LiveFragment extends Fragment {
             @Override
             public void onTabSelect(int position) {
                 if(position==0){
-                    publicFragment.showSceneList();
+                    ((PublicFragment) mFragments.get(0)).showSceneList();
                 }else{
-                    houseFragment.showHouseList();
+                    ((HouseFragment) mFragments.get(1)).showHouseList();
                 }
             }
             @Override
@@ -86,6 +85,13 @@ public class LiveFragment extends Fragment {
         @Override
         public Fragment getItem(int position) {
             return mFragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            mFragments.set(position, fragment);
+            return fragment;
         }
     }
  /*
