@@ -36,6 +36,8 @@ public class MicControlFragment extends Fragment implements MyInterface.NetReque
     private String ownerId;
     private String assistant_id;
     private int whichMic;
+    private HashMap<String, Object> mPendingDel;
+    private int mPendingDelPos;
 
 
     public static MicControlFragment getInstance(String roomId, String ownerId,int whichMic) {
@@ -46,10 +48,21 @@ public class MicControlFragment extends Fragment implements MyInterface.NetReque
         mFragment.roomId = roomId;
         mFragment.ownerId = ownerId;
         mFragment.whichMic=whichMic;
+        Bundle args = new Bundle();
+        args.putString("roomId", roomId);
+        args.putString("ownerId", ownerId);
+        args.putInt("whichMic", whichMic);
+        mFragment.setArguments(args);
         return mFragment;
     }
     @Override public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            roomId = args.getString("roomId");
+            ownerId = args.getString("ownerId");
+            whichMic = args.getInt("whichMic");
+        }
     }
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         requestFragment = new NetRequest(this, getActivity());
@@ -57,6 +70,7 @@ public class MicControlFragment extends Fragment implements MyInterface.NetReque
         View view = inflater.inflate(R.layout.mic_control, null);
         mListView=(ListView) view.findViewById(R.id.id_listView);
         ownerId.equals(BaseLoginUtil.readUser(getActivity()).getUserId());
+        requestAdminList();
         return view;
     }
     /**
@@ -98,6 +112,22 @@ public class MicControlFragment extends Fragment implements MyInterface.NetReque
                 e.printStackTrace();
             }
         }
+        if (url.equals("http://203.0.113.10:9301/invoke/scene/assistant_remove")) {
+            try {
+                JSONObject delAssis = new JSONObject(obj);
+                if (delAssis.has("error")) {
+                    Toast.makeText(getActivity(), delAssis.getString("error"),
+                            Toast.LENGTH_SHORT).show();
+                    if (mPendingDel != null && assistantAll != null) {
+                        assistantAll.add(Math.min(mPendingDelPos, assistantAll.size()), mPendingDel);
+                        sceneAdminAdapter.notifyDataSetChanged();
+                    }
+                }
+                mPendingDel = null;
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+        }
         if (url.equals("http://203.0.113.10:9301/invoke/scene/assistant_list")) {
             JSONObject assiLists;
             try {
@@ -133,6 +163,8 @@ public class MicControlFragment extends Fragment implements MyInterface.NetReque
                         @Override public void clickHappend(int position) {
                             HashMap<String, Object> mDelHashMap = assistantAll
                                     .get(position);
+                            mPendingDel = mDelHashMap;
+                            mPendingDelPos = position;
                             assistantAll.remove(position);
                             sceneAdminAdapter.notifyDataSetChanged();
                             Map<String, String> map = new HashMap<String, String>();
@@ -146,10 +178,14 @@ public class MicControlFragment extends Fragment implements MyInterface.NetReque
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(getActivity(), R.string.network_error, Toast.LENGTH_SHORT).show();
             }
         }
     }
     @Override public void exception(Exception arg0, String arg1) {
+        if (getActivity() != null) {
+            Toast.makeText(getActivity(), R.string.network_error, Toast.LENGTH_SHORT).show();
+        }
 
     }
 }
