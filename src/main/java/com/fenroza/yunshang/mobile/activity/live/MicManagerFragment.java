@@ -50,6 +50,10 @@ public class MicManagerFragment extends Fragment implements MyInterface.NetReque
         MicManagerFragment mMicManagerFragment = new MicManagerFragment();
         mMicManagerFragment.roomId = roomId;
         mMicManagerFragment.ownerId = ownerId;
+        Bundle args = new Bundle();
+        args.putString("roomId", roomId);
+        args.putString("ownerId", ownerId);
+        mMicManagerFragment.setArguments(args);
         return mMicManagerFragment;
     }
 
@@ -57,6 +61,11 @@ public class MicManagerFragment extends Fragment implements MyInterface.NetReque
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null)
+        {
+            roomId = getArguments().getString("roomId");
+            ownerId = getArguments().getString("ownerId");
+        }
     }
 
     @Override
@@ -148,13 +157,23 @@ public class MicManagerFragment extends Fragment implements MyInterface.NetReque
                     itemHashMap.put("vip_type", obj.optInt("vip_type", 0));
                     itemHashMap.put("adminJob", getString(R.string.other_admin));
                     assistantAll.add(itemHashMap);
-                    sceneAdminAdapter.notifyDataSetChanged();
+                    if (sceneAdminAdapter != null)
+                    {
+                        sceneAdminAdapter.notifyDataSetChanged();
+                    } else
+                    {
+                        requestAdminList();
+                    }
                     Toast.makeText(getActivity(), R.string.add_success, Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException e)
             {
                 e.printStackTrace();
             }
+        }
+        if (requestUrl.equals("http://203.0.113.10:9301/invoke/scene/assistant_remove") && object.contains("\"error\""))
+        {
+            requestAdminList();
         }
         if (requestUrl.equals("http://203.0.113.10:9301/invoke/scene/assistant_list"))
         {
@@ -226,7 +245,10 @@ public class MicManagerFragment extends Fragment implements MyInterface.NetReque
     @Override
     public void exception(Exception exception, String requestUrl)
     {
-
+        if ("http://203.0.113.10:9301/invoke/scene/assistant_remove".equals(requestUrl))
+        {
+            requestAdminList();
+        }
     }
 
     @Override
