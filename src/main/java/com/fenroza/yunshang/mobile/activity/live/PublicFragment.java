@@ -120,7 +120,7 @@ public class PublicFragment extends BaseFragment
 			{
 				if (CommonUtil.isDoubleClick(1 * 1000)) return;
 				goToChatRoom(infoScene);
-				MobclickAgent.onError(getActivity(), "CommonRoom");
+				MobclickAgent.onEvent(getActivity(), "CommonRoom");
 			}
 		});
 	}
@@ -199,6 +199,11 @@ public class PublicFragment extends BaseFragment
 					ArrayList<InfoScene> sceneArray = (ArrayList<InfoScene>) sceneList.get("sceneList");
 					if (sceneArray == null || sceneArray.isEmpty())
 					{
+						if (RefreshMODE != MOD_LOADING)
+						{
+							mDataArray.clear();
+							setData(new ArrayList<InfoScene>());
+						}
 						mAdapter.updateLoadStatus(2);
 					} else
 					{
