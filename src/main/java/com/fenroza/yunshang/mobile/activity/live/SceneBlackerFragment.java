@@ -49,6 +49,10 @@ public class SceneBlackerFragment extends Fragment implements MyInterface.NetReq
         SceneBlackerFragment mBlackerFragment = new SceneBlackerFragment();
         mBlackerFragment.roomId = roomId;
         mBlackerFragment.ownerId=ownerId;
+        Bundle args = new Bundle();
+        args.putString("roomId", roomId);
+        args.putString("ownerId", ownerId);
+        mBlackerFragment.setArguments(args);
         return mBlackerFragment;
     }
 
@@ -56,6 +60,11 @@ public class SceneBlackerFragment extends Fragment implements MyInterface.NetReq
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null)
+        {
+            roomId = getArguments().getString("roomId");
+            ownerId = getArguments().getString("ownerId");
+        }
     }
 
     @Override
@@ -137,7 +146,13 @@ public class SceneBlackerFragment extends Fragment implements MyInterface.NetReq
                     itemHashMap.put("userId", obj.getString("user_id"));
                     itemHashMap.put("sex", obj.getInt("user_sex"));
                     blackAll.add(itemHashMap);
-                    sceneBlackAdapter.notifyDataSetChanged();
+                    if (sceneBlackAdapter != null)
+                    {
+                        sceneBlackAdapter.notifyDataSetChanged();
+                    } else
+                    {
+                        requestBlackList();
+                    }
                     Toast.makeText(getActivity(), R.string.add_success, Toast.LENGTH_SHORT).show();
                 }
             } catch (JSONException e)
@@ -145,6 +160,10 @@ public class SceneBlackerFragment extends Fragment implements MyInterface.NetReq
                 e.printStackTrace();
             }
 
+        }
+        if (requestUrl.equals("http://203.0.113.10:9301/invoke/scene/blacklist_del") && object.contains("\"error\""))
+        {
+            requestBlackList();
         }
         if (requestUrl.equals("http://203.0.113.10:9301/invoke/scene/blacklist_list"))
         {
@@ -205,6 +224,10 @@ public class SceneBlackerFragment extends Fragment implements MyInterface.NetReq
     @Override
     public void exception(Exception exception, String requestUrl)
     {
+        if ("http://203.0.113.10:9301/invoke/scene/blacklist_del".equals(requestUrl))
+        {
+            requestBlackList();
+        }
 
     }
 
