@@ -101,7 +101,7 @@ public class VideoFragment extends BaseFragment implements PullToRefreshView.OnH
 			public void onItemClick(AdapterView<?> adp, View view, int pos, long id) {
 				InfoScene item = mDatas.get(pos);
 				goToChatRoom(item);
-				MobclickAgent.onError(getActivity(),"CommonRoom");
+				MobclickAgent.onEvent(getActivity(),"CommonRoom");
 			}
 		});
 	}
