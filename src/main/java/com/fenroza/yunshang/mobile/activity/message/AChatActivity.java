@@ -159,6 +159,7 @@ public abstract class AChatActivity extends BaseActivity
 			}
 			mediaPlayer.release();
 		}
+		stop();
 		toUId = "";
 		if(receiver != null) {
 			unregisterReceiver(receiver);
@@ -346,7 +347,8 @@ public abstract class AChatActivity extends BaseActivity
 	}
 	
 	/**
-	 * Sends off the main thread. Status is 0 if the Unity call returns and 2 if it throws. The
+	 * Sends off the main thread. Status is 0 if the Unity call returns while connected, and 2 if
+	 * it throws or there is no connection. The
 	 * result is posted to msgHandler, which runs on the thread that created it.
 	 */
 	protected void sendText(IMMessage newMessage) {
@@ -369,7 +371,7 @@ public abstract class AChatActivity extends BaseActivity
 
 				try {
 					UnityPlayer.UnitySendMessage("BaseData", "sendPriMsg", multiMessage.toJson());
-					bundle.putInt("msgStatus", 0);
+					bundle.putInt("msgStatus", CommonUtil.checkConnect(context) ? 0 : 2);
 				} catch (Exception e) {
 					e.printStackTrace();
 					bundle.putInt("msgStatus", 2);
@@ -572,6 +574,8 @@ public abstract class AChatActivity extends BaseActivity
 			mMediaRecorder.start();
 		} catch (IOException e) {
 			e.printStackTrace();
+			mMediaRecorder.release();
+			mMediaRecorder = null;
 		}
 	}
 	
