@@ -727,6 +727,7 @@ public class MessageActivity extends AChatActivity {
                     files.add(new Compressor(MessageActivity.this).compressToFile(new File(newMessage.getAttachment())));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    files.add(new File(newMessage.getAttachment()));
                 }
                 requestFragment.httpRequest(headers, files, url);
             }
@@ -747,6 +748,9 @@ public class MessageActivity extends AChatActivity {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            sendMsg.setMsgStatus(2);
+            MessageManager.getInstance(context).saveIMMessage(sendMsg);
+            receiveNewMessage(sendMsg);
         }
     }
 }
