@@ -144,7 +144,7 @@ public class MessageNoticeActivity extends AChatActivity {
 				}
 				refreshList();
 			}
-		});
+		}).start();
 	}
 
 	@Override
