@@ -223,7 +223,8 @@ public class ExtendCashActivity extends BaseActivity implements View.OnClickList
                 leave_income_text.setText(String.valueOf(juMoney));
 
             } catch (JSONException e) {
-                // malformed response is ignored
+                leave_income_text.setText(String.valueOf(juMoney));
+                MoeToast.makeText(ExtendCashActivity.this, "数据解析失败", Toast.LENGTH_SHORT);
             }
 
         } else if (url.equals("http://203.0.113.10:9301/invoke/user/change_to_ju_money")) {
@@ -242,6 +243,10 @@ public class ExtendCashActivity extends BaseActivity implements View.OnClickList
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                MoeToast.makeText(ExtendCashActivity.this, "数据解析失败", Toast.LENGTH_SHORT);
+                cashList.clear();
+                cashListAdapter.notifyDataSetChanged();
+                queryCashInfo();
             }
         } else if (url.equals("http://203.0.113.10:9301/invoke/user/get_cash")) {
             try {
@@ -266,7 +271,10 @@ public class ExtendCashActivity extends BaseActivity implements View.OnClickList
                     cashListAdapter.notifyDataSetChanged();
                 }
             } catch (JSONException e) {
-                // malformed response is ignored
+                MoeToast.makeText(ExtendCashActivity.this, "数据解析失败", Toast.LENGTH_SHORT);
+                cashList.clear();
+                cashListAdapter.notifyDataSetChanged();
+                queryCashInfo();
             }
         }
 
