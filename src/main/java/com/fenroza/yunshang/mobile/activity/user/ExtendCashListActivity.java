@@ -127,6 +127,9 @@ public class ExtendCashListActivity extends BaseActivity implements MyInterface.
                             list.add(cr);
                         }
                         if (jsonArray.length() == 0) {
+                            if (RefreshMODE != MOD_LOADING) {
+                                setData(list);
+                            }
                             mAdapter.updateLoadStatus(2);
                         } else {
                             mPage++;
@@ -137,7 +140,8 @@ public class ExtendCashListActivity extends BaseActivity implements MyInterface.
                             }
                         }
                     } catch (JSONException e) {
-                        showLoading();
+                        hideLoading();
+                        mAdapter.updateLoadStatus(2);
                         e.printStackTrace();
                     }
                 }
