@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -190,6 +191,9 @@ public class ExtendUserActivity extends BaseActivity implements View.OnClickList
                 recommendUserListAdapter.notifyDataSetChanged();
 
             } catch (JSONException e) {
+                e.printStackTrace();
+                recommendUserListAdapter.notifyDataSetChanged();
+                Toast.makeText(this, "数据加载失败", Toast.LENGTH_SHORT).show();
             }
         }
     }
