@@ -142,6 +142,9 @@ public class ExtendUserListActivity extends BaseActivity implements MyInterface.
                             data.add(user);
                         }
                         if(list.length() == 0){
+                            if(RefreshMODE != MOD_LOADING){
+                                setData(data);
+                            }
                             mAdapter.updateLoadStatus(2);
                             return;
                         }
@@ -153,6 +156,7 @@ public class ExtendUserListActivity extends BaseActivity implements MyInterface.
                         }
                     } catch (JSONException e) {
                         hideLoading();
+                        mAdapter.updateLoadStatus(2);
                         e.printStackTrace();
                     }
                 }
