@@ -47,6 +47,8 @@ public class HonorActivity extends BaseActivity implements View.OnClickListener,
 
     //当前头衔
     private int currentHonorId = 0;
+    //佩戴前的头衔
+    private int previousHonorId = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -172,6 +174,7 @@ public class HonorActivity extends BaseActivity implements View.OnClickListener,
                 param.put("Token", token);
                 param.put("honor_id", String.valueOf(honorId));
                 this.requestFragment.httpRequest(param, null, "http://203.0.113.10:9301/invoke/rank/putOnHonor");
+                this.previousHonorId = this.currentHonorId;
                 this.currentHonorId = honorId;
                 try{
                     data.put("honor", honorId);
@@ -250,6 +253,8 @@ public class HonorActivity extends BaseActivity implements View.OnClickListener,
                         }
                     }
                     setFragments(myHonorMap);
+                } else {
+                    MoeToast.makeText(HonorActivity.this, "头衔加载失败");
                 }
             }
         }.execute();
@@ -280,7 +285,18 @@ public class HonorActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void exception(Exception e, String url) {
-
+        if(url.equals("http://203.0.113.10:9301/invoke/rank/putOnHonor")){
+            this.currentHonorId = this.previousHonorId;
+            JSONObject data = new JSONObject();
+            try{
+                data.put("honor", this.previousHonorId);
+            }catch (JSONException ex){
+                ex.printStackTrace();
+            }
+            UnityPlayer.UnitySendMessage("BaseData","updateUserInfo", data.toString());
+            txt_set.setVisibility(View.VISIBLE);
+            txt_off.setVisibility(View.GONE);
+        }
     }
 
     private class MyPagerAdapter extends FragmentPagerAdapter{
