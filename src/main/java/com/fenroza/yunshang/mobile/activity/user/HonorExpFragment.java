@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -115,6 +116,8 @@ public class HonorExpFragment extends BaseFragment{
             protected void onPostExecute(Boolean success) {
                 if (success){
                     setData(honorList);
+                } else if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "头衔加载失败", Toast.LENGTH_SHORT).show();
                 }
             }
         }.execute();
