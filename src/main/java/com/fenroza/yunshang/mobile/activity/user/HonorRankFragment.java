@@ -156,6 +156,9 @@ public class HonorRankFragment extends BaseFragment {
      */
     public void resetSelectedItem(){
         // Clears only the holders that are currently laid out.
+        if(honorList == null){
+            return;
+        }
         for(int i=0; i<honorList.size(); i++){
             HonorGridAdapter.HonorViewHolder holder =
                     (HonorGridAdapter.HonorViewHolder) mRecyclerView.findViewHolderForLayoutPosition(i);
