@@ -197,6 +197,9 @@ public class MyPhotoActivity extends BaseActivity implements MyInterface.NetRequ
                         JSONObject object = new JSONObject(result);
                         JSONArray array = object.getJSONArray("pictures");
                         if (array.length() == 0) {
+                            if (RefreshMODE != MOD_LOADING) {
+                                setData(datas);
+                            }
                             mAdapter.updateLoadStatus(2);
                             return;
                         }
@@ -235,7 +238,9 @@ public class MyPhotoActivity extends BaseActivity implements MyInterface.NetRequ
                             updateData(datas);
                         }
                     } catch (JSONException e) {
-                        showLoading();
+                        hideLoading();
+                        mAdapter.updateLoadStatus(2);
+                        Utils.showShortToast(MyPhotoActivity.this, R.string.toast_get_feed_error);
                         e.printStackTrace();
                     }
                 }
@@ -339,7 +344,7 @@ public class MyPhotoActivity extends BaseActivity implements MyInterface.NetRequ
                             }
                             mAdapter.updateItem(feed, position - 1);
                         } catch (Exception e) {
-                            showLoading();
+                            showToast("点赞失败");
                             e.printStackTrace();
                         }
                     }
