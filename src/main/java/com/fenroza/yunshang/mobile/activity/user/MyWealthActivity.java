@@ -142,6 +142,9 @@ public class MyWealthActivity extends BaseActivity implements AdapterView.OnItem
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                mAdapter.notifyDataSetChanged();
+                mHouseListView.setVisibility(infoHouses.isEmpty() ? View.GONE : View.VISIBLE);
+                noInfoLayout.setVisibility(infoHouses.isEmpty() ? View.VISIBLE : View.GONE);
             }
         } else if (url.equals("http://203.0.113.10:9301/invoke/scene/bill_pay")) {
             try {
