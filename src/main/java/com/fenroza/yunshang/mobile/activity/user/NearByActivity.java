@@ -124,7 +124,11 @@ public class NearByActivity extends BaseActivity implements ViewPager.OnPageChan
     @Override
     protected void onResume() {
         super.onResume();
-
+        if (listener != null) {
+            locationManager.requestLocationUpdates(locationProvider, 0, 6000, listener);
+            locationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 3000, 0, listener);
+            locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 3000, 0, listener);
+        }
     }
 
     @Override
