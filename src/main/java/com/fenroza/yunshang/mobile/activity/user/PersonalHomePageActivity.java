@@ -215,12 +215,14 @@ public class PersonalHomePageActivity extends BaseActivity implements View.OnCli
             @Override
             protected void onPostExecute(Boolean result) {
                 if (result) {
-                    // Data is applied only when the map exists and has an "errno" key; otherwise
-                    // nothing is shown.
+                    // Data is applied only when the map exists, its "errno" is 0 and it holds a
+                    // user; otherwise nothing is shown.
                     if (userinfoMap != null && userinfoMap.containsKey("errno")) {
                         int errno = (int) userinfoMap.get("errno");
                         userInfo = (User) userinfoMap.get("result");
-                        setUserData(userInfo);
+                        if (errno == 0 && userInfo != null) {
+                            setUserData(userInfo);
+                        }
                     }
                 }
             }
