@@ -78,10 +78,14 @@ public class BagRecyclerViewAdapter extends RecyclerView.Adapter<BagRecyclerView
         // Integer.valueOf throw.
         if (infoUser.getId() != null && Integer.valueOf(infoUser.getId()) > 0) {
             CommonUtils.getUtilInstance().displayCircleImage(mContext, infoUser.getIcon(), holder.mImage, "photo", true);
+        } else {
+            holder.mImage.setImageDrawable(null);
         }
         // The amount is written only when it is 2 or more.
         if (infoUser.getAmount() > 1) {
             holder.tvPosition.setText(String.valueOf(infoUser.getAmount()));
+        } else {
+            holder.tvPosition.setText("");
         }
     }
 
@@ -99,6 +103,7 @@ public class BagRecyclerViewAdapter extends RecyclerView.Adapter<BagRecyclerView
             mImage = (ImageView) view.findViewById(R.id.icon);
             tvPosition = (TextView) view.findViewById(R.id.tv_position);
             mImage.setOnClickListener(this);
+            mImage.setOnLongClickListener(this);
         }
 
         @Override
