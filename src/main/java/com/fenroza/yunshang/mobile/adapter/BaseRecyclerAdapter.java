@@ -111,6 +111,7 @@ public class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 codeArray.add(matcher.group());
             }
             int index = 0;
+            int removed = 0;
             for (int i = 0; i < codeArray.size(); i++) {
                 if (matcher == null) {
                     return new SpannableString(originMsg);
@@ -135,7 +136,9 @@ public class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 temp.put("id", id);
                 temp.put("tempStr", tempStr);
                 temp.put("code", tempLowerCode);
+                temp.put("start", String.valueOf(nameStartIndex - removed - originalCode.length()));
                 uubArray.add(temp);
+                removed += originalCode.length() + cancelCode.length();
 
                 // Indexes come from originMsg while replacement happens on uubText. Replacing
                 // removes every identical tagged segment at once.
@@ -150,6 +153,7 @@ public class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 final String id = uubMap.get("id");
                 final String tempStr = uubMap.get("tempStr");
                 final String code = uubMap.get("code");
+                final int start = Integer.parseInt(uubMap.get("start"));
                 // Codes are compared lower-cased, so "UV" and "uv" behave the same. Only uv, sg
                 // and ig become clickable.
                 if (code.equals("uv") || code.equals("sg") || code.equals("ig")) {
@@ -176,17 +180,16 @@ public class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             }
                         }
                     };
-                    // Spans cover the first occurrence of the name in the stripped text. When the
-                    // same text appears earlier, that earlier occurrence gets the span.
-                    _str.setSpan(new Clickable(_clickableSpan), filterStr.indexOf(tempStr), (filterStr.indexOf(tempStr) + tempStr.length()), (Spanned.SPAN_EXCLUSIVE_EXCLUSIVE));
+                    // Spans cover the tagged name at its own position in the stripped text.
+                    _str.setSpan(new Clickable(_clickableSpan), start, (start + tempStr.length()), (Spanned.SPAN_EXCLUSIVE_EXCLUSIVE));
                 } else if (code.equals("cl")) {
                     // The first two chars of the id are dropped. The rest, prefixed with '#', must
                     // be accepted by Color.parseColor.
-                    _str.setSpan((new ForegroundColorSpan(Color.parseColor('#' + id.substring(2)))), filterStr.indexOf(tempStr), (filterStr.indexOf(tempStr) + tempStr.length()), (Spanned.SPAN_INCLUSIVE_EXCLUSIVE));
+                    _str.setSpan((new ForegroundColorSpan(Color.parseColor('#' + id.substring(2)))), start, (start + tempStr.length()), (Spanned.SPAN_INCLUSIVE_EXCLUSIVE));
                 } else if (code.equals("im")) {
                     // The drawable is drawn in place of the name text.
                     Drawable drawable = parse.imageGetter.getDrawable(id);
-                    _str.setSpan((new ImageSpan(drawable)), filterStr.indexOf(tempStr), (filterStr.indexOf(tempStr) + tempStr.length()),
+                    _str.setSpan((new ImageSpan(drawable)), start, (start + tempStr.length()),
                             (Spanned.SPAN_INCLUSIVE_EXCLUSIVE));
                 }
             }
@@ -298,12 +301,13 @@ public class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (password.equals("0")) {
             toScene(infoScene);
         } else {
+            inputPassword = "";
             RoomPasswordDialog.Builder builder = new RoomPasswordDialog.Builder(mContext, infoScene);
             builder.setOnPasswordInputLister(new RoomPasswordDialog.Builder.OnPasswordInputLister() {
                 @Override
                 public void onPasswordInput(InfoScene infoScene, String password) {
                     // The typed password is kept in a field, and the OK button reads whatever was
-                    // last reported. That value carries over to later password dialogs.
+                    // last reported. It is cleared each time a password dialog opens.
                     inputPassword = password;
                 }
             });
@@ -352,6 +356,8 @@ public class BaseRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         toScene(infoScene);
                         dialog.dismiss();
                     }
+                } else {
+                    MoeToast.makeText(mContext, R.string.to_chatroom_err);
                 }
             }
         };
