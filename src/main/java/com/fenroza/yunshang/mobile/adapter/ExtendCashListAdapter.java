@@ -88,6 +88,10 @@ public class ExtendCashListAdapter extends BaseRecyclerAdapter {
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Only the latest footer holder is kept, so that updateLoadStatus and setData can rebind
         // it later.
+        if (viewType == TYPE_HEADER && mHeaderView != null) {
+            return new RecyclerView.ViewHolder(mHeaderView) {
+            };
+        }
         if (viewType == TYPE_FOOTER) {
             mFooterView = View.inflate(parent.getContext(), R.layout.lib_load_more, null);
             mLoadMoreViewHolder = new LoadMoreViewHolder(mFooterView);
@@ -109,7 +113,7 @@ public class ExtendCashListAdapter extends BaseRecyclerAdapter {
             } else {
                 loadMoreViewHolder.bindItem(3);
             }
-        } else {
+        } else if (holder instanceof MoodViewHolder) {
             MoodViewHolder moodViewHolder = (MoodViewHolder) holder;
             if (mHeaderView != null)
                 moodViewHolder.bindItem(mList.get(position - 1), position);
