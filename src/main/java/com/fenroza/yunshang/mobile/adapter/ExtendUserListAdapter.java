@@ -91,6 +91,9 @@ public class ExtendUserListAdapter extends BaseRecyclerAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Only the latest footer holder is kept, for updateLoadStatus, setData and addData.
+        if (viewType == TYPE_HEADER && mHeaderView != null) {
+            return new RecyclerView.ViewHolder(mHeaderView) {};
+        }
         if (viewType == TYPE_FOOTER) {
             mFooterView = View.inflate(parent.getContext(), R.layout.lib_load_more, null);
             mLoadMoreViewHolder = new LoadMoreViewHolder(mFooterView);
@@ -112,7 +115,7 @@ public class ExtendUserListAdapter extends BaseRecyclerAdapter {
             } else {
                 loadMoreViewHolder.bindItem(3);
             }
-        } else {
+        } else if (holder instanceof MoodViewHolder) {
             MoodViewHolder moodViewHolder = (MoodViewHolder) holder;
             if (mHeaderView != null)
                 moodViewHolder.bindItem(mList.get(position - 1), position);
