@@ -441,25 +441,25 @@ public class FeedAdapter extends BaseRecyclerAdapter {
         }
 
         /**
-         * On success the counter becomes the number currently shown plus the amount sent, and the
-         * same sum is stored on mFeed. Example: "12" shown and 99 flowers sent gives 111. The
-         * request passes kiss, flower and subject id, in that order, as strings.
+         * On success the amount sent is added to the gifted feed's stored count, and the counter
+         * shows the new sum while this row still shows that feed. Example: 12 stored and 99
+         * flowers sent gives 111. The request passes kiss, flower and subject id, in that order,
+         * as strings.
          */
         private void sendFeedGift(final int flower, final int kiss, int subject_id) {
+            final DynamicModel giftFeed = mFeed;
             new SendFeedGiftTask().executeTask(new SendFeedGiftTask.ISendFeedGiftCallback() {
                 @Override
                 public void onSuccess() {
                     // A positive flower amount updates flowers; anything else is treated as a kiss
                     // gift.
                     if (flower > 0) {
-                        String s = mFlowerNum.getText().toString();
-                        mFeed.setFlowerCount(Integer.parseInt(s) + flower);
-                        mFlowerNum.setText("" + (Integer.parseInt(s) + flower));
+                        giftFeed.setFlowerCount(giftFeed.getFlowerCount() + flower);
+                        if (mFeed == giftFeed) { mFlowerNum.setText("" + giftFeed.getFlowerCount()); }
                         MoeToast.makeText(mContext, "鲜花赠送成功!");
                     } else {
-                        String s = mKissNum.getText().toString();
-                        mFeed.setKissCount(Integer.parseInt(s) + kiss);
-                        mKissNum.setText("" + (Integer.parseInt(s) + kiss));
+                        giftFeed.setKissCount(giftFeed.getKissCount() + kiss);
+                        if (mFeed == giftFeed) { mKissNum.setText("" + giftFeed.getKissCount()); }
                         MoeToast.makeText(mContext, "宝石赠送成功!");
                     }
                 }
