@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.fenroza.yunshang.mobile.R;
 import com.fenroza.yunshang.mobile.message.service.MicService;
@@ -171,6 +172,8 @@ public class MicListAdapter extends WordDealAdapter {
 								protected void onPostExecute(Boolean result) {
 									if(result){
 										MoeToast.makeText(mContext,R.string.out_mic_success);
+									}else{
+										Toast.makeText(mContext, "操作失败", Toast.LENGTH_SHORT).show();
 									}
 
 								}
