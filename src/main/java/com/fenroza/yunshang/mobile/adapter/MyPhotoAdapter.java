@@ -133,7 +133,7 @@ public class MyPhotoAdapter extends BaseAdapter implements MyInterface.NetReques
                         imageViews.get(i).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                List<String> images = model.getThumbnailImageUrls();
+                                List<String> images = model.getImageUrls();
                                 String[] img = new String[images.size()];
                                 images.toArray(img);
                                 imageBrower(imagePosition, img);
