@@ -83,6 +83,9 @@ public class PersonalPhotoAdapter extends RecyclerView.Adapter<RecyclerView.View
                     int sucbjectId = 0;
                     Intent intent = new Intent(mContext, DynamicDetailActivity.class);
                     int position = getAdapterPosition();
+                    if (position == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     Map<String,Object> map = mDatas.get(position);
                     sucbjectId = (Integer)map.get("subject_id");
                     intent.putExtra("subject_id",sucbjectId);
