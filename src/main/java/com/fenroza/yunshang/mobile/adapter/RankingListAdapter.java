@@ -99,6 +99,12 @@ public class RankingListAdapter extends BaseAdapter {
 		});
 		
 		// At most three users are drawn, at indexes 0 to 2. Any later entries are skipped.
+		holder.top1.setImageDrawable(null);
+		holder.top2.setImageDrawable(null);
+		holder.top3.setImageDrawable(null);
+		holder.nickName1.setText("");
+		holder.nickName2.setText("");
+		holder.nickName3.setText("");
 		if (objs.size() > 0) {
 			for (int i = 0; i < objs.size(); i++) {
 				User user = objs.get(i);
