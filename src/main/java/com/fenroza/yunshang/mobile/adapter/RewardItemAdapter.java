@@ -83,6 +83,8 @@ public class RewardItemAdapter extends BaseAdapter {
             viewCache.txtName.setVisibility(View.GONE);
             viewCache.txtAdd.setVisibility(View.GONE);
         }else{
+            viewCache.imageView.setVisibility(View.VISIBLE);
+            viewCache.txtName.setVisibility(View.VISIBLE);
             Glide.with(mContext)
                     .load(entity.getResSysPath())
                     .into(viewCache.imageView);
