@@ -242,6 +242,7 @@ public class SceneTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 mTodoText.setTextColor(mContext.getResources().getColor(R.color.white));
                 mTodoText.setClickable(true);
             } else {
+                mTodoText.setVisibility(View.VISIBLE);
                 mTodoText.setClickable(false);
                 mTodoText.setText(mContext.getString(R.string.finished));
                 mTodoText.setBackground(mContext.getDrawable(R.drawable.shape_have_follow));
@@ -271,6 +272,9 @@ public class SceneTaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 String num = strs[1].substring(1,strs[1].length()-1);
                 mItemText.setText("+"+Integer.parseInt(num));
+            } else {
+                mItemImage.setImageDrawable(null);
+                mItemText.setText("");
             }
 
         }
