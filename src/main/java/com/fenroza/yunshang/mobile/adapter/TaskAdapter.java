@@ -269,6 +269,9 @@ public class TaskAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 String count = itemArray[1];
                 count = count.substring(1, count.length() - 1);
                 mItemText.setText("+" + Integer.parseInt(count));
+            } else {
+                mItemImage.setImageDrawable(null);
+                mItemText.setText("");
             }
         }
 
