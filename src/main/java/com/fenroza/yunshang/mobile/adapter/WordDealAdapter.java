@@ -119,6 +119,7 @@ public class WordDealAdapter extends BaseAdapter {
             }
             List tagData = new ArrayList();
             int lastEndPos = 0;
+            int removedLen = 0;
             for (int i = 0; i < matchStringList.size(); i++) {
                 if (mMatcher == null) {
                     return new SpannableString(text);
@@ -144,20 +145,23 @@ public class WordDealAdapter extends BaseAdapter {
                 tagObj.put("id", id2);
                 tagObj.put("tempStr", filterStr);
                 tagObj.put("code", code);
+                removedLen += matchString.length();
+                tagObj.put("start", firstTagPos - removedLen);
+                removedLen += endTag.length();
                 tagData.add(tagObj);
                 // Drops the markup and keeps the inner text. replace changes every identical
                 // tagged run at once.
                 tempStr = tempStr.replace(matchString + filterStr + endTag, filterStr);
                 lastEndPos = lastTagPos + endTag.length();
             }
-            // Spans are placed at the first occurrence of the inner text in the stripped string.
-            // If the same visible text appears earlier, the span lands on that earlier copy.
+            // Spans are placed where each tag's inner text sits in the stripped string.
             SpannableString spannableString = new SpannableString(tempStr);
             for (int i = 0; i < tagData.size(); i++) {
                 Map hashMap = (Map) tagData.get(i);
                 final String id3 = (String) hashMap.get("id");
                 final String filterStr = (String) hashMap.get("tempStr");
                 final String code = (String) hashMap.get("code");
+                final int start = (Integer) hashMap.get("start");
                 // uv, sg and ig become clickable. cl sets a colour and im sets an image. Any other
                 // code is stripped with no styling.
                 if (code.equals("uv") || code.equals("sg") || code.equals("ig")) {
@@ -193,16 +197,16 @@ public class WordDealAdapter extends BaseAdapter {
                             }
                         }
                     };
-                    spannableString.setSpan(new Clickable(layer), tempStr.indexOf(filterStr), tempStr.indexOf(filterStr) + filterStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(new Clickable(layer), start, start + filterStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else if (code.equals("cl")) {
                     // The first two characters of the id are dropped. For example, id "0xFF8800"
                     // becomes "#FF8800".
-                    spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#" + id3.substring(2))), tempStr.indexOf(filterStr), tempStr.indexOf(filterStr) + filterStr.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#" + id3.substring(2))), start, start + filterStr.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 } else if (code.equals("im")) {
                     // The image span covers the inner text, so the drawable is shown in its place.
                     Drawable drawable = parse.imageGetter.getDrawable(id3);
                     ImageSpan imgSpan = new ImageSpan(drawable);
-                    spannableString.setSpan(imgSpan, tempStr.indexOf(filterStr), tempStr.indexOf(filterStr) + filterStr.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                    spannableString.setSpan(imgSpan, start, start + filterStr.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
             }
             return spannableString;
@@ -301,12 +305,13 @@ public class WordDealAdapter extends BaseAdapter {
         if (password.equals("0")) {
             toScene(scene);
         } else {
+            inputPassword = "";
             final RoomPasswordDialog.Builder roomPasswordDialog = new RoomPasswordDialog.Builder(mContext, scene);
             roomPasswordDialog.setOnPasswordInputLister(new RoomPasswordDialog.Builder.OnPasswordInputLister() {
                 @Override
                 public void onPasswordInput(InfoScene scene, String password) {
-                    // The typed password is kept in a field and read when OK is pressed. A later
-                    // dialog overwrites it.
+                    // The typed password is kept in a field and read when OK is pressed. It is
+                    // cleared each time a password dialog opens.
                     inputPassword = password;
                 }
             });
@@ -360,6 +365,8 @@ public class WordDealAdapter extends BaseAdapter {
                         // On a rejected password the dialog stays open, so the user can try again.
                         Utils.showShortToast(mContext, reason);
                     }
+                } else {
+                    Utils.showShortToast(mContext, R.string.to_chatroom_err);
                 }
             }
 
