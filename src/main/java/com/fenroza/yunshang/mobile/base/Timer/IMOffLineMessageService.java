@@ -46,12 +46,12 @@ public class IMOffLineMessageService extends Service {
 					String result = MessageService.get_offline_messages(token);
 					JSONArray msgArray = new JSONArray(result);
 					for (int i = 0; i < msgArray.length(); i++) {
+						try {
 						IMMessage imMessage = new IMMessage();
 						JSONObject object1 = msgArray.getJSONObject(i);
 						String message = object1.getString("message");
 						// The first two characters are dropped before parsing; a shorter or
-						// malformed message throws, which ends the whole run in the catch below
-						// and skips the remaining messages and the announcements.
+						// malformed message throws and is skipped.
 						String newmessage = message.substring(2);
 						JSONObject jsonObject = new JSONObject(newmessage);
 						String sender_nickname = jsonObject.getString("sender_nickname");
@@ -86,9 +86,11 @@ public class IMOffLineMessageService extends Service {
 						imMessage.setDate(date);
 						imMessage.setMsgType(msgType);
 						handleUserMsg(imMessage);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 					}
-					// Announcements are fetched only after every offline message was handled
-					// without an exception.
+					// Announcements are fetched after the offline messages.
 					String systemMsg = MessageService.get_system_announcement(token);
 					JSONObject jsonObject = new JSONObject(systemMsg);
 					JSONArray mesArray = new JSONArray(jsonObject.getString("announcement_list"));
@@ -247,6 +249,14 @@ public class IMOffLineMessageService extends Service {
 			if (task != null) {
 				task.cancel();
 				task = null;
+			}
+		}
+		if (timerExpress != null) {
+			timerExpress.cancel();
+			timerExpress = null;
+			if (taskExpress != null) {
+				taskExpress.cancel();
+				taskExpress = null;
 			}
 		}
 	}
