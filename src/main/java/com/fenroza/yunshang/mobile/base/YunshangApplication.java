@@ -165,11 +165,11 @@ public class YunshangApplication extends Application {
             // 关闭没有关闭的Activity
             activity.finish();
         }
-        System.exit(0);// 程序退出
         if (Constant.mUnityPlayer != null) {
             Constant.mUnityPlayer.quit();
         }
         super.onTerminate();
+        System.exit(0);// 程序退出
     }
 
     public static PackageInfo packageInfoFromContext(Context context) {
@@ -183,6 +183,9 @@ public class YunshangApplication extends Application {
     }
 
     public PackageInfo packageInfo() {
+        if (packageInfo == null) {
+            packageInfo = packageInfoFromContext(this);
+        }
         return packageInfo;
     }
 
