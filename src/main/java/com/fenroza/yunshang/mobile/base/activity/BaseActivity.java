@@ -351,6 +351,8 @@ public abstract class BaseActivity extends AppCompatActivity implements MyInterf
                     } else {
                         MoeToast.makeText(mContext, error, Toast.LENGTH_SHORT);
                     }
+                } else {
+                    MoeToast.makeText(mContext, R.string.network_error);
                 }
             }
 
@@ -714,6 +716,9 @@ public abstract class BaseActivity extends AppCompatActivity implements MyInterf
             }
         } else {
             expressMapList.remove(0);
+            if (expressMapList.size() > 0) {
+                receive_express();
+            }
         }
     }
 
@@ -1564,6 +1569,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MyInterf
                             infoScene.setPos_z((float) mResult.get("z"));
                         }
                         if (!infoScene.owner_id.equals(user.getUserId()) && ((String) mResult.get("room_password")).equals("1")) {
+                            inputPassword = "";
                             RoomPasswordDialog.Builder builder = new RoomPasswordDialog.Builder(mContext, infoScene);
                             builder.setOnPasswordInputLister(new RoomPasswordDialog.Builder.OnPasswordInputLister() {
 
@@ -1627,6 +1633,8 @@ public abstract class BaseActivity extends AppCompatActivity implements MyInterf
                     } else {
                         MoeToast.makeText(mContext, error);
                     }
+                } else {
+                    MoeToast.makeText(mContext, R.string.to_chatroom_err);
                 }
             }
         }.execute();
@@ -1775,7 +1783,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MyInterf
         mInflater = LayoutInflater.from(this);
         mPopupWindow = PopupWindowManager.getPopupWindow(contentView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, view);
         mPopupWindow.setAnimationStyle(R.style.category_filter_popupwindow_anim);
-        mPopupWindow.showAtLocation(getParentView(), Gravity.CENTER, 0, 0);
+        mPopupWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         PopupWindowManager.toggleLight(true, view);
     }
 
@@ -1934,6 +1942,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MyInterf
             }
             List<Map<String, String>> znStrList = new ArrayList<>();
             int startIndex = 0, endIndex = 0;
+            int removed = 0;
             Map<String, String> tempMap;
             for (int i = 0; i < codeStrs.size(); i++) {
                 if (codeMatcher == null) return new SpannableString(text);
@@ -1959,7 +1968,9 @@ public abstract class BaseActivity extends AppCompatActivity implements MyInterf
                 tempMap.put("id", id);
                 tempMap.put("tempStr", filterStr);
                 tempMap.put("code", type);
+                tempMap.put("start", String.valueOf(startIndex - removed - tempStr.length()));
                 znStrList.add(tempMap);
+                removed += tempStr.length() + sxming.length();
                 // String.replace strips the tags from every identical tagged occurrence at once. A
                 // repeated tag with the same text is therefore already gone when its turn comes.
                 tmpText = tmpText.replace(tempStr + filterStr + sxming, filterStr);
@@ -1971,6 +1982,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MyInterf
                 final String id = tempMap.get("id");
                 final String filterStr = tempMap.get("tempStr");
                 final String code = tempMap.get("code");
+                final int start = Integer.parseInt(tempMap.get("start"));
                 if (code.equals("uv") || code.equals("sg") || code.equals("ig")) {
                     View.OnClickListener listener = new View.OnClickListener() {
                         @Override
@@ -2002,16 +2014,15 @@ public abstract class BaseActivity extends AppCompatActivity implements MyInterf
                     };
 
                     Clickable clickable = new Clickable(listener);
-                    // The span is placed at the first occurrence of the inner text in the stripped
-                    // string. If the same words appear earlier in plain text, the span lands on
-                    // that earlier copy.
-                    spannableSt.setSpan(clickable, tmpText.indexOf(filterStr), tmpText.indexOf(filterStr) + filterStr.length(),
+                    // The span is placed on the tagged text at its own position in the stripped
+                    // string.
+                    spannableSt.setSpan(clickable, start, start + filterStr.length(),
                         Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else if (code.equals("cl")) {
                     // The value's first two characters are dropped before "#" is prepended, so
                     // "0x7de6e2" becomes "#7de6e2". Color.parseColor throws on a bad value, and
                     // that exception falls to the catch, which returns the raw text.
-                    spannableSt.setSpan(new ForegroundColorSpan(Color.parseColor("#" + id.substring(2))), tmpText.indexOf(filterStr), tmpText.indexOf(filterStr) + filterStr.length(),
+                    spannableSt.setSpan(new ForegroundColorSpan(Color.parseColor("#" + id.substring(2))), start, start + filterStr.length(),
                         Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                 }
             }
