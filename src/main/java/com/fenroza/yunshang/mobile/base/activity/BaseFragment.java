@@ -324,6 +324,7 @@ public abstract class BaseFragment extends Fragment implements MyInterface.NetRe
         // The prompt is skipped when the password is "0" or the current user owns the scene.
         // Everyone else must pass validatePassword first.
         if (!password.equals("0") && !scene.owner_id.equals(mUser.getUserId())) {
+            inputPassword = "";
             RoomPasswordDialog.Builder builder = new RoomPasswordDialog.Builder(getActivity(), scene);
             builder.setOnPasswordInputLister(new RoomPasswordDialog.Builder.OnPasswordInputLister() {
 
@@ -381,8 +382,8 @@ public abstract class BaseFragment extends Fragment implements MyInterface.NetRe
                             .validatePassword(scene.id, password);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    // A thrown exception returns false, and onPostExecute then does nothing: no
-                    // toast, no navigation.
+                    // A thrown exception returns false, and onPostExecute then shows the generic
+                    // join error without navigating.
                     return false;
                 }
                 return true;
@@ -398,6 +399,8 @@ public abstract class BaseFragment extends Fragment implements MyInterface.NetRe
                         toScene(scene);
                         dialog.dismiss();
                     }
+                } else {
+                    MoeToast.makeText(getActivity(), R.string.to_chatroom_err);
                 }
             }
         };
