@@ -1035,8 +1035,10 @@ public class PublicSceneActivity extends AChatActivity implements View.OnClickLi
                     BaseLoginUtil.saveUser(mContext,user);
                 }else{
                     User otherUser = userMap.get(userId);
-                    otherUser.setTalkBoxColor(talk_box_color);
-                    userMap.put(userId, otherUser);
+                    if (otherUser != null) {
+                        otherUser.setTalkBoxColor(talk_box_color);
+                        userMap.put(userId, otherUser);
+                    }
                 }
             }else if("follow.user".equals(receiveAction)){
                 int userId = intent.getIntExtra("user_id", 0);
@@ -1381,8 +1383,9 @@ public class PublicSceneActivity extends AChatActivity implements View.OnClickLi
                 @Override
                 public void onItemClick(int which) {
                     if(which==1){
-                        mChatMsgList.remove(position);
-                        messageListAdapter.notifyDataSetChanged();
+                        mDataArrays.remove(position);
+                        mAdapter.notifyDataSetChanged();
+                        miniChatAdapter.notifyDataSetChanged();
                     }
                 }
             });
@@ -2671,8 +2674,13 @@ public class PublicSceneActivity extends AChatActivity implements View.OnClickLi
                 public void run() {
                     if (infoScene.getSpec() == 200) {
                         sendDataToUnity("small", 1, infoScene);
-                        leftMicFrameLayout.setVisibility(View.GONE);
-                        rightMicFrameLayout.setVisibility(View.GONE);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                leftMicFrameLayout.setVisibility(View.GONE);
+                                rightMicFrameLayout.setVisibility(View.GONE);
+                            }
+                        });
 
                     } else if (infoScene.getSpec() == 300) {
                         sendDataToUnity("shinei", 1, infoScene);
@@ -2975,7 +2983,6 @@ public class PublicSceneActivity extends AChatActivity implements View.OnClickLi
                 if (rightGiftList.size() > 0) {
                     rightGiftView.setVisibility(View.VISIBLE);
                 }
-                rightGiftView.setVisibility(View.VISIBLE);
             }
         } else if (type == 1) { // 隐藏模式
             controlViewShow(View.GONE);
@@ -3079,6 +3086,18 @@ public class PublicSceneActivity extends AChatActivity implements View.OnClickLi
         AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         audioManager.abandonAudioFocus(null);
         downMicTime = 0;
+        if (mCountDownTimer1 != null) {
+            mCountDownTimer1.cancel();
+            mCountDownTimer1 = null;
+        }
+        if (mCountDownTimer2 != null) {
+            mCountDownTimer2.cancel();
+            mCountDownTimer2 = null;
+        }
+        if (mTaskTimer != null) {
+            mTaskTimer.cancel();
+            mTaskTimer = null;
+        }
         if (guideHandler != null) {
             // Drops pending guide messages so none run after destruction.
             guideHandler.removeCallbacksAndMessages(null);
@@ -3940,8 +3959,8 @@ public class PublicSceneActivity extends AChatActivity implements View.OnClickLi
     }
 
     /**
-     * Copies the incoming fields into a MultiMessage tagged with type and always appends it to
-     * publicMessageList. The handler is only notified (what = 1) when changNickName returns a
+     * Copies the incoming fields into a MultiMessage tagged with type. It is appended to
+     * publicMessageList and the handler is notified (what = 1) only when changNickName returns a
      * non-empty value.
      */
     private void handleMessage(IMMessage multiMessage, String type) {
@@ -3954,11 +3973,11 @@ public class PublicSceneActivity extends AChatActivity implements View.OnClickLi
         multiMessage1.setType(type);
         multiMessage1.setLevel(multiMessage.getLevel());
         multiMessage1.setVipType(multiMessage.getVipType());
-        publicMessageList.add(multiMessage1);
         Message message1 = new Message();
         message1.what = 1;
         message1.obj = changNickName(multiMessage.getSender_nickname());
         if (message1.obj != null && !"".equals(message1.obj)) {
+            publicMessageList.add(multiMessage1);
             msgHandler.sendMessage(message1);
         }
     }
@@ -4546,7 +4565,7 @@ public class PublicSceneActivity extends AChatActivity implements View.OnClickLi
                                                 int level = jsonObject.getInt("level");
                                                 int vipType = jsonObject.getInt("vip_type");
 
-                                                InfoMic infoMic = new InfoMic(1, userId, nickname, score);
+                                                InfoMic infoMic = new InfoMic(2, userId, nickname, score);
                                                 infoMic.setLevel(level);
                                                 infoMic.setVipType(vipType);
 
@@ -4824,7 +4843,7 @@ public class PublicSceneActivity extends AChatActivity implements View.OnClickLi
 
     private int updateChatUserList() {
         currentNotices = MessageManager.getInstance(this).getSysMessage(user.getUserId(), 0);
-        int targetPositon = 0;
+        int targetPositon = -1;
         chatAudiences.clear();
         for (int i = 0; i < currentNotices.size(); i++) {
             ChartHisBean notice = currentNotices.get(i);
@@ -4832,7 +4851,7 @@ public class PublicSceneActivity extends AChatActivity implements View.OnClickLi
             // "1" is the sender id of system notices, which are not listed as chat partners
             if (!notice.getFrom().equals("1")) {
                 if (toUId != null && notice.getFrom().equals(toUId)) {
-                    targetPositon = i;
+                    targetPositon = chatAudiences.size();
                 }
                 chatAudience.setUserId(notice.getFrom());
                 chatAudience.setNickname(notice.getNickname());
@@ -4912,8 +4931,10 @@ public class PublicSceneActivity extends AChatActivity implements View.OnClickLi
             String search = (String) data.getExtras().get("message");
             mEditTextContent.setText(search);
         }else if (requestCode == 111) {
-            String path = parseUri(data);
-            UnityPlayer.UnitySendMessage("BaseData","takePhoto",path);
+            if (data != null) {
+                String path = parseUri(data);
+                UnityPlayer.UnitySendMessage("BaseData","takePhoto",path);
+            }
         }else if(requestCode==112){
             if (guideMapList != null && guideMapList.size() > 0 || guideSize > 1) {
                 if (guideMapList != null && guideMapList.size() > 0) {
@@ -5092,16 +5113,18 @@ public class PublicSceneActivity extends AChatActivity implements View.OnClickLi
             @Override
             protected Boolean doInBackground(Void... voids) {
                 try {
-                    TaskService.getTaskReward(token, String.valueOf(taskReward.getId()));
+                    return !TaskService.getTaskReward(token, String.valueOf(taskReward.getId())).containsKey("error");
                 } catch (Exception e) {
                     e.printStackTrace();
                     return false;
                 }
-                return true;
             }
 
             @Override
             protected void onPostExecute(Boolean success) {
+                if (!success) {
+                    return;
+                }
                 for (TaskReward tr : taskRewards) {
                     if (tr.getId() == taskReward.getId()) {
                         taskRewards.remove(tr);
@@ -5380,6 +5403,14 @@ public class PublicSceneActivity extends AChatActivity implements View.OnClickLi
                 } else {
                     requestSceneAdminList();
                 }
+            } else if (url.equals("http://203.0.113.1:9301/invoke/scene/assistant_remove")
+                    || url.equals("http://203.0.113.1:9301/invoke/scene/blacklist_del")) {
+                // A refused removal puts the list back as the server holds it.
+                JSONObject obj = new JSONObject(result);
+                if (obj.has("error")) {
+                    MoeToast.makeText(this, obj.getString("error"));
+                    exception(null, url);
+                }
             } else if (url.equals("http://203.0.113.1:9301/invoke/scene/current_mic_user")) {
                 // A granted "take the mic" carries the stream key; leaving and queue replies do
                 // not.
@@ -5496,6 +5527,14 @@ public class PublicSceneActivity extends AChatActivity implements View.OnClickLi
             Utils.showShortToast(this, getString(R.string.insert_photo_fail));
         } else if (url.equals("http://203.0.113.10:9301/invoke/farm/get_farm_dynamic")) {
             mFarmSwipeRefreshLayout.setRefreshing(false);
+        } else if (url.equals("http://203.0.113.1:9301/invoke/scene/blacklist_del")) {
+            requestBlackList();
+        } else if (url.equals("http://203.0.113.1:9301/invoke/scene/assistant_remove")) {
+            if (isUserRooming(Integer.parseInt(infoScene.getId()))) {
+                requestRoomAdminList();
+            } else {
+                requestSceneAdminList();
+            }
         }
     }
 
