@@ -351,7 +351,9 @@ public class UnityRoomActivity extends BaseActivity implements View.OnClickListe
     private void initMedia(PLMediaPlayer mMediaPlayer, String path) {
         AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         audioManager.requestAudioFocus(null, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
-        mMediaPlayer = new PLMediaPlayer(this);
+        if (mMediaPlayer == null) {
+            mMediaPlayer = new PLMediaPlayer(this);
+        }
         mMediaPlayer.setOnPreparedListener(new mOnPreparedListener(mMediaPlayer));
         mMediaPlayer.setOnCompletionListener(new mOnCompletionListener());
         mMediaPlayer.setOnErrorListener(new aOnErrorListener(mMediaPlayer, path));
@@ -625,7 +627,7 @@ public class UnityRoomActivity extends BaseActivity implements View.OnClickListe
         }
         if (whichMic == 1) {
             if (mMediaPlayer == null) {
-                initMedia(mMediaPlayer,
+                initMedia(mMediaPlayer = new PLMediaPlayer(this),
                         "rtmp://" + ConfigManage.videoIP + "/live?user_id=" + user.getUserId() + "&token=" + token
                                 + "/" + roomId + 1);
             } else {
@@ -636,7 +638,7 @@ public class UnityRoomActivity extends BaseActivity implements View.OnClickListe
 
         } else {
             if (mMediaPlayer2 == null) {
-                initMedia(mMediaPlayer2,
+                initMedia(mMediaPlayer2 = new PLMediaPlayer(this),
                         "rtmp://" + ConfigManage.videoIP + "/live?user_id=" + user.getUserId() + "&token=" + token
                                 + "/" + roomId + 2);
             } else {
@@ -823,7 +825,7 @@ public class UnityRoomActivity extends BaseActivity implements View.OnClickListe
             entity.setDate(getDate());
             entity.setName(sender_nickName);
 
-            if ("我".equals(sender_nickName)) {
+            if (getString(R.string.me).equals(sender_nickName)) {
                 entity.setMsgType(false);
             } else {
                 entity.setMsgType(true);
@@ -833,7 +835,6 @@ public class UnityRoomActivity extends BaseActivity implements View.OnClickListe
             entity.setUserId(userid);
             mDateArrays.add(entity);
             mAdapter.notifyDataSetChanged(); // 通知ListView，数据已发生改变
-            mEditTextContent.setText("");
             mListView.setSelection(mListView.getCount() - 1);
         }
     }
@@ -981,11 +982,11 @@ public class UnityRoomActivity extends BaseActivity implements View.OnClickListe
         multiMessage.setSender_nickname(imMessage.getSender_nickname());
         multiMessage.setReceiver_nickname(imMessage.getReceiver_nickname());
         multiMessage.setWord(imMessage.getWord());
-        publicMessageList.add(multiMessage);
         Message msg = new Message();
         msg.what = 1;
         msg.obj = changNickName(imMessage.getSender_nickname());
         if (msg.obj != null && !"".equals((String) msg.obj)) {
+            publicMessageList.add(multiMessage);
             msgHandler.sendMessage(msg);
         }
     }
@@ -1138,7 +1139,7 @@ public class UnityRoomActivity extends BaseActivity implements View.OnClickListe
                     try {
                         array = new JSONObject(result);
                         if (array.has("mic_1")) {
-                            initMedia(mMediaPlayer, "rtmp://" + ConfigManage.videoIP + "/live?user_id="
+                            initMedia(mMediaPlayer = new PLMediaPlayer(UnityRoomActivity.this), "rtmp://" + ConfigManage.videoIP + "/live?user_id="
                                     + user.getUserId() + "&token=" + token + "/" + name + 1);
                             JSONObject j = array.getJSONObject("mic_1");
                             String userId = j.getString("userid");
@@ -1147,7 +1148,7 @@ public class UnityRoomActivity extends BaseActivity implements View.OnClickListe
                             setMicInfo(userId, nickname, 1);
                         }
                         if (array.has("mic_2")) {
-                            initMedia(mMediaPlayer2, "rtmp://" + ConfigManage.videoIP + "/live?user_id="
+                            initMedia(mMediaPlayer2 = new PLMediaPlayer(UnityRoomActivity.this), "rtmp://" + ConfigManage.videoIP + "/live?user_id="
                                     + user.getUserId() + "&token=" + token + "/" + name + 2);
                             JSONObject j = array.getJSONObject("mic_2");
                             String userId = j.getString("userid");
@@ -1254,7 +1255,6 @@ public class UnityRoomActivity extends BaseActivity implements View.OnClickListe
 
     @Override
     public void onResume() {
-        registReceiver();
         refreshList();
         super.onResume();
     }
