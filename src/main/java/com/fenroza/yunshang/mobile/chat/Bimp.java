@@ -53,7 +53,11 @@ public class Bimp {
 
                 options.inSampleSize = (int) Math.pow(2.0D, i);
                 options.inJustDecodeBounds = false;
-                bitmap = BitmapFactory.decodeStream(in, null, options);
+                try {
+                    bitmap = BitmapFactory.decodeStream(in, null, options);
+                } finally {
+                    in.close();
+                }
                 break;
             }
             i += 1;
