@@ -184,6 +184,7 @@ public class ChatMsgViewAdapter extends WordDealAdapter {
 			// then applied to that result, so this order matters.
 			SpannableString msp = appendUUBText(BaseLoginUtil.readUser(ctx).getUserId(),entity.getText());
 			SpannableString ms = FaceConversionUtil.getInstace().getExpressionString(ctx,msp);
+			viewHolder.content.setCompoundDrawablesWithIntrinsicBounds(0,0,0,0);
 			viewHolder.content.setText(ms);
 			// LinkMovementMethod is what makes the link spans in the text clickable.
 			viewHolder.content.setMovementMethod(LinkMovementMethod.getInstance());
@@ -268,6 +269,11 @@ public class ChatMsgViewAdapter extends WordDealAdapter {
 			viewHolder.messageType.setBackground(ctx.getResources().getDrawable(R.drawable.chat_l_type_btn));
 			viewHolder.messageType.setTextColor(ctx.getResources().getColor(R.color.chat_l_type));
 			viewHolder.hornImage.setVisibility(View.VISIBLE);
+		}else{
+			viewHolder.nickname.setText("");
+			viewHolder.messageType.setText("");
+			viewHolder.messageType.setBackground(null);
+			viewHolder.hornImage.setVisibility(View.GONE);
 		}
 
 
