@@ -144,6 +144,7 @@ public class LandChatMsgAdapter extends WordDealAdapter {
 			holder.content.setCompoundDrawablesWithIntrinsicBounds(0, 0,R.drawable.chatto_voice_playing, 0);
 		} else {
 			// The logged-in user's id is read again on every non-voice row.
+			holder.content.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 			String userId = BaseLoginUtil.readUser(ctx).getUserId();
 			SpannableString spannableString = appendUUBText(userId, entity.getText());
 			SpannableString spannableStr = FaceConversionUtil.getInstace().getExpressionString(ctx, spannableString);
