@@ -123,11 +123,12 @@ public class MiniChatMsgAdapter extends WordDealAdapter {
 			SpannableString spannableString = appendUUBText(userId, entity.getText());
 			SpannableString spannableStr = FaceConversionUtil.getInstace().getExpressionString(ctx, spannableString);
 			holder.content.setText(spannableStr);
+			holder.content.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 			holder.content.setMovementMethod(LinkMovementMethod.getInstance());
 		}
 		
 		// getMsgCommand() must not be null. Only these four commands set the nickname and tag. For
-		// any other command, a recycled row keeps the values its previous row set.
+		// any other command, both are cleared.
 		if(entity.getMsgCommand().equals("da")){
 			holder.nickname.setText(entity.getName()+":");
 			holder.msgCommand.setText("『普通』");
@@ -145,6 +146,9 @@ public class MiniChatMsgAdapter extends WordDealAdapter {
 			holder.nickname.setText(entity.getName()+":");
 			holder.msgCommand.setText("『喇叭』");
 			holder.msgCommand.setTextColor(ctx.getResources().getColor(R.color.rank_wealth_title_bg));
+		}else{
+			holder.nickname.setText("");
+			holder.msgCommand.setText("");
 		}
 		
 		return convertView;
