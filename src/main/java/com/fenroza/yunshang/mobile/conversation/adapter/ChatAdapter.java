@@ -1,6 +1,7 @@
 package com.fenroza.yunshang.mobile.conversation.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
@@ -311,6 +312,8 @@ public class ChatAdapter extends BaseRecyclerAdapter {
             // Null or empty attachments skip loading and get a full-size failure image with no tap
             // preview.
             if (msg.getAttachment() != null && !"".equals(msg.getAttachment())) {
+                mHolder.imageContent.setLayoutParams(mHolder.defaultParams);
+                mHolder.imageContent.setBackgroundDrawable(mHolder.defaultBackground);
                 mHolder.imageContent.load(msg.getAttachment(), R.mipmap.image_loading, 6);
                 mHolder.imageContent.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -318,7 +321,7 @@ public class ChatAdapter extends BaseRecyclerAdapter {
                         ArrayList<String> photoList = new ArrayList<>();
                         photoList.add(msg.getAttachment());
                         // Previews the single attachment only; delete is hidden in the preview.
-                        PhotoPreview.builder().setPhotos(photoList).setCurrentItem(photoList.size()).setShowDeleteButton(false).start(ActivityManagerUtils.getCurrent());
+                        PhotoPreview.builder().setPhotos(photoList).setCurrentItem(0).setShowDeleteButton(false).start(ActivityManagerUtils.getCurrent());
                     }
                 });
             } else {
@@ -437,7 +440,7 @@ public class ChatAdapter extends BaseRecyclerAdapter {
             // splits into 3 fields. Extra fields are ignored.
             String arry[] = giftContent != null ? giftContent.split(",") : null;
             // With fewer than 3 fields, or null content, the icon, title, avatar and all listeners
-            // are left unbound. Trailing empty fields are dropped by split, so "a.png,Rose,"
+            // are cleared. Trailing empty fields are dropped by split, so "a.png,Rose,"
             // counts as 2.
             if (arry != null && arry.length >= 3) {
                 String iconUrl = arry[0];
@@ -498,6 +501,13 @@ public class ChatAdapter extends BaseRecyclerAdapter {
                         return false;
                     }
                 });
+            } else {
+                mHolder.imgGiftIcon.setImageDrawable(null);
+                mHolder.tvGiftTitle.setText("");
+                mHolder.rightUserIcon.setImageDrawable(null);
+                mHolder.rightUserIcon.setOnClickListener(null);
+                mHolder.rlGiftContent.setOnClickListener(null);
+                mHolder.rlGiftContent.setOnLongClickListener(null);
             }
 
             // Status 2 marks a failed send, even when the gift content could not be parsed.
@@ -590,10 +600,14 @@ public class ChatAdapter extends BaseRecyclerAdapter {
         @BindView(R.id.button_send_fail)
         @Nullable
         ImageView buttonSendFail;
+        ViewGroup.LayoutParams defaultParams;
+        Drawable defaultBackground;
 
         public PhotoViewHolder(@NonNull View itemView) {
             super(itemView);
             ButterKnife.bind(this, itemView);
+            defaultParams = imageContent.getLayoutParams();
+            defaultBackground = imageContent.getBackground();
         }
     }
 
