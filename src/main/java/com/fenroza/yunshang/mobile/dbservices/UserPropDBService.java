@@ -51,39 +51,41 @@ public class UserPropDBService {
 	 * @description 保存
 	 * @param list
 	 */
-	public synchronized void saveOrUpdateAll(ArrayList<PropInfo> list) {
-		openDB();
-		// The wipe and the inserts commit together; any exception rolls both back and leaves the
-		// previous rows in place.
-		db.beginTransaction();
-		try {
-			// The table is replaced, not merged: an empty list leaves it empty, and rows missing
-			// from the list are removed.
-			db.delete(mTable, null, null);
-			for (PropInfo info : list) {
-				ContentValues values = new ContentValues();
-				values.put("gift_id", info.gift_id);
-				values.put("gift_name", info.gift_name);
-				values.put("gift_gold", info.gift_gold);
-				values.put("gift_type", info.gift_type);
-				values.put("gift_menu_type", info.gift_menu_type);
-				// Null texts are stored as empty strings, so reads return "" rather than null for
-				// these three columns.
-				values.put("gift_message", info.gift_message == null ? "" : info.gift_message);
-				values.put("gift_case", info.gift_case == null ? "" : info.gift_case);
-				values.put("gift_case_name", info.gift_case_name == null ? "" : info.gift_case_name);
-				values.put("time", info.time);
-				values.put("time_end", info.time_end);
-				values.put("props_status", info.props_status);
-				values.put("validate_days", info.validate_days);
-				values.put("count", info.count);
-				db.insert(mTable, null, values);
+	public void saveOrUpdateAll(ArrayList<PropInfo> list) {
+		synchronized (UserPropDBService.class) {
+			openDB();
+			// The wipe and the inserts commit together; any exception rolls both back and leaves the
+			// previous rows in place.
+			db.beginTransaction();
+			try {
+				// The table is replaced, not merged: an empty list leaves it empty, and rows missing
+				// from the list are removed.
+				db.delete(mTable, null, null);
+				for (PropInfo info : list) {
+					ContentValues values = new ContentValues();
+					values.put("gift_id", info.gift_id);
+					values.put("gift_name", info.gift_name);
+					values.put("gift_gold", info.gift_gold);
+					values.put("gift_type", info.gift_type);
+					values.put("gift_menu_type", info.gift_menu_type);
+					// Null texts are stored as empty strings, so reads return "" rather than null for
+					// these three columns.
+					values.put("gift_message", info.gift_message == null ? "" : info.gift_message);
+					values.put("gift_case", info.gift_case == null ? "" : info.gift_case);
+					values.put("gift_case_name", info.gift_case_name == null ? "" : info.gift_case_name);
+					values.put("time", info.time);
+					values.put("time_end", info.time_end);
+					values.put("props_status", info.props_status);
+					values.put("validate_days", info.validate_days);
+					values.put("count", info.count);
+					db.insert(mTable, null, values);
+				}
+				db.setTransactionSuccessful();
+			} catch (Exception ex) {
+				ex.printStackTrace();
+			} finally {
+				db.endTransaction();
 			}
-			db.setTransactionSuccessful();
-		} catch (Exception ex) {
-			ex.printStackTrace();
-		} finally {
-			db.endTransaction();
 		}
 	}
 	
@@ -92,25 +94,30 @@ public class UserPropDBService {
      * 删除所有道具信息
     */
     public void deleteAll() {
-        // Closes the shared handle when done, as deleteById and both finders also do.
-        openDB();
-        db.delete(mTable, null, null);
-        closeDB();
+        synchronized (UserPropDBService.class) {
+            // Closes the shared handle when done, as deleteById and both finders also do.
+            openDB();
+            db.delete(mTable, null, null);
+            closeDB();
+        }
     }
 
     /**
      * 删除道具信息
      */
-    public synchronized void deleteById(String gift_id) {
-        openDB();
-        db.delete(mTable,  "gift_id=?", new String[]{gift_id});
-        closeDB();
+    public void deleteById(String gift_id) {
+        synchronized (UserPropDBService.class) {
+            openDB();
+            db.delete(mTable,  "gift_id=?", new String[]{gift_id});
+            closeDB();
+        }
     }
     
     /**
      * Returns null when no row has this id with props_status 1.
      */
     public PropInfo findPropById(String prop_id) {
+        synchronized (UserPropDBService.class) {
         PropInfo info = null;
         openDB();
         Cursor cursor = db.query(mTable, null, "props_status=? and gift_id=?", new String[]{"1", prop_id}, null, null, null);
@@ -134,12 +141,14 @@ public class UserPropDBService {
         cursor.close();
         closeDB();
         return info;
+        }
     }
     
     /**
      * Returns null when no row has this type with props_status 1.
      */
     public PropInfo findPropByType(String prop_type) {
+        synchronized (UserPropDBService.class) {
         PropInfo info = null;
         openDB();
         // No ordering is given, so when several rows match, which one is returned is not fixed.
@@ -163,6 +172,7 @@ public class UserPropDBService {
         cursor.close();
         closeDB();
         return info;
+        }
     }
     
 	
