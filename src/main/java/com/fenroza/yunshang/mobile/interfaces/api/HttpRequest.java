@@ -100,6 +100,7 @@ public class HttpRequest {
 
         // 发送POST请求
         DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
+        try {
 
         // Connection and read timeouts are 10 s each; timeouts and I/O errors propagate to the
         // caller.
@@ -122,6 +123,9 @@ public class HttpRequest {
             Log.i("tag", "http statusCode" + response.getStatusLine().getStatusCode());
             return null;
         }
+        } finally {
+            httpClient.getConnectionManager().shutdown();
+        }
 
     }
 
@@ -143,6 +147,7 @@ public class HttpRequest {
         HttpConnectionParams.setSoTimeout(httpParameters, SO_TIMEOUT);
 
         DefaultHttpClient httpClient = new DefaultHttpClient(httpParameters);
+        try {
         HttpResponse httpResponse = httpClient.execute(httpRequest);
         Log.i("tag", "end to sendget, path:" + url);
         if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
@@ -157,6 +162,9 @@ public class HttpRequest {
             return result;
         } else {
             return null;
+        }
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
     }
 }
