@@ -405,7 +405,7 @@ public class JsonToObject
 				}
 			} else {
 				try {
-					if (objXmlNode.has(fields[fieldIdx].getName()))
+					if (!objXmlNode.isNull(fields[fieldIdx].getName()))
 						raw = objXmlNode.getString(fields[fieldIdx].getName());
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -439,7 +439,7 @@ public class JsonToObject
 			{
 				try
 				{
-					String raw = xmlElementList.getString(elementIdx);
+					String raw = xmlElementList.isNull(elementIdx) ? null : xmlElementList.getString(elementIdx);
 					boolean isPut = this.putArrayValue(kernelArray, kernelArrayCount, raw, elementClsName);
 					if (isPut == true)
 					{
