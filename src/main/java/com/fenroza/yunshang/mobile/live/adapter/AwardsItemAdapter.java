@@ -61,14 +61,18 @@ public class AwardsItemAdapter extends BaseAdapter {
         }
 
         final InfoUserProduct userProduct = mData.get(position);
-        // Only items with a non-null sp_id write icon, name and amount. Other rows leave the view
-        // as it was.
+        // Only items with a non-null sp_id write icon, name and amount. Other rows clear the view
+        // so a recycled row shows nothing from an earlier item.
         if (userProduct.sp_id != null) {
             CommonUtils.getUtilInstance().displayCacheImage(mContext,
                     userProduct.getIcon(), viewCache.image);
             viewCache.txtName.setText(userProduct.getName());
             // The amount is prefixed with a multiplication sign, so an amount of 3 shows as "×3".
             viewCache.txtAmount.setText("×" + String.valueOf(userProduct.amount));
+        } else {
+            viewCache.image.setImageDrawable(null);
+            viewCache.txtName.setText("");
+            viewCache.txtAmount.setText("");
         }
         return view;
     }
