@@ -134,7 +134,7 @@ public class CoupleRankingListAdapter extends RecyclerView.Adapter<RecyclerView.
             MoodViewHolder moodViewHolder = (MoodViewHolder) holder;
             // Subtract one to step over the header row when indexing mList.
             if (mHeaderView != null) {
-                moodViewHolder.bindItem(mList.get(position - 1), position);
+                moodViewHolder.bindItem(mList.get(position - 1), position - 1);
             } else {
                 moodViewHolder.bindItem(mList.get(position), position);
             }
