@@ -100,12 +100,17 @@ public class GiftGridAdapter0 extends BaseAdapter {
      * finishes.
      */
     private void setImage(GiftInfo giftData, final ImageView imageView) {
+        final GiftInfo boundGift = giftData;
+        imageView.setTag(boundGift);
+        imageView.setImageDrawable(null);
         Drawable cacheImage = mLoadGiftImage.loadDrawable(giftData,
                 new LoadGiftImage.ImageCallback() {
 
                     @Override
                     public void imageLoaded(Drawable imageDrawable, String imageUrl) {
-                        imageView.setImageDrawable(imageDrawable);
+                        if (imageView.getTag() == boundGift) {
+                            imageView.setImageDrawable(imageDrawable);
+                        }
                     }
                 });
 
