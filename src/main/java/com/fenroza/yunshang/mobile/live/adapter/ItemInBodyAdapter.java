@@ -70,9 +70,10 @@ public class ItemInBodyAdapter extends BaseAdapter {
 
 		final InfoUserProduct product = this.mData.get(arg0);
 		//是否是自己调皮出来的
+		viewChache.image.setImageDrawable(null);
 		if (product.getId() != null) {
 			// The icon is loaded only for a non-null, positive id. Any other id leaves the image
-			// view as it is.
+			// view empty.
 			if (Integer.valueOf(product.getId())>0) {
 				// Items with isDiy 1 use displayNormalImage. All other items go through the cache
 				// loader.
