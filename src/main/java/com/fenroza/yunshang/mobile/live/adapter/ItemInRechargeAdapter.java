@@ -86,8 +86,10 @@ public class ItemInRechargeAdapter extends BaseAdapter {
 
 		//只显示数量大于1的数量
 		if (product.getAmount()>1) {
-			// Set only when amount is above 1. Otherwise the text view is left as it is.
+			// Set only when amount is above 1. Otherwise the text view is cleared.
 			viewChache.tv_position.setText(String.valueOf(product.amount));
+		} else {
+			viewChache.tv_position.setText("");
 		}
 
 		return view;
