@@ -117,11 +117,11 @@ public class RankingListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 loadMoreHolder.bindItem(3);
             }
         } else {
-            // With a header, the list index is one behind the adapter position. The adapter
-            // position, not the index, is passed on as the rank.
+            // With a header, the list index is one behind the adapter position. The list index,
+            // not the adapter position, is passed on as the rank.
             MoodViewHolder moodHolder = (MoodViewHolder) holder;
             if (mHeaderView != null)
-                moodHolder.bindItem(mList.get(position - 1), position);
+                moodHolder.bindItem(mList.get(position - 1), position - 1);
             else {
                 moodHolder.bindItem(mList.get(position), position);
             }
