@@ -285,15 +285,17 @@ public class ChatRoomGift implements OnClickListener {
 					// because isDigitsOnly accepts an empty string.
 					if (!TextUtils.isEmpty(str)
 							&& TextUtils.isDigitsOnly(str)
-							&& str.charAt(0) != '0') {
+							&& str.charAt(0) != '0'
+							&& parseCount(str) > 0) {
+						int count = parseCount(str);
 						UserSpendTask task = new UserSpendTask(
-								new UserSpendCallback(mSendGift));
+								new UserSpendCallback(mSendGift, count));
 						task.execute(mGiftReceiver.userId, mRoomId,
 								mSendGift.gift_id, str == null ? "1" : str,
 								token);
 						// The balance is lowered locally as soon as the spend task starts, before
 						// its result arrives.
-						mUser.setGold(mUser.getGold() - mSendGift.gift_gold);
+						mUser.setGold(mUser.getGold() - mSendGift.gift_gold * count);
 						BaseLoginUtil.saveUser(mContext, mUser);
 						mDialog.dismiss();
 						mETInput.clearFocus();
@@ -386,6 +388,14 @@ public class ChatRoomGift implements OnClickListener {
 		}
 	}
 
+	private int parseCount(String str) {
+		try {
+			return Integer.parseInt(str);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
 	private void initAdapter() {
 		// The fetch runs off the main thread; onPostExecute then fills the count list on the UI
 		// thread.
@@ -406,6 +416,9 @@ public class ChatRoomGift implements OnClickListener {
 
 			@Override
 			protected void onPostExecute(Boolean result) {
+				if (mContext == null) {
+					return;
+				}
 				if (result) {
 					checkData(0);
 				} else {
@@ -507,15 +520,21 @@ public class ChatRoomGift implements OnClickListener {
 	}
 	
 	/**
-	 * The gift is captured when sending starts, but the count and receiver are read from the
+	 * The gift and count are captured when sending starts, but the receiver is read from the
 	 * dialog only when the result arrives.
 	 */
 	class UserSpendCallback implements IUserSpendCallback {
 
 		private GiftInfo mGift;
+		private int mCount = 1;
 
 		public UserSpendCallback(GiftInfo gift) {
 			mGift = gift;
+		}
+
+		public UserSpendCallback(GiftInfo gift, int count) {
+			mGift = gift;
+			mCount = count;
 		}
 
 		@Override
@@ -532,7 +551,7 @@ public class ChatRoomGift implements OnClickListener {
 				TextUtils.isDigitsOnly(str);
 				mSendGiftCallback.sendGift(mGift.gift_id, mGift.gift_name,
 						mGift.gift_gold, mGift.gift_message, mGift.gift_type,
-						str == null ? 1 : Integer.parseInt(str),
+						mCount,
 						mGiftReceiver.userId, mGiftReceiver.nickName, mGift);
 				BaseLoginUtil.saveUser(mContext, mUser);
 			}
@@ -545,6 +564,8 @@ public class ChatRoomGift implements OnClickListener {
 			}
 			Toast.makeText(mContext, R.string.send_gift_fail, Toast.LENGTH_SHORT)
 					.show();
+			mUser.setGold(mUser.getGold() + mGift.gift_gold * mCount);
+			BaseLoginUtil.saveUser(mContext, mUser);
 		}
 	}
 	
