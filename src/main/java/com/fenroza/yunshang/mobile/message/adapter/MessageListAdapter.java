@@ -220,7 +220,7 @@ public class MessageListAdapter extends WordDealAdapter {
 				user.setUserId(msg.getFromSubJid());
 				user.setNickname(msg.getNickname());
 				CommonUtils.getUtilInstance().displayNormalImage(context,
-						user.getAvatar(),avatar);
+						headerUrl,avatar);
 				if(nickname!=null&&msg.getType() == 13){
 					nickname.setVisibility(View.VISIBLE);
 					nickname.setText(msg.getNickname());
@@ -231,7 +231,7 @@ public class MessageListAdapter extends WordDealAdapter {
 						user_s.getAvatar(),avatar);
 				if(nickname!=null&&msg.getType() == 13){
 					nickname.setVisibility(View.VISIBLE);
-					nickname.setText(nickName);
+					nickname.setText(user_s.getNickname());
 				}
 			}
 			final String userId = fromUserUid;
