@@ -20,9 +20,9 @@ import com.fenroza.yunshang.mobile.live.emoji.EmojiSpecies;
 
 public class MoreBar extends LinearLayout{
 	/**
-	 * This is static, so every MoreBar uses the context of the one constructed most recently.
+	 * Each MoreBar keeps the context it was constructed with.
 	 */
-	private static Context mContext;
+	private Context mContext;
 	private int numColumns = 4;//gridView的列数
 	private int mScreenIndex;
 	
