@@ -59,9 +59,9 @@ public class LiveService {
         String[] adList = new String[3];
         String result = new NetServer().getAdList();
         JSONArray list = new JSONObject(result).getJSONArray("list");
-        // With fewer than three entries the trailing slots stay null. More than three throws
-        // ArrayIndexOutOfBoundsException at adList[3].
-        for (int i = 0; i < list.length(); i++) {
+        // With fewer than three entries the trailing slots stay null. Entries beyond the third
+        // are ignored.
+        for (int i = 0; i < list.length() && i < adList.length; i++) {
             adList[i] = list.getJSONObject(i).getString("img_url");
         }
         resultMap.put("adList", adList);
