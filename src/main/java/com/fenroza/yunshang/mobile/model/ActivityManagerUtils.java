@@ -90,6 +90,7 @@ public class ActivityManagerUtils {
 		if (!activityStack.isEmpty()) {
 			String activity = (String) activityStack.getTop().get("activity");
 			Intent intent = new Intent();
+			intent.setClassName(context, activity);
 			context.startActivity(intent);
 		}
 	}
