@@ -748,7 +748,7 @@ public class FeedActivity extends BaseActivity implements MyInterface.NetRequest
                             Reply reply = new Reply();
                             JSONObject replyObj = reply_array.getJSONObject(j);
                             reply.setCommentInfo(replyObj.getString("content"));
-                            reply.setCreateTime(comment.getString("post_time"));
+                            reply.setCreateTime(replyObj.getString("post_time"));
                             reply.setId(replyObj.getString("id"));
                             User user = new User();
                             user.setUserId(String.valueOf(replyObj.getInt("user_id")));
