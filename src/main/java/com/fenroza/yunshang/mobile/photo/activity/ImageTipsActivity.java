@@ -45,6 +45,7 @@ public class ImageTipsActivity extends FragmentActivity {
 		indicator = (TextView) findViewById(R.id.indicator);
 		nextButton = (TextView) findViewById(R.id.btn_next);
 		btnJump = (TextView) findViewById(R.id.btn_jump);
+		final CharSequence nextLabel = nextButton.getText();
 		// Pages are 0-based but the indicator is 1-based. For example, page 0 of 5 reads as 1 of
 		// 5.
 		CharSequence text = getString(R.string.viewpager_indicator, 1, mPager
@@ -68,6 +69,11 @@ public class ImageTipsActivity extends FragmentActivity {
 				CharSequence text = getString(R.string.viewpager_indicator,
 						arg0 + 1, mPager.getAdapter().getCount());
 				indicator.setText(text);
+				if (arg0 == mPager.getAdapter().getCount() - 1) {
+					nextButton.setText(R.string.finish);
+				} else {
+					nextButton.setText(nextLabel);
+				}
 
 			}
 
