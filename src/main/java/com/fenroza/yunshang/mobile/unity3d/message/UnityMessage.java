@@ -242,7 +242,7 @@ public class UnityMessage {
 	 * same date back to back lose the second; a repeat separated by another date gets through.
 	 */
 	private static void handleUserMsg(IMMessage message) {
-		if(msgTime.equals(message.getDate()))
+		if(msgTime != null && msgTime.equals(message.getDate()))
 			return;
 		msgTime = message.getDate();
 		// A blank date is replaced with the current local time, e.g. "2015-03-07 14:05:09";
@@ -337,7 +337,7 @@ public class UnityMessage {
 	 * notice goes out as "lovesong.user.newmessage" without a "notice" extra.
 	 */
 	private static void handleSystemMsg(IMMessage message) {
-		if(msgTime.equals(message.getDate()))
+		if(msgTime != null && msgTime.equals(message.getDate()))
 			return;
 		msgTime = message.getDate();
 		String time = StringUtil.isBlank(message.getDate()) ? DateUtil.date2Str(Calendar.getInstance(),
