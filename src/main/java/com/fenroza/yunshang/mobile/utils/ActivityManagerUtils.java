@@ -109,6 +109,7 @@ public class ActivityManagerUtils {
 		if (!activityStack.isEmpty()) {
 			String activityName = (String) activityStack.getTop().get("activity");
 			Intent intent = new Intent();
+			intent.setClassName(context, activityName);
 			context.startActivity(intent);
 		}
 	}
