@@ -240,6 +240,10 @@ public class User {
         this.homeId = homeId;
     }
 
+    public String getHouseId() {
+        return houseId;
+    }
+
     public void setHouseId(String houseId) {
         this.houseId = houseId;
     }

@@ -38,6 +38,7 @@ public class BaseLoginUtil {
 		edit.putInt("money", user.getMoney());
 		edit.putString("create_time", user.getCreate_time());
 		edit.putString("home_id", user.getHomeId());
+		edit.putString("house_id", user.getHouseId());
 		edit.putInt("anti_indulge", user.getAnti_indulge());
 		edit.putString("birth", user.getBirth());
 		edit.putString("constellation", user.getConstellation());
