@@ -15,6 +15,7 @@ import com.fenroza.yunshang.mobile.model.MessageEntry;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -25,6 +26,7 @@ import org.json.JSONObject;
 
 public class ChatUtil {
     private static Bitmap mBitmap;
+    private static SoundPool mLastSoundPool;
 
     private static SimpleDateFormat format = new SimpleDateFormat(
             "yyyy-MM-dd HH:mm:ss");
@@ -153,6 +155,14 @@ public class ChatUtil {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -242,7 +252,7 @@ public class ChatUtil {
             for (int n = 0; n < NeedString.str_block_6.length; n++) {
                 if (NeedString.str_block_6[n].equals(first)) {
                     if (str.length() > i + 5) {
-                        chat = str.substring(i, i + 5);
+                        chat = str.substring(i, i + 6);
                         for (int k = 0; k < NeedString.word_block_6.length; k++) {
                             if (NeedString.word_block_6[k].equals(chat)) {
                                 str = str.replace(chat, NeedString.asterisk[5]);
@@ -384,6 +394,10 @@ public class ChatUtil {
      */
     public static void playSound(Context context, int raws) {
         SoundPool mSoundPlayer = null;
+        if (mLastSoundPool != null) {
+            mLastSoundPool.release();
+            mLastSoundPool = null;
+        }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             SoundPool.Builder builder = new SoundPool.Builder();
             //传入最多播放音频数量,
@@ -403,6 +417,7 @@ public class ChatUtil {
              **/
             mSoundPlayer = new SoundPool(1, AudioManager.STREAM_SYSTEM, 5);
         }
+        mLastSoundPool = mSoundPlayer;
         mSoundPlayer.load(context, raws, 1);
         mSoundPlayer.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
