@@ -25,22 +25,34 @@ public class FileUtil {
     private static final Pattern SPECIAL = Pattern.compile("[`~!@#$%^&*()+=|{}':;,\\[\\].<>/?！￥…（）—【】‘；：”“’。，、？\\\\\"]");
 
     public static void copy(String from, String to) {
+        boolean opened = false;
         try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
+            opened = true;
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) > 0; ) {
                 out.write(buffer, 0, n);
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (opened) {
+                new File(to).delete();
+            }
         }
     }
 
     /** Saves the picture as a JPEG file at path. */
     public static void getPhoto(Bitmap bitmap, String path) {
+        boolean opened = false;
+        boolean saved = false;
         try (OutputStream out = new FileOutputStream(path)) {
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            opened = true;
+            saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         } catch (Exception e) {
             e.printStackTrace();
+            saved = false;
+        }
+        if (opened && !saved) {
+            new File(path).delete();
         }
     }
 
