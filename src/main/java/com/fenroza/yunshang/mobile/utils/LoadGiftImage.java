@@ -73,7 +73,7 @@ public class LoadGiftImage {
             @Override
             public void run() {
                 File file = new File(dir, name);
-                File part = new File(dir, name + ".part");
+                File part = new File(dir, name + "." + getId() + ".part");
                 try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(part)) {
                     byte[] buffer = new byte[8192];
                     for (int n; (n = in.read(buffer)) > 0; ) {
