@@ -33,7 +33,11 @@ public class PingYinUtil {
                 // check if it is chinese character
                 if (Character.toString(chars[i]).matches("[\\u4E00-\\u9FA5]+") == true) {
                     pinyinArray = PinyinHelper.toHanyuPinyinStringArray(chars[i], format);
-                    result += pinyinArray[0];
+                    if (pinyinArray == null || pinyinArray.length == 0) {
+                        result += Character.toString(chars[i]);
+                    } else {
+                        result += pinyinArray[0];
+                    }
                 } else result += Character.toString(chars[i]);
             }
         } catch (BadHanyuPinyinOutputFormatCombination e1) {
