@@ -170,9 +170,9 @@ public class ReceiveGiftDialog extends Dialog {
             for (GiftReceive itemReceive : itemsInReceiveAll) {
                 itemReceive.setCount(map.get(itemReceive.getSp_id()));
             }
-            // Padding counts raw entries, duplicates included. Three entries sharing one sp_id
-            // give one grouped row plus two empty GiftReceive rows, not five rows in total.
-            int len = itemList.size();
+            // Padding counts grouped rows. Three entries sharing one sp_id give one grouped row
+            // plus four empty GiftReceive rows, five rows in total.
+            int len = itemsInReceiveAll.size();
 
             for (int j = 0; j < 5 - len; j++) {
                 itemsInReceiveAll.add(new GiftReceive());
