@@ -161,12 +161,19 @@ public class UserHandleDialog extends Dialog {
 
                     } else if (darkRoom.isChecked()) {
                         // 关小黑屋
+                        int timeLimit;
+                        try {
+                            timeLimit = Integer.parseInt(timeLimitText.getText().toString());
+                        } catch (NumberFormatException e) {
+                            timeLimitText.requestFocus();
+                            return;
+                        }
                         handle_user(16,
                                 etContentInner.getText().toString(), "",
-                                Integer.parseInt(timeLimitText.getText().toString()));
+                                timeLimit);
                     }
-                    // The dialog closes straight away without waiting for the request. The result
-                    // arrives later as a toast.
+                    // Unless the time limit cannot be parsed, the dialog closes straight away
+                    // without waiting for the request. The result arrives later as a toast.
                     dialog.dismiss();
                 }
             });
