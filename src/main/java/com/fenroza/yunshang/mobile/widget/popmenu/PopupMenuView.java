@@ -258,6 +258,7 @@ public class PopupMenuView extends PopupView implements OptionMenuView.OnOptionM
         if (!mActionItems.isEmpty()) {
             mActionItems.clear();
         }
+        sectionAdapter.notifyDataSetChanged();
     }
 
     /**
