@@ -115,7 +115,7 @@ public class PullToRefreshView extends LinearLayout {
         if (adapterView == null || headerRefreshing || footerRefreshing) {
             return false;
         }
-        if (deltaY > touchSlop && atTop()) {
+        if (deltaY > touchSlop && atTop() && onHeaderRefreshListener != null) {
             pullState = PULL_DOWN;
         } else if (deltaY < -touchSlop && atBottom() && onFooterRefreshListener != null) {
             pullState = PULL_UP;
