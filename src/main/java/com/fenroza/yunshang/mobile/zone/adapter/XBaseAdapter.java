@@ -333,6 +333,7 @@ public class XBaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         fullText.setVisibility(View.GONE);
                     }
                     isInit = true;
+                    usercontent.getViewTreeObserver().removeOnPreDrawListener(this);
                 }
                 return true;
             }
@@ -385,7 +386,8 @@ public class XBaseAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 case R.id.btnSendComment:
                     DynamicModel dynamicModel = listViewData.get(position);
                     User user = BaseLoginUtil.readUser(context);
-                    if (String.valueOf(dynamicModel.getUserId()).equals(user.getUserId())) {
+                    if (commentLine != null && String.valueOf(dynamicModel.getComments().get(commentLine).getUserId())
+                            .equals(user.getUserId())) {
                         Toast.makeText(context, context.getString(R.string.not_reply_self),
                                 Toast.LENGTH_SHORT).show();
                         return;
