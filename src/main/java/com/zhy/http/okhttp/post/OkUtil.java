@@ -39,7 +39,7 @@ public class OkUtil {
     }
 
     public OkUtil addParam(String key, Object value) {
-        form.add(key, String.valueOf(value));
+        form.add(key, value == null ? "" : String.valueOf(value));
         return this;
     }
 
