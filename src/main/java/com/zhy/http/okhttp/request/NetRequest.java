@@ -79,6 +79,8 @@ public class NetRequest {
                     } else {
                         deliver(null, new IOException("HTTP " + response.code() + ": " + text), url);
                     }
+                } catch (IOException e) {
+                    deliver(null, e, url);
                 } finally {
                     response.close();
                 }
