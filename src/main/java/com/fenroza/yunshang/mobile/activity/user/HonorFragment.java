@@ -7,6 +7,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -147,9 +148,11 @@ public class HonorFragment extends BaseFragment {
             @Override
             protected void onPostExecute(Boolean result) {
                 // If the request fails, the adapter keeps its earlier data, which is empty at
-                // first.
+                // first, and a toast says so.
                 if(result){
                     setData(honorList);
+                } else if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "头衔加载失败", Toast.LENGTH_SHORT).show();
                 }
             }
         }.execute();
@@ -181,6 +184,9 @@ public class HonorFragment extends BaseFragment {
     public void resetSelectedItem(){
         // Only holders that are currently laid out get cleared. Off-screen rows come back from the
         // adapter in whatever state it binds.
+        if(honorList == null){
+            return;
+        }
         for(int i=0; i<honorList.size(); i++){
             HonorGridAdapter.HonorViewHolder holder =
                     (HonorGridAdapter.HonorViewHolder) mRecyclerView.findViewHolderForLayoutPosition(i);
