@@ -388,6 +388,7 @@ public class UnityKeyboardActivity extends Activity implements MyInterface.NetRe
                         compressFiles.add(newFile);
                     }catch (IOException e){
                         e.printStackTrace();
+                        compressFiles.add(new File(path));
                     }
                 }
 

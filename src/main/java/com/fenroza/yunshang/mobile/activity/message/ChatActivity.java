@@ -485,6 +485,7 @@ public class ChatActivity extends AChatActivity implements MyInterface.NetReques
                     listFile.add(destinationFile);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    listFile.add(new File(msg.getAttachment()));
                 }
                 requestFragment.httpRequest(map, listFile, "http://203.0.113.10:9301/invoke/upload/screenshot_file");
             }

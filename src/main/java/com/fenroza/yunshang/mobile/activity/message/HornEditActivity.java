@@ -249,6 +249,7 @@ public class HornEditActivity extends Activity implements View.OnClickListener, 
                         fileList.add(compressedImgFile);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        fileList.add(new File(filename));
                     }
                 }
 

@@ -234,6 +234,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
                     files.add(new Compressor(PersonalInfoActivity.this).compressToFile(mImagePath));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    files.add(mImagePath);
                 }
 
                 Message msg = handler.obtainMessage();

@@ -150,6 +150,7 @@ public class PublishActivity extends BaseActivity {
                         fileList.add(new Compressor(PublishActivity.this).compressToFile(new File(s)));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        fileList.add(new File(s));
                     }
                 }
                 Message message = handler.obtainMessage();

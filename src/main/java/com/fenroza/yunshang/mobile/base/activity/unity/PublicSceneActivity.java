@@ -5001,6 +5001,7 @@ public class PublicSceneActivity extends AChatActivity implements View.OnClickLi
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        compressFiles.add(new File(realPathFromUri));
                     } catch (Exception e) {
                     }
                 }
