@@ -3,6 +3,7 @@ package com.bravitor.account;
 import static com.bravitor.account.YDAccountTest.click;
 import static com.bravitor.account.YDAccountTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -90,6 +92,17 @@ public class CheckoutTest {
         YdWebPayActivity agreement = Robolectric.buildActivity(YdWebPayActivity.class, webPage(checkout).intent).setup().get();
         WebView page = agreement.findViewById(ResourceUtil.getIdResId("contenter"));
         assertEquals("http://agreement.example/PaymentAgreement.html", shadowOf(page).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aPayPageLinkToAnAppThatIsNotInstalledLeavesThePageOpen() throws Exception {
+        YdCheckoutActivity checkout = openCheckout("order-5");
+        click(checkout, "pay_button");
+        YdWebPayActivity pay = Robolectric.buildActivity(YdWebPayActivity.class, webPage(checkout).intent).setup().get();
+        WebView page = pay.findViewById(ResourceUtil.getIdResId("contenter"));
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // nothing is installed to open it
+        assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "intent://pay/?orderId=order-5#Intent;scheme=alipays;package=com.example.wallet;end"));
+        assertFalse(pay.isFinishing());
     }
 
     /** The game pays; the checkout opens and lists its channels. */

@@ -12,14 +12,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.bravitor.account.activity.LoginSDKActivity;
+import com.bravitor.account.listener.YDAccountCallback;
 import com.bravitor.account.security.Md5Digest;
 import com.bravitor.account.ui.BindingPhoneFragment;
+import com.bravitor.account.ui.LoginFragment;
 import com.bravitor.account.ui.RealNameFragment;
 import com.bravitor.account.ui.RegisterFragment;
 import com.bravitor.account.util.PrefsUtil;
@@ -33,8 +37,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -173,6 +179,51 @@ public class LoginScreenTest {
         click(again, "login");
         waitFor(again::isFinishing);
         assertFalse(content(again) instanceof BindingPhoneFragment);
+    }
+
+    @Test
+    public void leavingTheResetFormBeforeTheCodeIsSentKeepsTheLoginForm() throws Exception {
+        LoginSDKActivity screen = openLogin(events);
+        click(screen, "retrieve_password");
+        type(screen, "phone", "13900000003");
+        screen.findViewById(ResourceUtil.getIdResId("btn_code")).performClick();
+        screen.findViewById(ResourceUtil.getIdResId("tv_header_back")).performClick(); // back before the answer
+        waitFor(() -> backend.sdk().sentCode("13900000003") != null);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle(); // the answer reaches the form that was left
+        assertTrue(content(screen) instanceof LoginFragment);
+    }
+
+    @Test
+    public void aResetPasswordLoginIsNotReportedCancelledWhenItsScreenCloses() throws Exception {
+        ActivityController<LoginSDKActivity> first = loginScreen();
+        phoneLogin(first.get(), "13900000004");
+        first.pause().stop().destroy();
+        events.clear();
+        ActivityController<LoginSDKActivity> controller = loginScreen();
+        LoginSDKActivity screen = controller.get();
+        click(screen, "retrieve_password");
+        type(screen, "phone", "13900000004");
+        click(screen, "btn_code");
+        waitFor(() -> backend.sdk().sentCode("13900000004") != null);
+        type(screen, "verifyCode", backend.sdk().sentCode("13900000004"));
+        type(screen, "password", "newpass1");
+        type(screen, "password_temp", "newpass1");
+        click(screen, "btn_confirm");
+        waitFor(() -> events.contains("success 0 13900000004"));
+        controller.pause().stop().destroy(); // the player closes the screen
+        assertFalse(events.toString(), events.contains("cancel"));
+    }
+
+    /** As YDAccountTest.openLogin, keeping the screen's controller so that it can be closed. */
+    private ActivityController<LoginSDKActivity> loginScreen() {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        YDAccount.login(game, "app1", "secret", new YDAccountCallback() {
+            public void onError(int type, int code, String message) { events.add("error " + type + " " + code); }
+            public void onSuccess(int type, YDAccountModel account) { events.add("success " + type + " " + account.getAccountName()); }
+            public void onCancel() { events.add("cancel"); }
+        }, YDAccount.ORIENTATION_PORTRAIT);
+        return Robolectric.buildActivity(LoginSDKActivity.class, shadowOf(game).getNextStartedActivity()).setup();
     }
 
     private void phoneLogin(LoginSDKActivity screen, String tel) throws Exception {

@@ -131,6 +131,21 @@ public class YDAccountTest {
         assertFalse(YDAccount.bindGameUserId("hero-7"));
     }
 
+    @Test
+    public void aQuickRegisterHandsTheGameTheRecoveryCode() throws Exception {
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> codes = new ArrayList<>();
+        YDAccount.login(game, "app1", "secret", new YDAccountCallback() {
+            public void onError(int type, int code, String message) { }
+            public void onSuccess(int type, YDAccountModel account) { if (type == 3) codes.add(account.getPassword()); }
+            public void onCancel() { }
+        }, YDAccount.ORIENTATION_PORTRAIT);
+        LoginSDKActivity screen = Robolectric.buildActivity(LoginSDKActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        click(screen, "quick_register");
+        waitFor(() -> !codes.isEmpty());
+        assertTrue(codes.toString(), codes.get(0).matches("\\d{8}")); // the 8-digit code the stand-in made
+    }
+
     /** The game opens the SDK's login screen; what the SDK tells the game goes into events. */
     static LoginSDKActivity openLogin(final List<String> events) {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
