@@ -137,4 +137,18 @@ public class UserCardTest {
         handle.findViewById(R.id.btn_dialog_send).performClick();
         assertTrue(Session.until(() -> main.getString(R.string.horn_send_success).equals(ShadowToast.getTextOfLatestToast())));
     }
+
+    @Test
+    public void anAdminWhoLeavesTheDarkRoomTimeEmptyStaysInTheDialog() throws Exception {
+        session.backend.setPrivileges(Integer.parseInt(session.me.getUserId()), 7);
+        JSONObject login = new JSONObject((String) LoginService.loginLive("13800000001", "secret", "0", "").get("result"));
+        BaseLoginUtil.saveUser(session.app, YunshangUtil.praseUser(login));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.showVerticalUser(main, ann);
+        shown().findViewById(R.id.txt_handle).performClick();
+        Dialog handle = ShadowDialog.getLatestDialog();
+        handle.findViewById(R.id.dark_room).performClick();
+        handle.findViewById(R.id.btn_dialog_send).performClick();
+        assertTrue(handle.isShowing());
+    }
 }

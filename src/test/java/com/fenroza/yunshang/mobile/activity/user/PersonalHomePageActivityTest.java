@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.fenroza.yunshang.mobile.R;
+import com.fenroza.yunshang.mobile.Screens;
 import com.fenroza.yunshang.mobile.message.service.UserBaseInfoService;
 import com.fenroza.yunshang.mobile.utils.BaseLoginUtil;
 import com.fenroza.yunshang.mobile.unity3d.message.UnityMessage;
@@ -36,6 +37,17 @@ public class PersonalHomePageActivityTest extends SignedIn {
         assertEquals("hi from Bob", text(page, R.id.sign_text));
         assertEquals(bobId, text(page, R.id.person_info_id));
         assertEquals(View.GONE, page.findViewById(R.id.exp_layout).getVisibility());
+    }
+
+    @Test
+    public void thePageOfAnIdTheServerDoesNotKnowStaysEmpty() throws Exception {
+        signIn("13800000001", "Ann");
+        PersonalHomePageActivity page = open(PersonalHomePageActivity.class,
+                new Intent(app, PersonalHomePageActivity.class).putExtra("userid", "9999999"));
+        Screens.drainAsyncTasks();
+        aSecondLater();
+        assertEquals("", text(page, R.id.person_info_nickname));
+        assertEquals("", text(page, R.id.person_info_id));
     }
 
     @Test
