@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
@@ -91,6 +93,17 @@ public class MessageActivityTest {
         MessageManager store = MessageManager.getInstance(session.app);
         assertTrue(Session.until(() -> store.getMessageListByFrom(bob, 1, 10).size() == 1));
         assertEquals("see you at noon", rows(chat(bob, 12)) == 1 ? store.getMessageListByFrom(bob, 1, 10).get(0).getContent() : null);
+    }
+
+    @Test
+    public void aMessageSentWithoutANetworkStaysMarkedFailed() throws Exception {
+        MessageActivity chat = chat(bob, 12);
+        shadowOf((ConnectivityManager) session.app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        chat.editChatMsg.setText("are you there");
+        chat.tvSend.performClick();
+        assertTrue(Session.until(() -> sent("BaseData/sendPriMsg/", "are you there")));
+        MessageManager store = MessageManager.getInstance(session.app);
+        assertTrue(Session.until(() -> store.getMessageListByFrom(bob, 1, 10).get(0).getMsgStatus() == 2));
     }
 
     @Test

@@ -123,6 +123,18 @@ public class BaseActivityTest {
     }
 
     @Test
+    public void aParcelToldTwiceDoesNotHoldBackTheNextOne() throws Exception {
+        UnityMessage.receiveDHL(true, 7, ann, "Ann", "for you", 20, 0, "");
+        UnityMessage.receiveDHL(true, 7, ann, "Ann", "for you", 20, 0, "");
+        UnityMessage.receiveDHL(true, 8, ann, "Ann", "and this", 5, 0, "");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialogText(), dialogText().contains("for you"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_receive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(dialogText(), dialogText().contains("and this"));
+    }
+
+    @Test
     public void aFollowRequestAgreedToFollowsTheAsker() throws Exception {
         UnityMessage.requestFollow(ann, 0, "Ann");
         shadowOf(Looper.getMainLooper()).idle();
