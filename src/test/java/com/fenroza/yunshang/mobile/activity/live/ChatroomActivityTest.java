@@ -25,6 +25,7 @@ import com.fenroza.yunshang.mobile.chat.ChatMsgEntity;
 import com.fenroza.yunshang.mobile.message.service.MicService;
 import com.fenroza.yunshang.mobile.model.InfoScene;
 import com.fenroza.yunshang.mobile.unity3d.message.UnityMessage;
+import com.fenroza.yunshang.mobile.utils.BaseLoginUtil;
 import com.fenroza.yunshang.mobile.widget.HorizontalListView;
 import com.unity3d.player.UnityPlayer;
 
@@ -188,6 +189,23 @@ public class ChatroomActivityTest extends ScreenTest {
         assertEquals("1000001", gift.getString("player_id"));
         assertEquals("12", gift.getString("sp_id"));
         assertEquals("2", gift.getString("amount"));
+    }
+
+    @Test
+    public void sendingTwoGiftsTakesTwoPricesOffTheSavedGold() throws Exception {
+        backend.addGift("12", "Rose", 10, 0);
+        enter(true, false);
+        int before = BaseLoginUtil.readUser(room).getGold();
+        room.findViewById(R.id.live_send_gift).performClick();
+        Dialog gifts = ShadowDialog.getLatestDialog();
+        ViewPager pages = gifts.findViewById(R.id.vPager);
+        waitFor(() -> pages.getChildCount() > 0);
+        GridView grid = pages.getChildAt(0).findViewById(R.id.gridview);
+        grid.performItemClick(grid, 0, 0);
+        ((EditText) gifts.findViewById(R.id.et_num_in)).setText("2");
+        gifts.findViewById(R.id.send_gift_btn).performClick();
+        waitFor(() -> UnityPlayer.MESSAGES.toString().contains("BaseData/sendGift/"));
+        assertEquals(before - 20, BaseLoginUtil.readUser(room).getGold());
     }
 
     @Test

@@ -414,6 +414,16 @@ public class PublicSceneActivityTest {
     }
 
     @Test
+    public void cancellingThePhotoPickerSendsNothingToUnity() throws Exception {
+        PublicSceneActivity activity = enter();
+        UnityMessage.startPhoto();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_CANCELED, null);
+        assertFalse(sent("BaseData/takePhoto/"));
+    }
+
+    @Test
     public void theFarmFeedOpensAndClosesAtUnitysWord() throws Exception {
         PublicSceneActivity activity = enter();
         UnityMessage.showFarmDynamic(11);
