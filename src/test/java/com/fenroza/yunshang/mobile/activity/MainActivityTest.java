@@ -108,6 +108,18 @@ public class MainActivityTest extends ScreenTest {
     }
 
     @Test
+    public void aMalformedOfflineMessageDropsNeitherTheOthersNorTheAnnouncements() throws Exception {
+        String me = player(1, 1).getUserId();
+        YunshangUtil.first = false;
+        backend.announce("maintenance tonight");
+        backend.sendOffline(Integer.parseInt(me), "pm{\"receiver_id\":" + me + ",\"word\":\"no sender\"}"); // no sender_nickname
+        backend.sendOffline(Integer.parseInt(me), "pm{\"sender_id\":1000002,\"sender_nickname\":\"Bob\",\"receiver_id\":" + me
+                + ",\"word\":\"hi\",\"date\":\"2024-05-01 10:00:00\"}");
+        open(MainActivity.class, new Intent());
+        waitFor(() -> NoticeManager.getInstance(app).getUnReadNoticeCount(me) == 2);
+    }
+
+    @Test
     public void anUnconfirmedPlayerMustGiveARealNameAndAMinorOutsidePlayHoursIsSentAway() throws Exception {
         player(0, 1);
         open(MainActivity.class, new Intent());

@@ -19,7 +19,9 @@ import com.fenroza.yunshang.mobile.utils.SharedPreferencesUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class YunshangActivityTest extends ScreenTest {
@@ -59,5 +61,17 @@ public class YunshangActivityTest extends ScreenTest {
         shadowOf(connectivity).setActiveNetworkInfo(online);
         retry.performClick();
         started(LoginActivity.class);
+    }
+
+    @Test
+    public void homeDuringTheSplashDelayStillMovesOnOnReturn() throws Exception {
+        ActivityController<YunshangActivity> splash = Robolectric.buildActivity(YunshangActivity.class).setup();
+        splash.pause().stop(); // home, within the splash's second
+        Thread.sleep(1500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+
+        splash.restart().resume(); // back to the app
+        started(TipsActivity.class);
     }
 }
