@@ -1,6 +1,6 @@
 package com.fenroza.yunshang.mobile.model;
 
-import com.shizhefei.tablayout.listener.CustomTabEntity;
+import com.flyco.tablayout.listener.CustomTabEntity;
 
 /**
  * One tab of the main screen: its title and its two icons.

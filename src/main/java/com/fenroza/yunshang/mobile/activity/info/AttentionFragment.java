@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 
 import com.shizhefei.fragment.LazyFragment;
-import com.shizhefei.tablayout.SlidingTabLayout;
+import com.flyco.tablayout.SlidingTabLayout;
 import com.fenroza.yunshang.mobile.R;
 
 import java.util.ArrayList;

@@ -10,8 +10,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.shizhefei.tablayout.SlidingTabLayout;
-import com.shizhefei.tablayout.listener.OnTabSelectListener;
+import com.flyco.tablayout.SlidingTabLayout;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.fenroza.yunshang.mobile.R;
 
 import java.util.ArrayList;

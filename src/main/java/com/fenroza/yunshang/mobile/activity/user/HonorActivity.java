@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.shizhefei.tablayout.SlidingTabLayout;
+import com.flyco.tablayout.SlidingTabLayout;
 import com.unity3d.player.UnityPlayer;
 import com.zhy.http.okhttp.request.MyInterface;
 import com.fenroza.yunshang.mobile.R;

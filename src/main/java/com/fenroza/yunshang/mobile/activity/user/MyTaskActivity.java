@@ -7,7 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.shizhefei.tablayout.SlidingTabLayout;
+import com.flyco.tablayout.SlidingTabLayout;
 import com.fenroza.yunshang.mobile.R;
 import com.fenroza.yunshang.mobile.activity.info.FragmentTasks;
 import com.fenroza.yunshang.mobile.base.activity.BaseActivity;

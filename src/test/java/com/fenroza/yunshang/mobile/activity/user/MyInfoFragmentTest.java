@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import com.fenroza.yunshang.mobile.R;
 import com.fenroza.yunshang.mobile.activity.MainActivity;
 import com.fenroza.yunshang.mobile.message.service.FollowService;
-import com.shizhefei.tablayout.CommonTabLayout;
+import com.flyco.tablayout.CommonTabLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

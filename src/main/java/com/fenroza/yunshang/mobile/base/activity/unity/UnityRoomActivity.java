@@ -36,7 +36,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.pili.pldroid.player.PLMediaPlayer;
-import com.shizhefei.tablayout.SegmentTabLayout;
+import com.flyco.tablayout.SegmentTabLayout;
 import com.unity3d.player.UnityPlayer;
 import com.fenroza.yunshang.mobile.R;
 import com.fenroza.yunshang.mobile.activity.MainActivity;

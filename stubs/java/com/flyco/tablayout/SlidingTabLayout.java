@@ -1,5 +1,5 @@
-// Stand-in for the outside library com.shizhefei.tablayout (not served by any registry): SlidingTabLayout, title tabs that follow a ViewPager and underline the current page.
-package com.shizhefei.tablayout;
+// Stand-in for the outside library FlycoTabLayout, com.flyco.tablayout (Maven Central serves only a build on AndroidX, which this support-library app cannot use): SlidingTabLayout, title tabs that follow a ViewPager and underline the current page.
+package com.flyco.tablayout;
 
 import android.content.Context;
 import android.graphics.Canvas;

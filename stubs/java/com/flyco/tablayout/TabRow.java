@@ -1,5 +1,5 @@
-// Stand-in for the outside library com.shizhefei.tablayout (not served by any registry): TabRow, the row of equal title tabs the tab layouts share; it reports taps and can show one fragment per tab.
-package com.shizhefei.tablayout;
+// Stand-in for the outside library FlycoTabLayout, com.flyco.tablayout (Maven Central serves only a build on AndroidX, which this support-library app cannot use): TabRow, the row of equal title tabs the tab layouts share; it reports taps and can show one fragment per tab.
+package com.flyco.tablayout;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
@@ -13,7 +13,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.shizhefei.tablayout.listener.OnTabSelectListener;
+import com.flyco.tablayout.listener.OnTabSelectListener;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,5 +1,5 @@
-// Stand-in for the outside library com.shizhefei.tablayout (not served by any registry): CommonTabLayout, tabs with title and icon that switch fragments, with an unread-count badge.
-package com.shizhefei.tablayout;
+// Stand-in for the outside library FlycoTabLayout, com.flyco.tablayout (Maven Central serves only a build on AndroidX, which this support-library app cannot use): CommonTabLayout, tabs with title and icon that switch fragments, with an unread-count badge.
+package com.flyco.tablayout;
 
 import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.shizhefei.tablayout.listener.CustomTabEntity;
+import com.flyco.tablayout.listener.CustomTabEntity;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,5 +1,5 @@
-// Stand-in for the outside library com.shizhefei.tablayout (not served by any registry): SegmentTabLayout, segmented title tabs that switch fragments.
-package com.shizhefei.tablayout;
+// Stand-in for the outside library FlycoTabLayout, com.flyco.tablayout (Maven Central serves only a build on AndroidX, which this support-library app cannot use): SegmentTabLayout, segmented title tabs that switch fragments.
+package com.flyco.tablayout;
 
 import android.content.Context;
 import android.graphics.Color;
