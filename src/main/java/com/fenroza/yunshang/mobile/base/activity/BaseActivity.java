@@ -159,13 +159,6 @@ public abstract class BaseActivity extends AppCompatActivity implements MyInterf
     private CountDownTimer timer = null;
     private static final int LEFT_TIME = 999;
     private static final int TIME_OVER = 998;
-    /* Context.RECEIVER_NOT_EXPORTED，API 33 起可用 */
-    private static final int FLAG_RECEIVER_NOT_EXPORTED = 0x4;
-    /**
-     * Compared with Build.VERSION.SDK_INT so the flag is passed only where the three-argument
-     * registration is used.
-     */
-    private static final int SDK_RECEIVER_EXPORT_FLAGS = 33;
     public HornLayout hornLayout;
     public LinearLayout info_linearlayout;
     public FrameLayout forUnity;
@@ -1043,8 +1036,8 @@ public abstract class BaseActivity extends AppCompatActivity implements MyInterf
             filter.addAction("get.user.position");
             filter.addAction("socket.error");
             filter.addAction("show.awards");
-            if (Build.VERSION.SDK_INT >= SDK_RECEIVER_EXPORT_FLAGS) {
-                registerReceiver(receiver, filter, FLAG_RECEIVER_NOT_EXPORTED);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
                 registerReceiver(receiver, filter);
             }
