@@ -2,12 +2,14 @@ package com.bravitor.account.ui;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.PixelFormat;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.GestureDetector;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -62,7 +64,7 @@ public class FloatBallManager implements View.OnTouchListener {
 			if (FloatBallManager.this.floatLayout == null) {
 				return;
 			}
-			if (msg.what == 100) {
+			if (msg.what == MSG_HIDE_LOGO) {
 				Log.e("hz", "HANDLER_TYPE_HIDE_LOGO");
 			}
 
@@ -121,22 +123,20 @@ public class FloatBallManager implements View.OnTouchListener {
 	private void init(Context context) {
 		this.context = context;
 
-		this.windowManager = ((WindowManager)activity.getSystemService("window"));
+		this.windowManager = ((WindowManager)activity.getSystemService(Context.WINDOW_SERVICE));
 
 		this.layoutParams = new WindowManager.LayoutParams();
-		this.layoutParams.type = 2;
-		this.layoutParams.format = 1;
+		this.layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION;
+		this.layoutParams.format = PixelFormat.RGBA_8888;
 
-		this.layoutParams.flags = 8;
-		this.layoutParams.gravity = 19;
+		this.layoutParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
+		this.layoutParams.gravity = Gravity.LEFT | Gravity.CENTER_VERTICAL;
 
-		this.layoutParams.width = -2;
-		this.layoutParams.height = -2;
-
-		this.floatLayout = new LinearLayout(this.context);
+		this.layoutParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
+		this.layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
 		this.floatLayout = ((LinearLayout)LayoutInflater.from(activity).inflate(ResourceUtil.getLayoutResId("yd_floatball_menu_view"), null));
-		this.floatImage = ((ImageView)this.floatLayout.findViewById(ResourceUtil.getIdResId("iv_float")));
+		this.floatImage = this.floatLayout.findViewById(ResourceUtil.getIdResId("iv_float"));
 		this.floatLayout.setOnTouchListener(this);
 		this.floatLayout.setOnClickListener(this.clickListener);
 		this.windowManager.addView(this.floatLayout, this.layoutParams);
@@ -208,7 +208,7 @@ public class FloatBallManager implements View.OnTouchListener {
 			this.hideTimerTask = new TimerTask() {
 				public void run() {
 					Message message = FloatBallManager.this.handler.obtainMessage();
-					message.what = 100;
+					message.what = MSG_HIDE_LOGO;
 					FloatBallManager.this.handler.sendMessage(message);
 					cancel();
 				}
@@ -224,14 +224,14 @@ public class FloatBallManager implements View.OnTouchListener {
 			return;
 		}
 
-		if (this.floatLayout.getVisibility() == 8) {
+		if (this.floatLayout.getVisibility() == View.GONE) {
 			return;
 		}
 		try {
 			if ((!this.isInitSuccess) || (!isLoggedIn())) {
 				Log.e("hz", "isInitSuccess = " + this.isInitSuccess);
 			}
-			this.floatLayout.setVisibility(8);
+			this.floatLayout.setVisibility(View.GONE);
 			this.windowManager.removeView(this.floatLayout);
 			this.floatLayout = null;
 		} catch (Exception e) {
@@ -248,7 +248,7 @@ public class FloatBallManager implements View.OnTouchListener {
 	public boolean onTouch(View v, MotionEvent event) {
 		cancelHideTask();
 		switch (event.getAction()) {
-		case 0:
+		case MotionEvent.ACTION_DOWN:
 			this.hasMoved = false;
 			this.lastRawX = ((int)event.getRawX());
 			this.lastRawY = ((int)event.getRawY());
@@ -256,7 +256,7 @@ public class FloatBallManager implements View.OnTouchListener {
 			this.downY = ((int)event.getRawY());
 
 			break;
-		case 1:
+		case MotionEvent.ACTION_UP:
 			scheduleHideTask();
 
 			this.upX = event.getRawX();
@@ -277,7 +277,7 @@ public class FloatBallManager implements View.OnTouchListener {
 				event.setAction(MotionEvent.ACTION_CANCEL);
 			}
 			break;
-		case 2:
+		case MotionEvent.ACTION_MOVE:
 			this.currentRawX = ((int)event.getRawX());
 			this.currentRawY = ((int)event.getRawY());
 
