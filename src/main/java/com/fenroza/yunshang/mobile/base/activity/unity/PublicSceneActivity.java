@@ -2726,7 +2726,7 @@ public class PublicSceneActivity extends AChatActivity implements View.OnClickLi
             @Override
             public void onRefresh() {
                 // Pull-to-refresh sets mode 1 and restarts from page 1 with the current mCount.
-                RefreshMODE = 1;
+                RefreshMODE = MOD_REFRESH;
                 mPage = 1;
                 getFarmDynamicList(mPage, mCount);
             }
@@ -2741,7 +2741,7 @@ public class PublicSceneActivity extends AChatActivity implements View.OnClickLi
                 }
                 // Mode 2 marks an append load. The load status is updated at once, and the request
                 // runs one second later. mPage is not advanced here.
-                RefreshMODE = 2;
+                RefreshMODE = MOD_LOADING;
                 mFarmAdapter.updateLoadStatus(0);
                 mFarmRecyclerView.postDelayed(new Runnable() {
                     @Override
