@@ -119,7 +119,7 @@ public class MainActivity extends BaseActivity implements MyInterface.NetRequest
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         registerMReceiver();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS
                     | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
@@ -289,7 +289,7 @@ public class MainActivity extends BaseActivity implements MyInterface.NetRequest
         filter.addAction("express.item"); //服务器道具
         filter.addAction("request.follow"); // 请求关注用户
         filter.addAction("get.user.position"); // 获取用户位置信息
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(mReceiver, filter);

@@ -34,7 +34,7 @@ public class ReConnectService extends Service {
 	public void onCreate() {
 		// Above API 9 this service's thread may do disk and network work without StrictMode
 		// complaints.
-		if (Build.VERSION.SDK_INT > 9) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder()
 					.permitAll().build();
 			StrictMode.setThreadPolicy(policy);

@@ -281,7 +281,7 @@ public class UnityRoomActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
 
         // 不能让屏幕黑屏
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         } else {

@@ -174,7 +174,7 @@ public class ChatroomMessageParse {
 					if (flag) {
 						// FROM_HTML_MODE_LEGACY exists only from API 24; the older overload is
 						// used below that.
-						if (android.os.Build.VERSION.SDK_INT >= 24) {
+						if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
 							textView.setText(Html.fromHtml(in,
 									Html.FROM_HTML_MODE_LEGACY,
 									imageGetterMarqueen, null));
