@@ -345,7 +345,7 @@ public class LoginNewActivity extends BaseActivity implements View.OnClickListen
     protected Dialog onCreateDialog(int id) {
         // Id 0 is the only dialog created here. Any other id yields no dialog.
         switch (id) {
-            case 0:
+            case PROGRESS:
                 ProgressDialog dialog;
                 dialog = new ProgressDialog(this);
                 dialog.setMessage("请求中,请稍等...");

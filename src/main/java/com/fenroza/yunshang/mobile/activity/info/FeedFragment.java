@@ -400,7 +400,7 @@ public class FeedFragment extends BaseFragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 10002) {
+        if (resultCode == PublishActivity.RESULT_PUBLISHED) {
             onRefresh();
         }
     }

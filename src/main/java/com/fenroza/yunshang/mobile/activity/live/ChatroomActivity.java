@@ -470,14 +470,14 @@ public class ChatroomActivity extends BaseActivity implements View.OnClickListen
      */
     private void initPopWindow() {
         // 实例化标题栏弹窗
-        micPopup1 = new TitlePopup(this, -2, -2);    //顶部上麦视频浮窗菜单
+        micPopup1 = new TitlePopup(this, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);    //顶部上麦视频浮窗菜单
         micPopup1.setItemOnClickListener(onitemClick1);
         // 给标题栏弹窗添加子类
         micPopup1.addAction(new ActionItem(this, R.string.go_mic, R.drawable.up_mic));
         micPopup1.addAction(new ActionItem(this, R.string.off_mic, R.drawable.down_mic));
         micPopup1.addAction(new ActionItem(this, R.string.camera_flip, R.drawable.live_screen_camera_flip));
 
-        micPopup2 = new TitlePopup(this, -2, -2);    //顶部上麦视频浮窗菜单
+        micPopup2 = new TitlePopup(this, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);    //顶部上麦视频浮窗菜单
         micPopup2.setItemOnClickListener(onitemClick2);
         // 给标题栏弹窗添加子类
         micPopup2.addAction(new ActionItem(this, R.string.go_mic, R.drawable.up_mic));

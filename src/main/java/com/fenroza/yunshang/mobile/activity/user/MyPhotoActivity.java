@@ -260,7 +260,7 @@ public class MyPhotoActivity extends BaseActivity implements MyInterface.NetRequ
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 10002) {  //根据返回码刷新列表
+        if (resultCode == PublishActivity.RESULT_PUBLISHED) {  //根据返回码刷新列表
             onRefresh();
         }
     }

@@ -254,7 +254,7 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
     public void onActivityResult(int requestCode, int resultCode, Intent imageReturnIntent) {
         super.onActivityResult(requestCode, resultCode, imageReturnIntent);
         //相册多选
-        if (resultCode == RESULT_OK && null != imageReturnIntent && requestCode == 23) {
+        if (resultCode == RESULT_OK && null != imageReturnIntent && requestCode == REQUEST_CODE_CHOOSE) {
             List<Uri> uris = Matisse.obtainResult(imageReturnIntent);
             for (Uri uri : uris) {
                 gotoCrop(uri, 200);

@@ -102,7 +102,7 @@ public abstract class BaseFragment extends Fragment implements MyInterface.NetRe
         if (resourceId != 0) {
             final ImageView guideImage = new ImageView(getActivity());
             // -1 is MATCH_PARENT in both directions, so the guide covers the whole container.
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -1);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
             guideImage.setLayoutParams(params);
             guideImage.setScaleType(ImageView.ScaleType.FIT_XY);
             guideImage.setImageResource(resourceId);

@@ -4908,7 +4908,7 @@ public class PublicSceneActivity extends AChatActivity implements View.OnClickLi
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1) {
             // nothing to handle for request 1
-        } else if (requestCode == 23) {
+        } else if (requestCode == REQUEST_CODE_CHOOSE) {
             if (data != null) {
                 insertImagesSync(data);
             }
