@@ -177,15 +177,13 @@ public abstract class AChatActivity extends BaseActivity
 		if (type == 13) {
 			return getGangMessages();
 		}
-		List<IMMessage> mmm = MessageManager.getInstance(context).
+		return MessageManager.getInstance(context).
 				getMessageListByFrom(toUId, 1, pageSize);
-		return mmm;
 	}
 	
 	protected List<IMMessage> getGangMessages() {
-		List<IMMessage> mmm = MessageManager.getInstance(context).
+		return MessageManager.getInstance(context).
 				getMessageListByType(13, 1, pageSize);
-		return mmm;
 	}
 	
 	/**

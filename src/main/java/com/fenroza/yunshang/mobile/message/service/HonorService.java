@@ -46,7 +46,7 @@ public class HonorService {
         Gson gson = new Gson();
         // honor_list is required here. There is no error branch, so a missing key throws
         // JSONException.
-        myHonors = gson.fromJson((String) jsonObject.getString("honor_list"), type);
+        myHonors = gson.fromJson(jsonObject.getString("honor_list"), type);
         return myHonors;
     }
 }

@@ -28,7 +28,7 @@ public class ItemService {
         }else{
             // item_list is read as text and reparsed, so either an embedded array or a string
             // holding one is accepted.
-            JSONArray array = new JSONArray((String) json.getString("item_list"));
+            JSONArray array = new JSONArray(json.getString("item_list"));
             JSONObject jsonObject;
             for(int i = 0, j = array.length(); i < j; i++){
                 // The fields from id to can_diy are required. One missing field throws

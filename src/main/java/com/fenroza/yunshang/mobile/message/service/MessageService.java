@@ -17,8 +17,7 @@ public class MessageService {
     public static String get_offline_messages(String token) throws Exception {
         // These methods return the raw response text unparsed. JSON parsing and errno handling are
         // left to the caller.
-        String strResult = new NetServer().get_offline_messages(token);
-        return strResult;
+        return new NetServer().get_offline_messages(token);
     }
 
     /**
@@ -28,8 +27,7 @@ public class MessageService {
      * @throws Exception
      */
     public static String get_system_announcement(String token) throws Exception {
-        String strResult = new NetServer().getSystem_announcement(token);
-        return strResult;
+        return new NetServer().getSystem_announcement(token);
     }
 
     /**
@@ -39,7 +37,6 @@ public class MessageService {
      * @throws Exception
      */
     public static String get_offline_express(String token) throws Exception {
-        String strResult = new NetServer().get_offline_Express(token);
-        return strResult;
+        return new NetServer().get_offline_Express(token);
     }
 }

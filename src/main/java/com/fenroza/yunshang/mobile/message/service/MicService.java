@@ -15,8 +15,7 @@ public class MicService {
      */
     public static String getMicUser(String anchorId, String token, int mic) throws Exception {
         // Returns the raw response text, and parsing is left to the caller.
-        String strResult = new NetServer().get_mic_user(anchorId, token, mic);
-        return strResult;
+        return new NetServer().get_mic_user(anchorId, token, mic);
     }
 
     /**
