@@ -78,7 +78,7 @@ public class DateUtil {
      * The time to show above a chat message: "" when it came within five minutes of the one
      * before, else "HH:mm" today, "MM-dd HH:mm" this year, "yyyy-MM-dd HH:mm" before.
      */
-    public static String isHideTime(Context context, String previous, String current) {
+    public static String timeToShow(Context context, String previous, String current) {
         SimpleDateFormat format = new SimpleDateFormat(TIME, Locale.getDefault());
         try {
             Date cur = format.parse(current);

@@ -209,10 +209,10 @@ public class ChatAdapter extends BaseRecyclerAdapter {
             String time = "";
             if (position > 0) {
                 IMMessage lastChatInfo = mChatMsgList.get(position - 1);
-                time = DateUtil.isHideTime(mContext, lastChatInfo.getTime(), msg.getTime());
+                time = DateUtil.timeToShow(mContext, lastChatInfo.getTime(), msg.getTime());
             } else {
                 // The first row has no predecessor, so an empty previous time is passed.
-                time = DateUtil.isHideTime(mContext, "", msg.getTime());
+                time = DateUtil.timeToShow(mContext, "", msg.getTime());
             }
 
             // Both branches set text and visibility, so a recycled holder never keeps the date of
@@ -258,9 +258,9 @@ public class ChatAdapter extends BaseRecyclerAdapter {
             String time = "";
             if (position > 0) {
                 IMMessage lastChatInfo = mChatMsgList.get(position - 1);
-                time = DateUtil.isHideTime(mContext, lastChatInfo.getTime(), msg.getTime());
+                time = DateUtil.timeToShow(mContext, lastChatInfo.getTime(), msg.getTime());
             } else {
-                time = DateUtil.isHideTime(mContext, "", msg.getTime());
+                time = DateUtil.timeToShow(mContext, "", msg.getTime());
             }
             if (!StringUtil.isBlank(time)) {
                 mHolder.tvDate.setText(time);
@@ -340,9 +340,9 @@ public class ChatAdapter extends BaseRecyclerAdapter {
             String time = "";
             if (position > 0) {
                 IMMessage lastChatInfo = mChatMsgList.get(position - 1);
-                time = DateUtil.isHideTime(mContext, lastChatInfo.getTime(), msg.getTime());
+                time = DateUtil.timeToShow(mContext, lastChatInfo.getTime(), msg.getTime());
             } else {
-                time = DateUtil.isHideTime(mContext, "", msg.getTime());
+                time = DateUtil.timeToShow(mContext, "", msg.getTime());
             }
             if (!StringUtil.isBlank(time)) {
                 mHolder.tvDate.setText(time);
@@ -424,9 +424,9 @@ public class ChatAdapter extends BaseRecyclerAdapter {
             String time = "";
             if (position > 0) {
                 IMMessage lastChatInfo = mChatMsgList.get(position - 1);
-                time = DateUtil.isHideTime(mContext, lastChatInfo.getTime(), msg.getTime());
+                time = DateUtil.timeToShow(mContext, lastChatInfo.getTime(), msg.getTime());
             } else {
-                time = DateUtil.isHideTime(mContext, "", msg.getTime());
+                time = DateUtil.timeToShow(mContext, "", msg.getTime());
             }
             if (!StringUtil.isBlank(time)) {
                 mHolder.tvDate.setText(time);

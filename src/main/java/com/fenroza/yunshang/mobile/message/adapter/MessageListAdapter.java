@@ -197,10 +197,10 @@ public class MessageListAdapter extends WordDealAdapter {
 			// The previous row's time is passed so DateUtil can hide the date between close
 			// messages. The first row has no predecessor and passes "".
 			if (posiction > 0) {
-				time = DateUtil.isHideTime(context, items.get(posiction - 1)
+				time = DateUtil.timeToShow(context, items.get(posiction - 1)
 						.getTime(), msg.getTime());
 			} else {
-				time = DateUtil.isHideTime(context, "", msg.getTime());
+				time = DateUtil.timeToShow(context, "", msg.getTime());
 			}
 			if (!StringUtil.isBlank(time)) {
 				date.setText(time);
