@@ -350,7 +350,7 @@ public class LoginSDKActivity extends BaseActivity implements FragmentActionList
 
         }
 
-        apiClient.setActivity(currentFragment);
+        apiClient.setFragment(currentFragment);
 
         transaction.replace(ResourceUtil.getIdResId("content"), fragment).commitAllowingStateLoss();
 
@@ -555,9 +555,9 @@ public class LoginSDKActivity extends BaseActivity implements FragmentActionList
                             showRealNameFragment();
                         } else {
                             if (tel != null && !tel.equals("") || !isFirstLoginToday()) {
-                                BaseFragment2 activity = (BaseFragment2) msg.getData().getSerializable("activity");
-                                if (activity != null && activity.getActivity() != null) {
-                                    activity.getActivity().finish();
+                                BaseFragment2 fragment = (BaseFragment2) msg.getData().getSerializable("activity");
+                                if (fragment != null && fragment.getActivity() != null) {
+                                    fragment.getActivity().finish();
                                 }
                             } else {
                                 startBindingPhone();
@@ -629,9 +629,9 @@ public class LoginSDKActivity extends BaseActivity implements FragmentActionList
 
                     type = 3;
 
-                    BaseFragment2 activity = (BaseFragment2) msg.getData().getSerializable("activity");
-                    if (activity instanceof LoginFragment) {
-                        ((LoginFragment) activity).enableQuickRegister();
+                    BaseFragment2 fragment = (BaseFragment2) msg.getData().getSerializable("activity");
+                    if (fragment instanceof LoginFragment) {
+                        ((LoginFragment) fragment).enableQuickRegister();
                     }
 
                     if (response.isSuccess() && responseJson != null && !responseJson.equals("")) {
@@ -684,9 +684,9 @@ public class LoginSDKActivity extends BaseActivity implements FragmentActionList
                     return;
                 } else if (msgType == 9) { // submit identity
                     if (response.isSuccess()) {
-                        BaseFragment2 activity = (BaseFragment2) msg.getData().getSerializable("activity");
-                        if (activity != null && activity.getActivity() != null) {
-                            activity.getActivity().finish();
+                        BaseFragment2 fragment = (BaseFragment2) msg.getData().getSerializable("activity");
+                        if (fragment != null && fragment.getActivity() != null) {
+                            fragment.getActivity().finish();
                         }
                     } else {
                         ToastUtil2.showToast(appContext, "身份证格式不正确");
@@ -777,7 +777,7 @@ public class LoginSDKActivity extends BaseActivity implements FragmentActionList
         fragment.setFragmentListener(instance);
         fragment.setHandler(handler);
         instance.currentFragment = fragment;
-        apiClient.setActivity(instance.currentFragment);
+        apiClient.setFragment(instance.currentFragment);
         transaction.replace(ResourceUtil.getIdResId("content"), fragment).commitAllowingStateLoss();
     }
 
@@ -791,7 +791,7 @@ public class LoginSDKActivity extends BaseActivity implements FragmentActionList
         fragment.setFragmentListener(instance);
         fragment.setHandler(handler);
         instance.currentFragment = fragment;
-        apiClient.setActivity(instance.currentFragment);
+        apiClient.setFragment(instance.currentFragment);
         transaction.replace(ResourceUtil.getIdResId("content"), fragment).commitAllowingStateLoss();
     }
 

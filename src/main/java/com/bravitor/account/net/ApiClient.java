@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public class ApiClient {
 	private Handler handler = null;
 	private Context context = null;
-	private BaseFragment2 activity = null;
+	private BaseFragment2 fragment = null;
 	private static ApiClient INSTANCE;
 	/**
 	 * 获取实例
@@ -62,8 +62,8 @@ public class ApiClient {
 		return url.replace("http://user.paysdk.example/", System.getProperty("bravitor.server", "http://user.paysdk.example/"));
 	}
 
-	public void setActivity(BaseFragment2 activity) {
-		this.activity = activity;
+	public void setFragment(BaseFragment2 fragment) {
+		this.fragment = fragment;
 	}
 	public void quickRegister(final String json) {
 		sendRequest(json, "http://user.paysdk.example/usr/registOne.do",
@@ -239,7 +239,7 @@ public class ApiClient {
 					if (handler != null) {
 						msg.obj = response;
 						Bundle b = new Bundle();
-						b.putSerializable("activity", activity);
+						b.putSerializable("activity", fragment);
 						msg.setData(b);
 						handler.sendMessage(msg);
 					}
@@ -327,7 +327,7 @@ public class ApiClient {
 					if (handler != null) {
 						msg.obj = response;
 						Bundle b = new Bundle();
-						b.putSerializable("activity", activity);
+						b.putSerializable("activity", fragment);
 						msg.setData(b);
 						handler.sendMessage(msg);
 					}
