@@ -72,11 +72,11 @@ import com.fenroza.yunshang.mobile.model.InfoScene;
 import com.fenroza.yunshang.mobile.model.MultiMessage;
 import com.fenroza.yunshang.mobile.model.PriChatMessage;
 import com.fenroza.yunshang.mobile.model.User;
-import com.fenroza.yunshang.mobile.plmediaplayer.mOnBufferingUpdateListener;
-import com.fenroza.yunshang.mobile.plmediaplayer.mOnCompletionListener;
-import com.fenroza.yunshang.mobile.plmediaplayer.mOnErrorListener;
-import com.fenroza.yunshang.mobile.plmediaplayer.mOnInfoListener;
-import com.fenroza.yunshang.mobile.plmediaplayer.mOnVideoSizeChangedListener;
+import com.fenroza.yunshang.mobile.plmediaplayer.PlayerBufferingListener;
+import com.fenroza.yunshang.mobile.plmediaplayer.PlayerCompletionListener;
+import com.fenroza.yunshang.mobile.plmediaplayer.PlayerInfoListener;
+import com.fenroza.yunshang.mobile.plmediaplayer.PlayerVideoSizeListener;
+import com.fenroza.yunshang.mobile.plmediaplayer.VideoErrorListener;
 import com.fenroza.yunshang.mobile.utils.ActivityManagerUtils;
 import com.fenroza.yunshang.mobile.utils.BaseHelp;
 import com.fenroza.yunshang.mobile.utils.BaseLoginUtil;
@@ -718,11 +718,11 @@ public class ChatroomActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void initVideo(PLVideoView videoView, String url) {
-        videoView.setOnInfoListener(new mOnInfoListener(null));
-        videoView.setOnVideoSizeChangedListener(new mOnVideoSizeChangedListener());
-        videoView.setOnBufferingUpdateListener(new mOnBufferingUpdateListener());
-        videoView.setOnCompletionListener(new mOnCompletionListener());
-        videoView.setOnErrorListener(new mOnErrorListener(videoView, url));
+        videoView.setOnInfoListener(new PlayerInfoListener(null));
+        videoView.setOnVideoSizeChangedListener(new PlayerVideoSizeListener());
+        videoView.setOnBufferingUpdateListener(new PlayerBufferingListener());
+        videoView.setOnCompletionListener(new PlayerCompletionListener());
+        videoView.setOnErrorListener(new VideoErrorListener(videoView, url));
 
         videoView.setVideoPath(url);
         int mediaCodec = getIntent().getIntExtra("mediaCodec", 0);

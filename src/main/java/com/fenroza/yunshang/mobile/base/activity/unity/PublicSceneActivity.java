@@ -139,11 +139,11 @@ import com.fenroza.yunshang.mobile.model.MultiMessage;
 import com.fenroza.yunshang.mobile.model.TaskReward;
 import com.fenroza.yunshang.mobile.model.User;
 import com.fenroza.yunshang.mobile.photo.activity.ImageTipsActivity;
-import com.fenroza.yunshang.mobile.plmediaplayer.aOnErrorListener;
-import com.fenroza.yunshang.mobile.plmediaplayer.mOnBufferingUpdateListener;
-import com.fenroza.yunshang.mobile.plmediaplayer.mOnCompletionListener;
-import com.fenroza.yunshang.mobile.plmediaplayer.mOnInfoListener;
-import com.fenroza.yunshang.mobile.plmediaplayer.mOnPreparedListener;
+import com.fenroza.yunshang.mobile.plmediaplayer.AudioErrorListener;
+import com.fenroza.yunshang.mobile.plmediaplayer.PlayerBufferingListener;
+import com.fenroza.yunshang.mobile.plmediaplayer.PlayerCompletionListener;
+import com.fenroza.yunshang.mobile.plmediaplayer.PlayerInfoListener;
+import com.fenroza.yunshang.mobile.plmediaplayer.PlayerPreparedListener;
 import com.fenroza.yunshang.mobile.utils.ActivityManagerUtils;
 import com.fenroza.yunshang.mobile.utils.BaseHelp;
 import com.fenroza.yunshang.mobile.utils.BaseLoginUtil;
@@ -1707,26 +1707,26 @@ public class PublicSceneActivity extends AChatActivity implements View.OnClickLi
         Log.e(TAG, "mPath=" + mMediaType);
         if (index == 1) {
             mMediaPlayer = new PLMediaPlayer(getApplicationContext(), options);
-            mMediaPlayer.setOnPreparedListener(new mOnPreparedListener(mMediaPlayer));
-            mMediaPlayer.setOnCompletionListener(new mOnCompletionListener());
-            mMediaPlayer.setOnErrorListener(new aOnErrorListener(mMediaPlayer, mMediaType));
-            mMediaPlayer.setOnInfoListener(new mOnInfoListener(null));
-            mMediaPlayer.setOnBufferingUpdateListener(new mOnBufferingUpdateListener());
+            mMediaPlayer.setOnPreparedListener(new PlayerPreparedListener(mMediaPlayer));
+            mMediaPlayer.setOnCompletionListener(new PlayerCompletionListener());
+            mMediaPlayer.setOnErrorListener(new AudioErrorListener(mMediaPlayer, mMediaType));
+            mMediaPlayer.setOnInfoListener(new PlayerInfoListener(null));
+            mMediaPlayer.setOnBufferingUpdateListener(new PlayerBufferingListener());
             prepare(mMediaPlayer,mMediaType);
         }else{
             mMediaPlayer2 = new PLMediaPlayer(getApplicationContext(), options);
-            mMediaPlayer2.setOnPreparedListener(new mOnPreparedListener(mMediaPlayer2));
-            mMediaPlayer2.setOnCompletionListener(new mOnCompletionListener());
-            mMediaPlayer2.setOnErrorListener(new aOnErrorListener(mMediaPlayer2, mMediaType));
-            mMediaPlayer2.setOnInfoListener(new mOnInfoListener(null));
-            mMediaPlayer2.setOnBufferingUpdateListener(new mOnBufferingUpdateListener());
+            mMediaPlayer2.setOnPreparedListener(new PlayerPreparedListener(mMediaPlayer2));
+            mMediaPlayer2.setOnCompletionListener(new PlayerCompletionListener());
+            mMediaPlayer2.setOnErrorListener(new AudioErrorListener(mMediaPlayer2, mMediaType));
+            mMediaPlayer2.setOnInfoListener(new PlayerInfoListener(null));
+            mMediaPlayer2.setOnBufferingUpdateListener(new PlayerBufferingListener());
             prepare(mMediaPlayer2, mMediaType);
         }
 
     }
 
     /**
-     * prepareAsync returns at once, and playback setup continues in mOnPreparedListener. If
+     * prepareAsync returns at once, and playback setup continues in PlayerPreparedListener. If
      * setDataSource or prepare throws, the error is only printed and the player stays unprepared.
      */
     private void prepare(PLMediaPlayer player,String mMediaType){

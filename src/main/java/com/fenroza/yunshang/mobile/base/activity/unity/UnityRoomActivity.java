@@ -60,11 +60,11 @@ import com.fenroza.yunshang.mobile.model.IMMessage;
 import com.fenroza.yunshang.mobile.model.InfoMic;
 import com.fenroza.yunshang.mobile.model.InfoUserProduct;
 import com.fenroza.yunshang.mobile.model.MultiMessage;
-import com.fenroza.yunshang.mobile.plmediaplayer.aOnErrorListener;
-import com.fenroza.yunshang.mobile.plmediaplayer.mOnBufferingUpdateListener;
-import com.fenroza.yunshang.mobile.plmediaplayer.mOnCompletionListener;
-import com.fenroza.yunshang.mobile.plmediaplayer.mOnInfoListener;
-import com.fenroza.yunshang.mobile.plmediaplayer.mOnPreparedListener;
+import com.fenroza.yunshang.mobile.plmediaplayer.AudioErrorListener;
+import com.fenroza.yunshang.mobile.plmediaplayer.PlayerBufferingListener;
+import com.fenroza.yunshang.mobile.plmediaplayer.PlayerCompletionListener;
+import com.fenroza.yunshang.mobile.plmediaplayer.PlayerInfoListener;
+import com.fenroza.yunshang.mobile.plmediaplayer.PlayerPreparedListener;
 import com.fenroza.yunshang.mobile.utils.ActivityManagerUtils;
 import com.fenroza.yunshang.mobile.utils.BaseHelp;
 import com.fenroza.yunshang.mobile.utils.ChatUtil;
@@ -354,11 +354,11 @@ public class UnityRoomActivity extends BaseActivity implements View.OnClickListe
         if (mMediaPlayer == null) {
             mMediaPlayer = new PLMediaPlayer(this);
         }
-        mMediaPlayer.setOnPreparedListener(new mOnPreparedListener(mMediaPlayer));
-        mMediaPlayer.setOnCompletionListener(new mOnCompletionListener());
-        mMediaPlayer.setOnErrorListener(new aOnErrorListener(mMediaPlayer, path));
-        mMediaPlayer.setOnInfoListener(new mOnInfoListener(null));
-        mMediaPlayer.setOnBufferingUpdateListener(new mOnBufferingUpdateListener());
+        mMediaPlayer.setOnPreparedListener(new PlayerPreparedListener(mMediaPlayer));
+        mMediaPlayer.setOnCompletionListener(new PlayerCompletionListener());
+        mMediaPlayer.setOnErrorListener(new AudioErrorListener(mMediaPlayer, path));
+        mMediaPlayer.setOnInfoListener(new PlayerInfoListener(null));
+        mMediaPlayer.setOnBufferingUpdateListener(new PlayerBufferingListener());
         mMediaPlayer.setWakeMode(this.getApplicationContext(), PowerManager.PARTIAL_WAKE_LOCK);
         prepare(mMediaPlayer, path);
     }

@@ -4,9 +4,9 @@ import android.util.Log;
 
 import com.pili.pldroid.player.PLMediaPlayer;
 
-public class mOnVideoSizeChangedListener implements PLMediaPlayer.OnVideoSizeChangedListener {
+public class PlayerVideoSizeListener implements PLMediaPlayer.OnVideoSizeChangedListener {
 
-    private static final String TAG = "mOnVideoSizeChanged";
+    private static final String TAG = "PlayerVideoSizeListener";
 
     @Override
     public void onVideoSizeChanged(PLMediaPlayer player, int width, int height) {

@@ -7,9 +7,9 @@ import com.pili.pldroid.player.PLMediaPlayer;
 /**
  * The stream ended: only logged, a live stream is reopened on error instead.
  */
-public class mOnCompletionListener implements PLMediaPlayer.OnCompletionListener {
+public class PlayerCompletionListener implements PLMediaPlayer.OnCompletionListener {
 
-    private static final String TAG = "mOnCompletionListener";
+    private static final String TAG = "PlayerCompletionListener";
 
     @Override
     public void onCompletion(PLMediaPlayer player) {

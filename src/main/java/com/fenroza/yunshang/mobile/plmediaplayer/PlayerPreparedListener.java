@@ -5,11 +5,11 @@ import com.pili.pldroid.player.PLMediaPlayer;
 /**
  * Starts the player once its stream is prepared.
  */
-public class mOnPreparedListener implements PLMediaPlayer.OnPreparedListener {
+public class PlayerPreparedListener implements PLMediaPlayer.OnPreparedListener {
 
     private PLMediaPlayer mMediaPlayer;
 
-    public mOnPreparedListener(PLMediaPlayer mediaPlayer) {
+    public PlayerPreparedListener(PLMediaPlayer mediaPlayer) {
         mMediaPlayer = mediaPlayer;
     }
 

@@ -7,7 +7,7 @@ import com.pili.pldroid.player.PLMediaPlayer;
 /**
  * Shows the loading view while the stream buffers; the view may be null (then nothing shows).
  */
-public class mOnInfoListener implements PLMediaPlayer.OnInfoListener {
+public class PlayerInfoListener implements PLMediaPlayer.OnInfoListener {
 
     /** The player's info codes for buffering start and end. */
     public static final int MEDIA_INFO_BUFFERING_START = 701;
@@ -15,7 +15,7 @@ public class mOnInfoListener implements PLMediaPlayer.OnInfoListener {
 
     private View mLoadingView;
 
-    public mOnInfoListener(View loadingView) {
+    public PlayerInfoListener(View loadingView) {
         mLoadingView = loadingView;
     }
 

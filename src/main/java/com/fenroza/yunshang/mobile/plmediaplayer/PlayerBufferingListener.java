@@ -4,9 +4,9 @@ import android.util.Log;
 
 import com.pili.pldroid.player.PLMediaPlayer;
 
-public class mOnBufferingUpdateListener implements PLMediaPlayer.OnBufferingUpdateListener {
+public class PlayerBufferingListener implements PLMediaPlayer.OnBufferingUpdateListener {
 
-    private static final String TAG = "mOnBufferingUpdate";
+    private static final String TAG = "PlayerBufferingListener";
 
     @Override
     public void onBufferingUpdate(PLMediaPlayer player, int percent) {

@@ -8,14 +8,14 @@ import com.pili.pldroid.player.widget.PLVideoView;
 /**
  * A stream error on a video view: the view opens the stream again.
  */
-public class mOnErrorListener implements PLMediaPlayer.OnErrorListener {
+public class VideoErrorListener implements PLMediaPlayer.OnErrorListener {
 
-    private static final String TAG = "mOnErrorListener";
+    private static final String TAG = "VideoErrorListener";
 
     private PLVideoView mVideoView;
     private String mUrl;
 
-    public mOnErrorListener(PLVideoView videoView, String url) {
+    public VideoErrorListener(PLVideoView videoView, String url) {
         mVideoView = videoView;
         mUrl = url;
     }

@@ -7,17 +7,17 @@ import com.pili.pldroid.player.PLMediaPlayer;
 import java.io.IOException;
 
 /**
- * A stream error on an audio player: the player opens the stream again (mOnPreparedListener
+ * A stream error on an audio player: the player opens the stream again (PlayerPreparedListener
  * starts it once prepared).
  */
-public class aOnErrorListener implements PLMediaPlayer.OnErrorListener {
+public class AudioErrorListener implements PLMediaPlayer.OnErrorListener {
 
-    private static final String TAG = "aOnErrorListener";
+    private static final String TAG = "AudioErrorListener";
 
     private PLMediaPlayer mMediaPlayer;
     private String mPath;
 
-    public aOnErrorListener(PLMediaPlayer mediaPlayer, String path) {
+    public AudioErrorListener(PLMediaPlayer mediaPlayer, String path) {
         mMediaPlayer = mediaPlayer;
         mPath = path;
     }
