@@ -4339,6 +4339,20 @@ public class PublicSceneActivity extends AChatActivity implements View.OnClickLi
         requestFragment.httpRequest(paramMap,null,"http://203.0.113.1:9301/invoke/ktv/get_ktv");
     }
 
+    /**
+     * Asks again for the list that an add or a removal at url changed: the blacklist, or the
+     * room's or the scene's admins.
+     */
+    private void reloadListOf(String url) {
+        if (url.contains("blacklist")) {
+            requestBlackList();
+        } else if (isUserRooming(Integer.parseInt(infoScene.getId()))) {
+            requestRoomAdminList();
+        } else {
+            requestSceneAdminList();
+        }
+    }
+
     private void requestBlackList() {
         Map<String,String> paramMap = new HashMap<String,String>();
         paramMap.put("Token", token);
@@ -5397,20 +5411,14 @@ public class PublicSceneActivity extends AChatActivity implements View.OnClickLi
                     return;
                 }
                 MoeToast.makeText(this, R.string.add_success);
-                if (!url.endsWith("assistant_add")) {
-                    requestBlackList();
-                } else if (isUserRooming(Integer.parseInt(infoScene.getId()))) {
-                    requestRoomAdminList();
-                } else {
-                    requestSceneAdminList();
-                }
+                reloadListOf(url);
             } else if (url.equals("http://203.0.113.1:9301/invoke/scene/assistant_remove")
                     || url.equals("http://203.0.113.1:9301/invoke/scene/blacklist_del")) {
                 // A refused removal puts the list back as the server holds it.
                 JSONObject obj = new JSONObject(result);
                 if (obj.has("error")) {
                     MoeToast.makeText(this, obj.getString("error"));
-                    exception(null, url);
+                    reloadListOf(url);
                 }
             } else if (url.equals("http://203.0.113.1:9301/invoke/scene/current_mic_user")) {
                 // A granted "take the mic" carries the stream key; leaving and queue replies do
@@ -5528,14 +5536,9 @@ public class PublicSceneActivity extends AChatActivity implements View.OnClickLi
             Utils.showShortToast(this, getString(R.string.insert_photo_fail));
         } else if (url.equals("http://203.0.113.10:9301/invoke/farm/get_farm_dynamic")) {
             mFarmSwipeRefreshLayout.setRefreshing(false);
-        } else if (url.equals("http://203.0.113.1:9301/invoke/scene/blacklist_del")) {
-            requestBlackList();
-        } else if (url.equals("http://203.0.113.1:9301/invoke/scene/assistant_remove")) {
-            if (isUserRooming(Integer.parseInt(infoScene.getId()))) {
-                requestRoomAdminList();
-            } else {
-                requestSceneAdminList();
-            }
+        } else if (url.equals("http://203.0.113.1:9301/invoke/scene/blacklist_del")
+                || url.equals("http://203.0.113.1:9301/invoke/scene/assistant_remove")) {
+            reloadListOf(url);
         }
     }
 
