@@ -2,6 +2,7 @@ package com.bravitor.account;
 
 import static com.bravitor.account.YDAccountTest.click;
 import static com.bravitor.account.YDAccountTest.content;
+import static com.bravitor.account.YDAccountTest.loginScreen;
 import static com.bravitor.account.YDAccountTest.openLogin;
 import static com.bravitor.account.YDAccountTest.overlayPage;
 import static com.bravitor.account.YDAccountTest.quickRegister;
@@ -12,7 +13,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.widget.CheckBox;
@@ -20,7 +20,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.bravitor.account.activity.LoginSDKActivity;
-import com.bravitor.account.listener.YDAccountCallback;
 import com.bravitor.account.security.Md5Digest;
 import com.bravitor.account.ui.BindingPhoneFragment;
 import com.bravitor.account.ui.LoginFragment;
@@ -37,7 +36,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -196,11 +194,11 @@ public class LoginScreenTest {
 
     @Test
     public void aResetPasswordLoginIsNotReportedCancelledWhenItsScreenCloses() throws Exception {
-        ActivityController<LoginSDKActivity> first = loginScreen();
+        ActivityController<LoginSDKActivity> first = loginScreen(events);
         phoneLogin(first.get(), "13900000004");
         first.pause().stop().destroy();
         events.clear();
-        ActivityController<LoginSDKActivity> controller = loginScreen();
+        ActivityController<LoginSDKActivity> controller = loginScreen(events);
         LoginSDKActivity screen = controller.get();
         click(screen, "retrieve_password");
         type(screen, "phone", "13900000004");
@@ -213,17 +211,6 @@ public class LoginScreenTest {
         waitFor(() -> events.contains("success 0 13900000004"));
         controller.pause().stop().destroy(); // the player closes the screen
         assertFalse(events.toString(), events.contains("cancel"));
-    }
-
-    /** As YDAccountTest.openLogin, keeping the screen's controller so that it can be closed. */
-    private ActivityController<LoginSDKActivity> loginScreen() {
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        YDAccount.login(game, "app1", "secret", new YDAccountCallback() {
-            public void onError(int type, int code, String message) { events.add("error " + type + " " + code); }
-            public void onSuccess(int type, YDAccountModel account) { events.add("success " + type + " " + account.getAccountName()); }
-            public void onCancel() { events.add("cancel"); }
-        }, YDAccount.ORIENTATION_PORTRAIT);
-        return Robolectric.buildActivity(LoginSDKActivity.class, shadowOf(game).getNextStartedActivity()).setup();
     }
 
     private void phoneLogin(LoginSDKActivity screen, String tel) throws Exception {

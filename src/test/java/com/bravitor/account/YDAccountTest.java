@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
@@ -148,13 +149,18 @@ public class YDAccountTest {
 
     /** The game opens the SDK's login screen; what the SDK tells the game goes into events. */
     static LoginSDKActivity openLogin(final List<String> events) {
+        return loginScreen(events).get();
+    }
+
+    /** As openLogin, keeping the screen's controller so that it can be closed. */
+    static ActivityController<LoginSDKActivity> loginScreen(final List<String> events) {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         YDAccount.login(game, "app1", "secret", new YDAccountCallback() {
             public void onError(int type, int code, String message) { events.add("error " + type + " " + code); }
             public void onSuccess(int type, YDAccountModel account) { events.add("success " + type + " " + account.getAccountName()); }
             public void onCancel() { events.add("cancel"); }
         }, YDAccount.ORIENTATION_PORTRAIT);
-        return Robolectric.buildActivity(LoginSDKActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
+        return Robolectric.buildActivity(LoginSDKActivity.class, shadowOf(game).getNextStartedActivity()).setup();
     }
 
     /** Taps 快速注册; returns the new account's name once the SDK has told the game and logged it in. */

@@ -124,31 +124,30 @@ public class UserCardTest {
 
     @Test
     public void anAdminMutesAPlayerFromTheirCard() throws Exception {
-        session.backend.setPrivileges(Integer.parseInt(session.me.getUserId()), 3);
+        Dialog handle = handleAnnAsAdmin(3);
+        handle.findViewById(R.id.shut_up).performClick();
+        ((EditText) handle.findViewById(R.id.et_content_inner)).setText("spam");
+        handle.findViewById(R.id.btn_dialog_send).performClick();
+        assertTrue(Session.until(() -> session.app.getString(R.string.horn_send_success).equals(ShadowToast.getTextOfLatestToast())));
+    }
+
+    @Test
+    public void anAdminWhoLeavesTheDarkRoomTimeEmptyStaysInTheDialog() throws Exception {
+        Dialog handle = handleAnnAsAdmin(7);
+        handle.findViewById(R.id.dark_room).performClick();
+        handle.findViewById(R.id.btn_dialog_send).performClick();
+        assertTrue(handle.isShowing());
+    }
+
+    /** With admin rights of the given privilege, opens Ann's card from the main screen and its handle dialog. */
+    private Dialog handleAnnAsAdmin(int privilege) throws Exception {
+        session.backend.setPrivileges(Integer.parseInt(session.me.getUserId()), privilege);
         // the rights come with the next login
         JSONObject login = new JSONObject((String) LoginService.loginLive("13800000001", "secret", "0", "").get("result"));
         BaseLoginUtil.saveUser(session.app, YunshangUtil.praseUser(login));
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.showVerticalUser(main, ann);
         shown().findViewById(R.id.txt_handle).performClick();
-        Dialog handle = ShadowDialog.getLatestDialog();
-        handle.findViewById(R.id.shut_up).performClick();
-        ((EditText) handle.findViewById(R.id.et_content_inner)).setText("spam");
-        handle.findViewById(R.id.btn_dialog_send).performClick();
-        assertTrue(Session.until(() -> main.getString(R.string.horn_send_success).equals(ShadowToast.getTextOfLatestToast())));
-    }
-
-    @Test
-    public void anAdminWhoLeavesTheDarkRoomTimeEmptyStaysInTheDialog() throws Exception {
-        session.backend.setPrivileges(Integer.parseInt(session.me.getUserId()), 7);
-        JSONObject login = new JSONObject((String) LoginService.loginLive("13800000001", "secret", "0", "").get("result"));
-        BaseLoginUtil.saveUser(session.app, YunshangUtil.praseUser(login));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.showVerticalUser(main, ann);
-        shown().findViewById(R.id.txt_handle).performClick();
-        Dialog handle = ShadowDialog.getLatestDialog();
-        handle.findViewById(R.id.dark_room).performClick();
-        handle.findViewById(R.id.btn_dialog_send).performClick();
-        assertTrue(handle.isShowing());
+        return ShadowDialog.getLatestDialog();
     }
 }

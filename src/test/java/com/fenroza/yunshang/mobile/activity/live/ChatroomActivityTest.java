@@ -175,6 +175,7 @@ public class ChatroomActivityTest extends ScreenTest {
     public void aGiftForTheMicHolderGoesToUnity() throws Exception {
         backend.addGift("12", "Rose", 10, 0);
         enter(true, false);
+        int before = BaseLoginUtil.readUser(room).getGold();
         room.findViewById(R.id.live_send_gift).performClick();
         Dialog gifts = ShadowDialog.getLatestDialog();
         assertEquals("Ann", ((TextView) gifts.findViewById(R.id.send_to_edit)).getText().toString());
@@ -189,22 +190,6 @@ public class ChatroomActivityTest extends ScreenTest {
         assertEquals("1000001", gift.getString("player_id"));
         assertEquals("12", gift.getString("sp_id"));
         assertEquals("2", gift.getString("amount"));
-    }
-
-    @Test
-    public void sendingTwoGiftsTakesTwoPricesOffTheSavedGold() throws Exception {
-        backend.addGift("12", "Rose", 10, 0);
-        enter(true, false);
-        int before = BaseLoginUtil.readUser(room).getGold();
-        room.findViewById(R.id.live_send_gift).performClick();
-        Dialog gifts = ShadowDialog.getLatestDialog();
-        ViewPager pages = gifts.findViewById(R.id.vPager);
-        waitFor(() -> pages.getChildCount() > 0);
-        GridView grid = pages.getChildAt(0).findViewById(R.id.gridview);
-        grid.performItemClick(grid, 0, 0);
-        ((EditText) gifts.findViewById(R.id.et_num_in)).setText("2");
-        gifts.findViewById(R.id.send_gift_btn).performClick();
-        waitFor(() -> UnityPlayer.MESSAGES.toString().contains("BaseData/sendGift/"));
         assertEquals(before - 20, BaseLoginUtil.readUser(room).getGold());
     }
 
