@@ -243,6 +243,11 @@ public abstract class AChatActivity extends BaseActivity
 		}
 		// Replaces the peer's sex set above with the sender's.
 		newMessage.setSex(user.getSex());
+		// Marked failed before it is saved and shown, so the stored row says so whichever of the
+		// save and the send thread's report comes first.
+		if(!CommonUtil.checkConnect(context)) {
+			newMessage.setMsgStatus(2);
+		}
 	
 		// 发送文件
 		if(msgType != 0 && msgType != 2 
@@ -252,12 +257,6 @@ public abstract class AChatActivity extends BaseActivity
 			sendText(newMessage);
 			MessageManager.getInstance(context).saveIMMessage(newMessage);
 			receiveNewMessage(newMessage);
-		}
-		
-		// Runs after dispatch, while the send thread may still report its own status through
-		// msgHandler.
-		if(!CommonUtil.checkConnect(context)) {
-			newMessage.setMsgStatus(2);
 		}
 	}
 	
