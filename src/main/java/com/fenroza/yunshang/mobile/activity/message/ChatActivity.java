@@ -481,7 +481,8 @@ public class ChatActivity extends AChatActivity implements MyInterface.NetReques
                 map.put("Token", token1);
                 List<File> listFile = new ArrayList<File>();
                 try {
-                    File destinationFile = new Compressor(ChatActivity.this).compressToFile(new File(msg.getAttachment()));
+                    // only a picture (type 1) is compressed; a voice or video clip goes as it is
+                    File destinationFile = msg.getMsgType() == 1 ? new Compressor(ChatActivity.this).compressToFile(new File(msg.getAttachment())) : new File(msg.getAttachment());
                     listFile.add(destinationFile);
                 } catch (IOException e) {
                     e.printStackTrace();

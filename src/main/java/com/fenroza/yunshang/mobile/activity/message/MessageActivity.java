@@ -724,7 +724,8 @@ public class MessageActivity extends AChatActivity {
                 headers.put("Token", BaseLoginUtil.readToken(context));
                 List<File> files = new ArrayList<>();
                 try {
-                    files.add(new Compressor(MessageActivity.this).compressToFile(new File(newMessage.getAttachment())));
+                    // only a picture (type 1) is compressed; a voice or video clip goes as it is
+                    files.add(newMessage.getMsgType() == 1 ? new Compressor(MessageActivity.this).compressToFile(new File(newMessage.getAttachment())) : new File(newMessage.getAttachment()));
                 } catch (IOException e) {
                     e.printStackTrace();
                     files.add(new File(newMessage.getAttachment()));

@@ -70,4 +70,9 @@ public class ChatActivityTest {
         assertEquals(1, player.getIntExtra("msgtype", 0));
         Robolectric.buildActivity(VideoPlayActivity.class, player).setup();
     }
+
+    @Test
+    public void aChosenVideoIsUploadedAsItIs() throws Exception {
+        assertTrue(session.sendsAChosenVideoAsItIs(chat));
+    }
 }

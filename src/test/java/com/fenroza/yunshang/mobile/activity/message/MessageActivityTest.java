@@ -107,6 +107,11 @@ public class MessageActivityTest {
     }
 
     @Test
+    public void aChosenVideoIsUploadedAsItIs() throws Exception {
+        assertTrue(session.sendsAChosenVideoAsItIs(chat(bob, 12)));
+    }
+
+    @Test
     public void aOneKeyPhraseTappedIsSentToThePeer() throws Exception {
         MessageActivity activity = chat(bob, 12);
         activity.rlOneKeySend.performClick();

@@ -2,8 +2,11 @@ package com.fenroza.yunshang.mobile.base.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
@@ -13,6 +16,7 @@ import com.fenroza.yunshang.mobile.Screens;
 import com.fenroza.yunshang.mobile.config.ConfigManage;
 import com.fenroza.yunshang.mobile.dbservices.DBOpenHelper;
 import com.fenroza.yunshang.mobile.dbservices.GiftDBService;
+import com.fenroza.yunshang.mobile.activity.message.AChatActivity;
 import com.fenroza.yunshang.mobile.interfaces.api.HttpRequest;
 import com.fenroza.yunshang.mobile.message.db.DBManager;
 import com.fenroza.yunshang.mobile.message.service.LiveService;
@@ -24,7 +28,12 @@ import com.fenroza.yunshang.mobile.utils.CommonUtil;
 import com.fenroza.yunshang.mobile.utils.YunshangUtil;
 import com.unity3d.player.UnityPlayer;
 
+import java.io.File;
+import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -96,6 +105,20 @@ public final class Session {
             Thread.sleep(20);
         }
         return false;
+    }
+
+    /** Picks a video clip in an open chat as the gallery hands it back; true when the backend got the clip as it is. */
+    public boolean sendsAChosenVideoAsItIs(AChatActivity chat) throws Exception {
+        File video = new File(chat.getCacheDir(), "clip.mp4");
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+        chat.chooseVideo();
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        if (!until(() -> UnityPlayer.MESSAGES.toString().contains("screenshot_file/1.png"))) {
+            return false;
+        }
+        try (InputStream uploaded = new URL(backend.url() + "/webres/screenshot_file/1.png").openStream()) {
+            return Arrays.equals(Files.readAllBytes(video.toPath()), uploaded.readAllBytes());
+        }
     }
 
     /** Taps the view showing text in the dialog shown last; false when it has none. */
