@@ -63,6 +63,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		inView();
+		initSDK();
 		initCountDown();
 	}
 
@@ -81,6 +82,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 		titleLeft.setOnClickListener(this);
 		user_agreement_edit.setOnClickListener(this);
 		mNextStep.setOnClickListener(this);
+		tvCode.setOnClickListener(this);
 		ZoyoGame.getInstance().init(this);
 		addListenter();
 	}
@@ -116,7 +118,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 		case R.id.regAgreementTxt:
 			startActivity(new Intent(this, UserAgreementActivity.class));
 			break;
-		case R.id.verification_code:
+		case R.id.tvCode:
 			getVerificationCode();
 			MobclickAgent.onEvent(this, "GetVerificationCode");
 			break;
@@ -217,6 +219,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 
 	private void nextStep() {
 		phoneNum = mPhoneNum.getText().toString().trim();
+		verificationCode = etCode.getText().toString().trim();
 
 		if (StringUtil.isBlank(phoneNum)) {
 			Toast.makeText(this, R.string.phone_num_null, Toast.LENGTH_LONG).show();
@@ -330,7 +333,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
 	private void submitToRegister() {
 		String phoneNum = mPhoneNum.getText().toString().trim();
 		String password = mPasswordEditText.getText().toString().trim();
-		ZoyoGame.getInstance().toRegister(phoneNum, password, "", "");
+		ZoyoGame.getInstance().toRegister(phoneNum, password, "", verificationCode);
 	}
 
 	@Override
