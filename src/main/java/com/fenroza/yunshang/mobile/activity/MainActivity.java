@@ -29,6 +29,7 @@ import com.flyco.tablayout.listener.CustomTabEntity;
 import com.unity3d.player.UnityPlayer;
 import com.zhy.http.okhttp.request.MyInterface;
 import com.fenroza.sdk.utils.Constants;
+import com.fenroza.yunshang.mobile.Manifest;
 import com.fenroza.yunshang.mobile.R;
 import com.fenroza.yunshang.mobile.activity.info.FeedFragment;
 import com.fenroza.yunshang.mobile.activity.info.Fragment_Ranking;
@@ -291,8 +292,8 @@ public class MainActivity extends BaseActivity implements MyInterface.NetRequest
         filter.addAction("get.user.position"); // 获取用户位置信息
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(mReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(mReceiver, filter);
+        } else { // other apps are kept out by the app's own signature permission
+            registerReceiver(mReceiver, filter, Manifest.permission.SHOW_EXPRESS, null);
         }
     }
 

@@ -143,11 +143,11 @@ public abstract class AChatActivity extends BaseActivity
 		filter.addAction("gang.newmessage");
 		filter.addAction("get.user.position");
 		// The not-exported flag exists only from API 33. It keeps broadcasts from other apps out
-		// of this receiver.
+		// of this receiver; below it, the app's own signature permission does.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			registerReceiver(receiver, filter);
+			registerReceiver(receiver, filter, com.fenroza.yunshang.mobile.Manifest.permission.SHOW_EXPRESS, null);
 		}
 	}
 	
