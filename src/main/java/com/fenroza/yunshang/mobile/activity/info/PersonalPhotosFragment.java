@@ -147,16 +147,10 @@ public class PersonalPhotosFragment extends BaseFragment implements View.OnClick
 
     @Override
     public void exception(Exception e, String tag) {
-        Activity activity = getActivity();
-        if (activity == null) {
-            return;
+        // NetRequest answers on the main thread
+        if (getActivity() != null) {
+            mSwipeRefreshLayout.setRefreshing(false);
         }
-        activity.runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                mSwipeRefreshLayout.setRefreshing(false);
-            }
-        });
     }
 
     @Override

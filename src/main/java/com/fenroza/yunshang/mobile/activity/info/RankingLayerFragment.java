@@ -343,15 +343,10 @@ public class RankingLayerFragment extends BaseFragment implements MyInterface.Ne
 
     @Override
     public void exception(Exception e, String url) {
-        if (getActivity() == null) {
-            return;
+        // NetRequest answers on the main thread
+        if (getActivity() != null) {
+            stopLoading();
         }
-        getActivity().runOnUiThread(new Runnable() {
-            @Override
-            public void run() {
-                stopLoading();
-            }
-        });
     }
 
     private void stopLoading() {
