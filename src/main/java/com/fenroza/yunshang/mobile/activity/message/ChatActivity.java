@@ -26,6 +26,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zhy.http.okhttp.request.MyInterface;
+import com.zhy.http.okhttp.request.NetRequest;
 import com.fenroza.yunshang.mobile.R;
 import com.fenroza.yunshang.mobile.adapter.WordDealAdapter;
 import com.fenroza.yunshang.mobile.config.ConfigManage;
@@ -472,7 +473,6 @@ public class ChatActivity extends AChatActivity implements MyInterface.NetReques
     protected void sendFile(final IMMessage msg) {
         if (msg == null) return;
         if (msg.getMsgType() == 0) return;
-        sendMsg = msg;
         new Thread() {
             @Override
             public void run() {
@@ -488,7 +488,19 @@ public class ChatActivity extends AChatActivity implements MyInterface.NetReques
                     e.printStackTrace();
                     listFile.add(new File(msg.getAttachment()));
                 }
-                requestFragment.httpRequest(map, listFile, "http://203.0.113.10:9301/invoke/upload/screenshot_file");
+                // each upload answers for its own message, also when another was sent meanwhile
+                new NetRequest(new MyInterface.NetRequestIterface() {
+                    @Override
+                    public void changeView(String result, String tag) {
+                        sendMsg = msg;
+                        ChatActivity.this.changeView(result, tag);
+                    }
+
+                    @Override
+                    public void exception(Exception e, String tag) {
+                        ChatActivity.this.exception(e, tag);
+                    }
+                }, context).httpRequest(map, listFile, "http://203.0.113.10:9301/invoke/upload/screenshot_file");
             }
         }.start();
     }

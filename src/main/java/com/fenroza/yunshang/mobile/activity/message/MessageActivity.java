@@ -25,6 +25,8 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.zhy.http.okhttp.request.MyInterface;
+import com.zhy.http.okhttp.request.NetRequest;
 import com.opensource.svgaplayer.SVGACallback;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
@@ -714,7 +716,6 @@ public class MessageActivity extends AChatActivity {
         if (newMessage.getMsgType() == 0) {
             return;
         }
-        sendMsg = newMessage;
 
         new Thread() {
             @Override
@@ -730,7 +731,19 @@ public class MessageActivity extends AChatActivity {
                     e.printStackTrace();
                     files.add(new File(newMessage.getAttachment()));
                 }
-                requestFragment.httpRequest(headers, files, url);
+                // each upload answers for its own message, also when another was sent meanwhile
+                new NetRequest(new MyInterface.NetRequestIterface() {
+                    @Override
+                    public void changeView(String result, String tag) {
+                        sendMsg = newMessage;
+                        MessageActivity.this.changeView(result, tag);
+                    }
+
+                    @Override
+                    public void exception(Exception e, String tag) {
+                        MessageActivity.this.exception(e, tag);
+                    }
+                }, context).httpRequest(headers, files, url);
             }
         }.start();
     }

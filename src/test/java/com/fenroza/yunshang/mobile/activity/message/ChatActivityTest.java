@@ -75,4 +75,9 @@ public class ChatActivityTest {
     public void aChosenVideoIsUploadedAsItIs() throws Exception {
         assertTrue(session.sendsAChosenVideoAsItIs(chat));
     }
+
+    @Test
+    public void aPhotoAndAVideoSentTogetherGoOutEachAsItself() throws Exception {
+        assertTrue(session.sendsAPhotoAndAVideoEachAsItself(chat));
+    }
 }

@@ -112,6 +112,13 @@ public class MessageActivityTest {
     }
 
     @Test
+    public void aPhotoAndAVideoSentTogetherGoOutEachAsItself() throws Exception {
+        MessageActivity chat = chat(bob, 12);
+        assertTrue(session.sendsAPhotoAndAVideoEachAsItself(chat));
+        assertEquals(2, rows(chat));
+    }
+
+    @Test
     public void aOneKeyPhraseTappedIsSentToThePeer() throws Exception {
         MessageActivity activity = chat(bob, 12);
         activity.rlOneKeySend.performClick();

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -29,6 +30,7 @@ import com.fenroza.yunshang.mobile.utils.YunshangUtil;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
@@ -119,6 +121,22 @@ public final class Session {
         try (InputStream uploaded = new URL(backend.url() + "/webres/screenshot_file/1.png").openStream()) {
             return Arrays.equals(Files.readAllBytes(video.toPath()), uploaded.readAllBytes());
         }
+    }
+
+    /** Picks a photo, then a video clip, in an open chat before the photo's upload is answered; true when each goes out as its own type with its address. */
+    public boolean sendsAPhotoAndAVideoEachAsItself(AChatActivity chat) throws Exception {
+        File photo = new File(chat.getCacheDir(), "pick.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        File video = new File(chat.getCacheDir(), "clip.mp4");
+        Files.write(video.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p', 'm', 'p', '4', '2'});
+        chat.choosePhoto();
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        chat.chooseVideo();
+        shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
+        return until(() -> UnityPlayer.MESSAGES.stream().anyMatch(m -> m.contains("\"msgType\":1") && m.contains("screenshot_file/"))
+                && UnityPlayer.MESSAGES.stream().anyMatch(m -> m.contains("\"msgType\":4") && m.contains("screenshot_file/")));
     }
 
     /** Taps the view showing text in the dialog shown last; false when it has none. */
