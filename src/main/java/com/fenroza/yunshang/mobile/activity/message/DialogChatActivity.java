@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.zhy.http.okhttp.request.MyInterface;
 import com.zhy.http.okhttp.request.NetRequest;
 import com.fenroza.yunshang.mobile.R;
+import com.fenroza.yunshang.mobile.config.ConfigManage;
 import com.fenroza.yunshang.mobile.interfaces.callback.ISendGiftCallback;
 import com.fenroza.yunshang.mobile.live.chatroom.logic.ChatRoomGift;
 import com.fenroza.yunshang.mobile.live.emoji.SwitcheSpan;
@@ -45,6 +46,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+
+import org.json.JSONObject;
 
 public class DialogChatActivity extends AChatActivity implements MyInterface.NetRequestIterface {
 
@@ -473,7 +476,6 @@ public class DialogChatActivity extends AChatActivity implements MyInterface.Net
         return super.onTouchEvent(event);
     }
 
-    private NetRequest requestFragment;
     private IMMessage sendMsg;
 
     @Override
@@ -488,9 +490,6 @@ public class DialogChatActivity extends AChatActivity implements MyInterface.Net
             // 发送普通文字消息
             return;
         }
-        // Only the latest message is kept here, and changeView() reads it when the upload result
-        // arrives. A second file sent before the first upload finishes replaces it.
-        sendMsg = message;
         // The upload runs off the main thread because Android rejects network calls on the UI
         // thread.
         new Thread() {
@@ -500,7 +499,20 @@ public class DialogChatActivity extends AChatActivity implements MyInterface.Net
                 List<File> files = new ArrayList<File>();
                 File file = new File(message.getAttachment());
                 files.add(file);
-                requestFragment.httpRequest(params, files, "http://203.0.113.10:9301/invoke/upload/screenshot_file");
+                // Each upload answers for its own message: sendMsg is set to it just before
+                // changeView() reads it, also when another file was sent meanwhile.
+                new NetRequest(new MyInterface.NetRequestIterface() {
+                    @Override
+                    public void changeView(String result, String tag) {
+                        sendMsg = message;
+                        DialogChatActivity.this.changeView(result, tag);
+                    }
+
+                    @Override
+                    public void exception(Exception e, String tag) {
+                        DialogChatActivity.this.exception(e, tag);
+                    }
+                }, context).httpRequest(params, files, "http://203.0.113.10:9301/invoke/upload/screenshot_file");
             }
         }.start();
     }
@@ -508,9 +520,9 @@ public class DialogChatActivity extends AChatActivity implements MyInterface.Net
     @Override
     public void changeView(String result, String action) {
         try {
-            // The upload result becomes the message word and is then sent as a text message. Any
-            // exception is printed and dropped, so nothing is sent.
-            sendMsg.setWord(result);
+            // The uploaded file's address becomes the message word and is then sent as a text
+            // message. Any exception is printed and dropped, so nothing is sent.
+            sendMsg.setWord(ConfigManage.getWebResURL("screenshot_file/" + new JSONObject(result).getString("filename")));
             sendText(sendMsg);
         } catch (Exception e) {
             e.printStackTrace();
