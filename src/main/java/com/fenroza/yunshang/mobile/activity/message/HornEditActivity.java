@@ -113,7 +113,9 @@ public class HornEditActivity extends Activity implements View.OnClickListener, 
                 }
                 selectionStart = et_content.getSelectionStart();
                 selectionEnd = et_content.getSelectionEnd();
-                if (temp.length() > inputLength) {
+                // the typed character before the cursor is taken back; a text the screen sets itself
+                // (a photo appended) leaves the cursor at 0, with nothing typed to take back
+                if (temp.length() > inputLength && selectionStart > 0) {
                     s.delete(selectionStart - 1, selectionEnd);
                     int tempSelection = selectionEnd;
                     et_content.setText(s);

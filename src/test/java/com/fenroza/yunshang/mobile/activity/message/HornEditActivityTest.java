@@ -40,13 +40,8 @@ public class HornEditActivityTest {
         session.close();
     }
 
-    @Test
-    public void aHornWithAnInsertedPhotoIsSentAndUsesUpAHorn() throws Exception {
-        session.backend.setMagicHorns(Integer.parseInt(session.me.getUserId()), 1);
-        HornEditActivity horn = Robolectric.buildActivity(HornEditActivity.class).setup().get();
-        EditText content = horn.findViewById(R.id.et_content);
-        content.setText("party at the lake");
-
+    /** Picks a photo in the gallery as it hands one back. */
+    private void insertAPhoto(HornEditActivity horn) throws Exception {
         File photo = new File(session.app.getCacheDir(), "horn.jpg");
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
@@ -54,10 +49,29 @@ public class HornEditActivityTest {
         horn.findViewById(R.id.pic_select).performClick();
         Intent gallery = shadowOf(horn).getNextStartedActivityForResult().intent;
         shadowOf(horn).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+    }
+
+    @Test
+    public void aHornWithAnInsertedPhotoIsSentAndUsesUpAHorn() throws Exception {
+        session.backend.setMagicHorns(Integer.parseInt(session.me.getUserId()), 1);
+        HornEditActivity horn = Robolectric.buildActivity(HornEditActivity.class).setup().get();
+        EditText content = horn.findViewById(R.id.et_content);
+        content.setText("party at the lake");
+        insertAPhoto(horn);
         assertTrue(Session.until(() -> content.getText().toString().contains("[ig=")));
 
         horn.findViewById(R.id.btn_dialog_send).performClick();
         assertTrue(Session.until(horn::isFinishing));
         assertEquals(horn.getString(R.string.horn_send_success), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPhotoInsertedNearTheLimitIsInsertedAndSaidSo() throws Exception {
+        HornEditActivity horn = Robolectric.buildActivity(HornEditActivity.class).setup().get();
+        EditText content = horn.findViewById(R.id.et_content);
+        content.setText("meet us at the lake, north shore!!");
+        insertAPhoto(horn);
+        assertTrue(Session.until(() -> content.getText().toString().endsWith("[/ig]")));
+        assertEquals(horn.getString(R.string.insert_photo_success), ShadowToast.getTextOfLatestToast());
     }
 }
