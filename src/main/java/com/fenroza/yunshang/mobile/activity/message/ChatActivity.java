@@ -37,6 +37,7 @@ import com.fenroza.yunshang.mobile.message.adapter.ChatLongPressDialog;
 import com.fenroza.yunshang.mobile.message.adapter.EmoticonBar;
 import com.fenroza.yunshang.mobile.message.adapter.MessageListAdapter;
 import com.fenroza.yunshang.mobile.message.adapter.MoreBar;
+import com.fenroza.yunshang.mobile.message.manager.MessageManager;
 import com.fenroza.yunshang.mobile.model.GiftInfo;
 import com.fenroza.yunshang.mobile.model.GiftReceiver;
 import com.fenroza.yunshang.mobile.model.IMMessage;
@@ -512,6 +513,9 @@ public class ChatActivity extends AChatActivity implements MyInterface.NetReques
             if (jsonObject.has("filename")) {
                 String sst = jsonObject.getString("filename");
                 sendMsg.setWord(ConfigManage.getWebResURL("screenshot_file/" + sst));
+                // kept and shown like a typed message, so the sender sees it in the chat
+                MessageManager.getInstance(context).saveIMMessage(sendMsg);
+                receiveNewMessage(sendMsg);
                 sendText(sendMsg);
             }
         } catch (Exception e) {

@@ -79,5 +79,6 @@ public class ChatActivityTest {
     @Test
     public void aPhotoAndAVideoSentTogetherGoOutEachAsItself() throws Exception {
         assertTrue(session.sendsAPhotoAndAVideoEachAsItself(chat));
+        assertEquals(2, rows.getAdapter().getCount());
     }
 }
