@@ -30,7 +30,6 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -109,7 +108,7 @@ public class UnityRoomActivity extends BaseActivity implements View.OnClickListe
     private int direction = 0;
 
     public Handler msgHandler = new MyHandler(this);
-    private RelativeLayout chatView;
+    private LinearLayout chatView;
     private LinearLayout mUnityLayout;
     private ImageView topBack;
     private ListView mListView;
@@ -391,6 +390,7 @@ public class UnityRoomActivity extends BaseActivity implements View.OnClickListe
         faceRelativeLayout = (FaceRelativeLayout) chatView.findViewById(R.id.FaceRelativeLayout);
         mEditTextContent = (EditText) chatView.findViewById(R.id.embedded_text_editor);
         chatEmotion = (ImageView) findViewById(R.id.audio_chat_bar_new_emotion);
+        chatClose = (ImageButton) chatView.findViewById(R.id.chat_close);
         mBtnSend.setOnClickListener(this);
         mEditTextContent.setOnClickListener(this);
         chatEmotion.setOnClickListener(this);
@@ -477,6 +477,7 @@ public class UnityRoomActivity extends BaseActivity implements View.OnClickListe
         }
         mUnityLayout.addView(view, 0, param);
         chatPopView = (DWPOPView) findViewById(R.id.chat_pop);
+        chatButton = (Button) findViewById(R.id.chat_button);
         chatPopView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -484,7 +485,7 @@ public class UnityRoomActivity extends BaseActivity implements View.OnClickListe
                 chatButton.setVisibility(View.VISIBLE);
             }
         });
-        chatView = (RelativeLayout) View.inflate(this, R.layout.unity_chat_layout, null);
+        chatView = (LinearLayout) View.inflate(this, R.layout.unity_chat_layout, null);
 
         topBack.setOnClickListener(this);
         // 主播头像
