@@ -18,6 +18,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ExpressMessageActivity extends Activity {
+    private final Handler handler = new Handler();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -27,7 +28,7 @@ public class ExpressMessageActivity extends Activity {
 
         final PublicSceneActivity psa = (PublicSceneActivity) ActivityManagerUtils.getActivity(PublicSceneActivity.class);
         if (ActivityManagerUtils.getCurrent().equals(psa)) {
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     receive_express(intent);
@@ -93,6 +94,7 @@ public class ExpressMessageActivity extends Activity {
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 

@@ -30,6 +30,7 @@ import android.text.style.ForegroundColorSpan;
 
 import com.fenroza.yunshang.mobile.R;
 import com.fenroza.yunshang.mobile.Screens;
+import com.fenroza.yunshang.mobile.activity.ExpressMessageActivity;
 import com.fenroza.yunshang.mobile.activity.message.HornEditActivity;
 import com.fenroza.yunshang.mobile.activity.user.PersonalLandPaymentActivity;
 import com.fenroza.yunshang.mobile.base.activity.Session;
@@ -37,6 +38,7 @@ import com.fenroza.yunshang.mobile.chat.ChatMsgEntity;
 import com.fenroza.yunshang.mobile.config.ConfigManage;
 import com.fenroza.yunshang.mobile.interfaces.api.HttpRequest;
 import com.fenroza.yunshang.mobile.message.manager.MessageManager;
+import com.fenroza.yunshang.mobile.message.service.ExpressReceiver;
 import com.fenroza.yunshang.mobile.message.service.FollowService;
 import com.fenroza.yunshang.mobile.message.service.LiveService;
 import com.fenroza.yunshang.mobile.message.service.LoginService;
@@ -47,6 +49,7 @@ import com.fenroza.yunshang.mobile.unity3d.message.UnityMessage;
 import com.fenroza.yunshang.mobile.utils.BaseLoginUtil;
 import com.fenroza.yunshang.mobile.utils.YunshangUtil;
 import com.fenroza.yunshang.mobile.widget.ReceiveAwardsDialog;
+import com.fenroza.yunshang.mobile.widget.ReceiveExpressDialog;
 import com.fenroza.yunshang.mobile.widget.HorizontalListView;
 import com.fenroza.yunshang.mobile.widget.ReceiveGiftDialog;
 import com.fenroza.yunshang.mobile.widget.UserInfoDialog;
@@ -69,6 +72,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -469,6 +473,21 @@ public class PublicSceneActivityTest {
         Intent[] next = new Intent[1];
         assertTrue(Session.until(() -> (next[0] = shadowOf(session.app).getNextStartedActivity()) != null && next[0].hasExtra("scene")));
         assertEquals(room, ((InfoScene) next[0].getSerializableExtra("scene")).getId());
+    }
+
+    @Test
+    public void aParcelArrivingInTheRoomIsNotShownOnItsScreenLeftBeforeTheDelay() throws Exception {
+        enter();
+        new ExpressReceiver().onReceive(session.app, new Intent().putExtra("from", ann).putExtra("from_nickname", "Ann").putExtra("message", "for you"));
+        Intent express;
+        do {
+            express = started();
+        } while (!ExpressMessageActivity.class.getName().equals(express.getComponent().getClassName()));
+        ActivityController<ExpressMessageActivity> parcel = Robolectric.buildActivity(ExpressMessageActivity.class, express).setup();
+        parcel.get().onBackPressed(); // the player leaves the still empty screen
+        parcel.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof ReceiveExpressDialog);
     }
 
     @Test
