@@ -532,7 +532,46 @@ public class UnityKeyboardActivity extends Activity implements MyInterface.NetRe
         builder.create().show();
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_CODE_PERMISSIONS) {
+            PermissionUtils.onRequestMorePermissionsResult(this, PERMISSIONS, new PermissionUtils.PermissionCheckCallBack() {
+                @Override
+                public void onHasPermission() {
+                    callGalleryForNormal();
+                }
 
+                @Override
+                public void onUserHasAlreadyTurnedDown(String... permission) {
+                }
 
+                @Override
+                public void onUserHasAlreadyTurnedDownAndDontAsk(String... permission) {
+                    // 已拒绝且不再询问，引导到设置页
+                    showToAppSettingDialog();
+                }
+            });
+        }
+    }
 
+    private void showToAppSettingDialog() {
+        CustomDialog.Builder builder = new CustomDialog.Builder(this);
+        builder.setTxtTip("需要权限");
+        builder.setMessage("我们需要您开启存储、相机权限，以正常使用拍照及保存图片 。请在设置-应用-" + getString(R.string.app_name) + "-权限中开启相应权限。");
+        builder.setPositiveButton(R.string.cancel, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+            }
+        });
+        builder.setNegativeButton(R.string.ok, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                dialog.dismiss();
+                PermissionUtils.toAppSetting(UnityKeyboardActivity.this);
+            }
+        });
+        builder.create().show();
+    }
 }

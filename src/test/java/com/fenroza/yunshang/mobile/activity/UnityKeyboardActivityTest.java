@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.widget.EditText;
 
@@ -14,9 +16,12 @@ import com.fenroza.yunshang.mobile.base.activity.unity.UnityMainActivity;
 import com.fenroza.yunshang.mobile.unity3d.message.UnityMessage;
 import com.unity3d.player.UnityPlayer;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class UnityKeyboardActivityTest extends ScreenTest {
@@ -79,5 +84,27 @@ public class UnityKeyboardActivityTest extends ScreenTest {
         assertEquals(35, shadowOf(keyboard).getResultCode());
         assertEquals("half typed", shadowOf(keyboard).getResultIntent().getStringExtra("message"));
         assertTrue(keyboard.isFinishing());
+    }
+
+    @Test
+    public void grantingThePhotoPermissionsOpensThePicker() throws Exception {
+        UnityKeyboardActivity keyboard = keyboard("android", "public");
+        keyboard.findViewById(R.id.me_photo).performClick();
+        String[] asked = shadowOf(keyboard).getLastRequestedPermission().requestedPermissions;
+        shadowOf(app).grantPermissions(asked);
+        keyboard.onRequestPermissionsResult(keyboard.REQUEST_CODE_PERMISSIONS, asked, new int[asked.length]);
+        assertEquals(Intent.ACTION_GET_CONTENT, next(keyboard).getAction());
+    }
+
+    @Test
+    public void photoPermissionsNeverToBeAskedAgainAreOfferedInTheSettings() throws Exception {
+        UnityKeyboardActivity keyboard = keyboard("android", "public");
+        keyboard.findViewById(R.id.me_photo).performClick();
+        String[] asked = shadowOf(keyboard).getLastRequestedPermission().requestedPermissions;
+        int[] denied = new int[asked.length];
+        Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+        keyboard.onRequestPermissionsResult(keyboard.REQUEST_CODE_PERMISSIONS, asked, denied);
+        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), app.getString(R.string.ok));
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, next(keyboard).getAction());
     }
 }
