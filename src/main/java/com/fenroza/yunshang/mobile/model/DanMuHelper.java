@@ -98,7 +98,7 @@ public final  class DanMuHelper {
 
             model.avatarHeight = model.avatarWidth = DimensionUtil.dpToPx(mContext,30);
             final int  level = danMuModel.getLevel();
-            model.levelBitmap =drawable2Bitmap(ContextCompat.getDrawable(mContext,  0));
+            model.levelBitmap =drawable2Bitmap(ContextCompat.getDrawable(mContext, R.drawable.ranking_level_bg_shape));
             model.levelBitmapWidth = DimensionUtil.dpToPx(mContext,33);
             model.levelBitmapHeight = DimensionUtil.dpToPx(mContext,16);
 
