@@ -193,7 +193,8 @@ public class UnityKeyboardActivity extends Activity implements MyInterface.NetRe
                 if (editable.contains("[/")) {
                     int cnt = editable.length();
                     //判断当长度大于给定的长度时截取所需要的长度.
-                    if (cnt > inputLength) {
+                    // a photo tag the screen appends itself leaves the cursor at 0, with nothing typed to take back
+                    if (cnt > inputLength && selectionStart > 0) {
                         s.delete(selectionStart - 1, selectionEnd);
                         int tempSelection = selectionEnd;
                         textArea.setText(s);

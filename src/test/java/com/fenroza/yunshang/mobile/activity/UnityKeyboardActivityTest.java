@@ -71,6 +71,18 @@ public class UnityKeyboardActivityTest extends ScreenTest {
     }
 
     @Test
+    public void aPhotoInsertedPastTheLengthIsInsertedAndSaidSo() throws Exception {
+        UnityKeyboardActivity keyboard = keyboard("android", "public");
+        EditText text = keyboard.findViewById(R.id.textArea);
+        String typed = "[ig=1]图片1[/ig]" + new String(new char[230]).replace('\0', 'a'); // 243 of the 250 that text with photos may hold
+        text.setText(typed);
+        pickPhoto(keyboard, keyboard.findViewById(R.id.me_photo));
+        waitFor(() -> toast() != null);
+        assertEquals(app.getString(R.string.insert_photo_success), toast());
+        assertEquals(typed + "[ig=1]图片1[/ig]", text.getText().toString());
+    }
+
+    @Test
     public void aTouchOnTheInputBarKeepsItAndOneAboveClosesItHandingBackTheText() throws Exception {
         UnityKeyboardActivity keyboard = keyboard("android", "public");
         EditText text = keyboard.findViewById(R.id.textArea);
