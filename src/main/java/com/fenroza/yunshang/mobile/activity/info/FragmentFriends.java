@@ -267,7 +267,9 @@ public class FragmentFriends extends Fragment implements AdapterView.OnItemClick
         if (userInfos == null) {
             userInfos = new ArrayList<>();
         }
-        mAdapter = new ContactAdapter(getActivity(), userInfos, type);
+        if (mAdapter != null) {
+            mAdapter.setData(userInfos);
+        }
     }
 
     @Override
@@ -319,11 +321,15 @@ public class FragmentFriends extends Fragment implements AdapterView.OnItemClick
     }
 
     private void setDataInfo(List<User> users) {
+        if (getContext() == null) { // the screen was left before the list came
+            return;
+        }
         if (users.size() > 0) {
             noDataText.setVisibility(View.GONE);
             users = getLastOnlineDescList(users);
             mAdapter.setData(users);
         } else {
+            mAdapter.setData(users);
             noDataText.setVisibility(View.VISIBLE);
             if (type == 1) {
                 noDataText.setText(getContext().getResources().getString(R.string.no_friends));
