@@ -182,7 +182,7 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
             @Override
             protected void onPostExecute(Boolean success) {
                 if (success) {
-                    if (userInfoMap == null) return;
+                    if (userInfoMap == null || getActivity() == null) return; // or the screen was left before the answer
                     userinfo = (User) userInfoMap.get("result");
                     setUserData(userinfo);
                 }
@@ -258,6 +258,9 @@ public class PersonalInfoFragment extends BaseFragment implements View.OnClickLi
     }
     @Override
     public void changeView(String result, String flag) {
+        if (getActivity() == null) { // the screen was left before the answer
+            return;
+        }
         if(flag.equals("http://203.0.113.10:9301/invoke/friend/set_friend_remarks")){
             MoeToast.makeText(getContext(), getActivity().getResources().getString(R.string.modify_success));
         }else if(flag.equals("http://203.0.113.10:9301/invoke/user/update_user_info")){

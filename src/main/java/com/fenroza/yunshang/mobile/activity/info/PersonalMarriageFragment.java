@@ -225,6 +225,9 @@ public class PersonalMarriageFragment extends BaseFragment {
 
     @Override
     public void changeView(String result, String url) {
+        if (getActivity() == null) { // the screen was left before the answer
+            return;
+        }
         if (url.equals("http://203.0.113.10:9301/invoke/marriage/info")) {
             JSONObject object;
             try {
