@@ -69,7 +69,11 @@ final class SceneApi {
 
         b.on("/invoke/task/task_list", true, this::tasks);
         b.on("/invoke/task/finish_task", true, r -> task(r, "tid", 0, 1));
-        b.on("/invoke/task/get_task_reward", true, r -> task(r, "tid", 1, 2));
+        b.on("/invoke/task/get_task_reward", true, r -> {
+            Map<String, Object> claimed = task(r, "tid", 1, 2);
+            if (!claimed.containsKey("error")) r.me.exp += s.taskExp.getOrDefault(r.i("tid"), 0);
+            return claimed;
+        });
         b.on("/invoke/task/getDailyTaskReward", true, r -> {
             Map<String, Object> answer = task(r, "task_id", 1, 2);
             return answer.containsKey("error") ? answer : obj("task_id", r.i("task_id"), "message", answer.get("name"), "time", 0);
@@ -388,12 +392,12 @@ final class SceneApi {
     private static final List<Integer> TASKS = Arrays.asList(1000, 1001, 1002, 1003, 1004, 1005, 1006, 1007, 1008, 1009,
             1012, 1013, 1014, 1015, 1016, 1017, 1018, 1019, 1020, 1021, 1022, 1023, 1024, 1025);
 
-    /** The catalogue's tasks with the user's state of each (0 to do, 1 finished, 2 reward taken); no task gives an award. Nothing stores daily tasks, so that list is empty. */
+    /** The catalogue's tasks with the user's state of each (0 to do, 1 finished, 2 reward taken); a task's award is the exp a test gave it, if any. Nothing stores daily tasks, so that list is empty. */
     private Object tasks(Req r) {
         List<Object> list = new ArrayList<>();
         for (int id : TASKS) {
             Integer state = r.me.tasks.get(id);
-            list.add(obj("id", id, "name", String.valueOf(id), "is_finish", state == null ? 0 : state, "awards", obj("exp", 0)));
+            list.add(obj("id", id, "name", String.valueOf(id), "is_finish", state == null ? 0 : state, "awards", obj("exp", s.taskExp.getOrDefault(id, 0))));
         }
         return obj("list", list, "daily_tasks", new ArrayList<>(), "gold", r.me.gold, "money", r.me.money, "exp", r.me.exp);
     }

@@ -86,6 +86,7 @@ final class Store {
     final List<Map<String, Object>> gifts = new ArrayList<>(); // the gift catalogue, as a test puts it
     final List<Map<String, Object>> guides = new ArrayList<>(); // the guide pages, as a test puts them
     final Map<Integer, Map<String, Object>> honors = new LinkedHashMap<>(); // the honor catalogue, as a test puts it
+    final Map<Integer, Integer> taskExp = new HashMap<>(); // task id -> the exp its reward gives, as a test puts it
     final List<Map<String, Object>> masterTypes = new ArrayList<>(); // the master levels, as a test puts them
     final Map<Integer, List<Map<String, Object>>> farmNews = new HashMap<>(); // farm id -> its news, oldest first, as Unity's farm writes it
     final List<Map<String, Object>> couples = new ArrayList<>(); // bride, groom, sweet_point, at_date (and bride_promise, groom_promise once made): couples married in Unity

@@ -481,10 +481,18 @@ public class FragmentTasks extends BaseFragment implements AdapterView.OnItemCli
 
       @Override
       protected void onPostExecute(Boolean success) {
-        // A failed claim leaves the task as it is; the server's error is shown.
+        // A failed claim leaves the task as it is; the server's error, or network_error when the
+        // request failed, is shown, and once the tap's count-up (showAnimator, 2000 ms) is over the
+        // totals it raised are read again.
         if (!success || rewardMap.containsKey("error")) {
-          if (success && getContext() != null) {
-            MoeToast.makeText(getContext(), String.valueOf(rewardMap.get("error")));
+          if (getContext() != null) {
+            MoeToast.makeText(getContext(), success ? String.valueOf(rewardMap.get("error")) : getString(R.string.network_error));
+            mExpText.postDelayed(new Runnable() {
+              @Override
+              public void run() {
+                refresh();
+              }
+            }, 2000);
           }
           return;
         }

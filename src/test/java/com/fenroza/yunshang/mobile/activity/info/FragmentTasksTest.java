@@ -65,6 +65,24 @@ public class FragmentTasksTest extends ScreenTest {
     }
 
     @Test
+    public void aClaimTheServerFailsSaysSoAndPutsTheCountersBack() throws Exception {
+        backend.setTaskExp(1014, 20);
+        RecyclerView list = tasksOfBob();
+        backend.http().createContext("/invoke/task/get_task_reward", ex -> { // the server fails the claim
+            ex.sendResponseHeaders(500, -1);
+            ex.close();
+        });
+        TextView exp = (TextView) screen.findViewById(R.id.exp_text);
+        String before = exp.getText().toString();
+        View row = withText(list, "1014");
+        while (row.getParent() != list) row = (View) row.getParent();
+        row.findViewById(R.id.todo_text).performClick();
+        waitFor(() -> screen.getString(R.string.network_error).equals(toast()));
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(2)); // the count-up of the 20 exp is over
+        waitFor(() -> before.equals(exp.getText().toString()));
+    }
+
+    @Test
     public void aTaskToDoIsChosenAndItsPlaceOpened() throws Exception {
         signIn("13800000002", "Bob");
         goDo("1000"); // the first task to do: create a room
