@@ -3,6 +3,7 @@ package com.fenroza.yunshang.mobile.adapter;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -11,8 +12,10 @@ import com.fenroza.yunshang.mobile.R;
 import com.fenroza.yunshang.mobile.chat.ChatMsgEntity;
 import com.fenroza.yunshang.mobile.chat.ChatMsgViewAdapter;
 import com.fenroza.yunshang.mobile.conversation.adapter.ChatAdapter;
+import com.fenroza.yunshang.mobile.live.adapter.HallChatroomListAdapter;
 import com.fenroza.yunshang.mobile.message.adapter.MessageListAdapter;
 import com.fenroza.yunshang.mobile.model.IMMessage;
+import com.fenroza.yunshang.mobile.model.InfoScene;
 import com.fenroza.yunshang.mobile.model.User;
 import com.fenroza.yunshang.mobile.utils.BaseLoginUtil;
 import com.fenroza.yunshang.mobile.model.CashRecord;
@@ -99,6 +102,18 @@ public class AdapterRulesTest {
 
         assertEquals("小红送给你一朵花", textOf(adapter, 0));
         assertEquals("你送给小红一朵花", textOf(adapter, 1));
+    }
+
+    @Test
+    public void roomListRowShowsTheRoomsNameAndWhoIsIn() {
+        InfoScene room = new InfoScene();
+        room.setSceneId("11");
+        room.setName("湖畔");
+        room.setCurrOnline(3);
+        HallChatroomListAdapter adapter = new HallChatroomListAdapter(app, new ArrayList<>(Arrays.asList(room)), null, 1080, false);
+        View row = adapter.getView(0, null, new ListView(app));
+        assertEquals("湖畔", ((TextView) row.findViewById(R.id.action_text)).getText().toString());
+        assertEquals("3", ((TextView) row.findViewById(R.id.online_text)).getText().toString());
     }
 
     private String textOf(MessageListAdapter adapter, int position) {

@@ -127,6 +127,12 @@ public class HallChatroomListAdapter extends BaseAdapter {
 			if (anchor_img == null) {
 				anchor_img =(GlideImageView) v.findViewById(R.id.action_image);
 			}
+			if (anchor_username == null) {
+				anchor_username = (TextView) v.findViewById(R.id.action_text);
+			}
+			if (roomOnline == null) {
+				roomOnline = (TextView) v.findViewById(R.id.online_text);
+			}
 			
 		}
 	}
