@@ -82,7 +82,10 @@ public class HornShowManager {
             public void run() {
                 int count = hornCon.getChildCount();
                 for (int i = 0; i < count; i++) {
-                    TextView textView = (TextView) hornCon.getChildAt(i).findViewById(R.id.content);
+                    View child = hornCon.getChildAt(i);
+                    // A fade ending on the main thread meanwhile removes its child, so fewer may be left.
+                    if (null == child) break;
+                    TextView textView = (TextView) child.findViewById(R.id.content);
                     long endTime = Long.parseLong(String.valueOf(textView.getTag()));
                     long currentTime = System.currentTimeMillis();
                     long duration = currentTime - endTime;
@@ -269,7 +272,7 @@ public class HornShowManager {
             // A raw 10 pixels, not converted from dp.
             params.topMargin = 10;
             hornItemView.setLayoutParams(params);
-            hornCon.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            hornItemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View v) {
 
