@@ -177,15 +177,14 @@ public class IMOffLineMessageService extends Service {
 	}
 
 	/**
-	 * Duplicates are detected only against the previous message's date: a message with the same
-	 * date as the last one is dropped even if its content differs, and a first message with an
-	 * empty date matches the initial "" and is dropped too.
+	 * Duplicates are detected only against the previous message: one with the same date, sender
+	 * and words as the last one is dropped.
 	 */
 	private void handleUserMsg(IMMessage message) {
-		if (msgTime.equals(message.getDate())) {
+		if (msgTime.equals(message.getDate() + message.getSender_id() + message.getWord())) {
 			return;
 		}
-		msgTime = message.getDate();
+		msgTime = message.getDate() + message.getSender_id() + message.getWord();
 		// A blank date is replaced by the current time for the message time; the notice below
 		// still gets the raw date.
 		String time = StringUtil.isBlank(message.getDate()) ? DateUtil.date2Str(Calendar
