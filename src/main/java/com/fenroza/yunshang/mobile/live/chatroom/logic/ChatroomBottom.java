@@ -233,7 +233,7 @@ public class ChatroomBottom implements View.OnClickListener{
 				isAdding = false; 
 				BaseHelp.toast(mContext, failInfo);
 			}
-		}, this.mUser.getUserId(), mHostInfo.room_id, this.mFollowGroup.follow_id, this.mFollowGroup.follow_group_name, this.mUser.getUserId(), BaseLoginUtil.readToken(mContext));
+		}, String.valueOf(mHostInfo.owner_id), BaseLoginUtil.readToken(mContext), this.mFollowGroup.follow_id);
 	}
 	
 	/**
@@ -267,9 +267,11 @@ public class ChatroomBottom implements View.OnClickListener{
 					break;
 				case 1:
 					// errno and result must be Integers. Only result 0 or 1 changes the label;
-					// other values, or a non-zero errno, leave it unchanged.
+					// other values, or a non-zero errno, leave it unchanged. The host's follow
+					// group, which a follow tap needs, is taken from the same reply.
 					int errno = (Integer) followPeopleStatusMap.get("errno");
 					if (errno == 0) { // 返回正常
+						getGroupsByStatus((List<FollowGroup>) followPeopleStatusMap.get("groups"));
 						followPeopleStatus = (Integer) followPeopleStatusMap.get("result");
 						switch (followPeopleStatus) {
 						case 0: // 未关注
