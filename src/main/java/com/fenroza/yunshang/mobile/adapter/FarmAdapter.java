@@ -50,7 +50,7 @@ public class FarmAdapter extends BaseRecyclerAdapter {
                 return TYPE_NORMAL;
             }
         } else {
-            return position;
+            return position == getItemCount() - 1 ? TYPE_FOOTER : position;
         }
     }
 
@@ -96,7 +96,7 @@ public class FarmAdapter extends BaseRecyclerAdapter {
 
     @Override
     public int getItemCount() {
-        return (mHeaderView == null) ? mList.size() : mList.size() + 2;
+        return (mHeaderView == null) ? mList.size() + 1 : mList.size() + 2;
     }
 
     public void updateLoadStatus(int status) {

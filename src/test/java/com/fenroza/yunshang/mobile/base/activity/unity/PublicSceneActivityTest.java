@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.PopupWindow;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -448,7 +449,7 @@ public class PublicSceneActivityTest {
         PublicSceneActivity activity = enter();
         UnityMessage.showFarmDynamic(11);
         RecyclerView feed = activity.findViewById(R.id.farm_recycler_view);
-        assertTrue(Session.until(() -> feed.getAdapter().getItemCount() == 2));
+        assertTrue(Session.until(() -> feed.getAdapter().getItemCount() == 3)); // the news and the load-more row
         feed.measure(0, 0);
         feed.layout(0, 0, 600, 600);
         TextView latest = feed.getChildAt(0).findViewById(R.id.farm_text);
@@ -457,6 +458,27 @@ public class PublicSceneActivityTest {
         assertEquals("Ann planted roses", ((TextView) feed.getChildAt(1).findViewById(R.id.farm_text)).getText().toString());
         tapLink(latest, "Ann");
         assertTrue(ShadowDialog.getLatestDialog() instanceof UserInfoDialog);
+    }
+
+    @Test
+    public void scrollingToTheEndOfTheFarmFeedShowsTheNextPageLoading() throws Exception {
+        for (int i = 1; i <= 12; i++) {
+            session.backend.addFarmNews(11, "news " + i);
+        }
+        PublicSceneActivity activity = enter();
+        UnityMessage.showFarmDynamic(11);
+        RecyclerView feed = activity.findViewById(R.id.farm_recycler_view);
+        assertTrue(Session.until(() -> feed.getAdapter().getItemCount() == 11));
+        feed.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        feed.layout(0, 0, 600, 200);
+        // a finger drags the feed up to its end and lets go
+        feed.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 300, 150, 0));
+        feed.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_MOVE, 300, -5000, 0));
+        feed.dispatchTouchEvent(MotionEvent.obtain(0, 2000, MotionEvent.ACTION_UP, 300, -5000, 0));
+        ViewGroup footer = (ViewGroup) feed.findViewHolderForAdapterPosition(10).itemView;
+        assertEquals("正在加载…", ((TextView) footer.getChildAt(1)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(Session.until(() -> feed.getAdapter().getItemCount() == 13));
     }
 
     @Test
