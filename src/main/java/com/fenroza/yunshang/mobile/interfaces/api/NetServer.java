@@ -317,7 +317,7 @@ public class NetServer {
 		requestParams.put("server_id", "1");
 		requestParams.put("msgTitle", title);
 		requestParams.put("msgContent", content);
-		requestParams.put("msgContentType ", "2");
+		requestParams.put("msgContentType", "2");
 		return HttpRequest.sendPostRequestFromHttpClient(ConfigManage.getPath("/scene/user_spend_info"), requestParams, "UTF-8");
 	}
 	
