@@ -85,16 +85,16 @@ public class IMOffLineMessageServiceTest {
 
     @Test
     public void messagesSentInOneSecondOrWithoutADateAreAllKept() throws Exception {
-        backend.sendOffline(me, "00" + new JSONObject().put("sender_id", 1000099).put("sender_nickname", "Bob").put("receiver_id", me).put("word", "在吗"));
+        backend.sendOffline(me, "00" + new JSONObject().put("sender_id", 1000088).put("sender_nickname", "Cat").put("receiver_id", me).put("word", "在吗"));
         for (String word : new String[]{"你好", "晚上见"}) {
-            backend.sendOffline(me, "00" + new JSONObject().put("sender_id", 1000099).put("sender_nickname", "Bob")
+            backend.sendOffline(me, "00" + new JSONObject().put("sender_id", 1000088).put("sender_nickname", "Cat")
                     .put("receiver_id", me).put("word", word).put("date", "2024-05-01 10:00:00"));
         }
         ServiceController<IMOffLineMessageService> service = Robolectric.buildService(IMOffLineMessageService.class).create();
         List<IMMessage> chat = new ArrayList<>();
         for (int i = 0; i < 200 && chat.size() < 3; i++) { // stored on a thread of its own
             Thread.sleep(25);
-            chat = MessageManager.getInstance(app).getMessageListByFrom("1000099", 1, 10);
+            chat = MessageManager.getInstance(app).getMessageListByFrom("1000088", 1, 10);
         }
         service.destroy();
         assertEquals(3, chat.size());
