@@ -23,6 +23,8 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.unity3d.player.UnityPlayer;
+import com.zhy.http.okhttp.request.MyInterface;
+import com.zhy.http.okhttp.request.NetRequest;
 import com.fenroza.yunshang.mobile.R;
 import com.fenroza.yunshang.mobile.base.activity.BaseActivity;
 import com.fenroza.yunshang.mobile.message.manager.MessageManager;
@@ -40,6 +42,7 @@ import java.io.IOException;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Base screen for private and guild chat. Subclasses supply file sending and the list updates, and
@@ -406,6 +409,28 @@ public abstract class AChatActivity extends BaseActivity
 	}
 
 	protected abstract void sendFile(IMMessage newMessage);
+
+	/** The message whose upload was answered last; changeView reads it. */
+	protected IMMessage sendMsg;
+
+	/**
+	 * Uploads msg's files on a request of its own, so its answer reaches changeView with sendMsg
+	 * set to msg, also when another file was sent meanwhile.
+	 */
+	protected void upload(final IMMessage msg, Map<String, String> params, List<File> files, String url) {
+		new NetRequest(new MyInterface.NetRequestIterface() {
+			@Override
+			public void changeView(String result, String tag) {
+				sendMsg = msg;
+				AChatActivity.this.changeView(result, tag);
+			}
+
+			@Override
+			public void exception(Exception e, String tag) {
+				AChatActivity.this.exception(e, tag);
+			}
+		}, context).httpRequest(params, files, url);
+	}
 	
 	public Handler mHandler = new Handler() {
 		@Override

@@ -26,7 +26,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zhy.http.okhttp.request.MyInterface;
-import com.zhy.http.okhttp.request.NetRequest;
 import com.fenroza.yunshang.mobile.R;
 import com.fenroza.yunshang.mobile.adapter.WordDealAdapter;
 import com.fenroza.yunshang.mobile.config.ConfigManage;
@@ -59,7 +58,6 @@ import java.util.Map;
 import org.json.JSONObject;
 
 public class ChatActivity extends AChatActivity implements MyInterface.NetRequestIterface {
-    private IMMessage sendMsg;
     private ListView listView;
     private MessageListAdapter adapter = null;
     private EditText messageInput = null;
@@ -489,19 +487,7 @@ public class ChatActivity extends AChatActivity implements MyInterface.NetReques
                     e.printStackTrace();
                     listFile.add(new File(msg.getAttachment()));
                 }
-                // each upload answers for its own message, also when another was sent meanwhile
-                new NetRequest(new MyInterface.NetRequestIterface() {
-                    @Override
-                    public void changeView(String result, String tag) {
-                        sendMsg = msg;
-                        ChatActivity.this.changeView(result, tag);
-                    }
-
-                    @Override
-                    public void exception(Exception e, String tag) {
-                        ChatActivity.this.exception(e, tag);
-                    }
-                }, context).httpRequest(map, listFile, "http://203.0.113.10:9301/invoke/upload/screenshot_file");
+                upload(msg, map, listFile, "http://203.0.113.10:9301/invoke/upload/screenshot_file");
             }
         }.start();
     }

@@ -476,8 +476,6 @@ public class DialogChatActivity extends AChatActivity implements MyInterface.Net
         return super.onTouchEvent(event);
     }
 
-    private IMMessage sendMsg;
-
     @Override
     protected void sendFile(final IMMessage message) {
         // Plain text messages (type 0) are never uploaded. Only messages with an attachment go on
@@ -499,20 +497,7 @@ public class DialogChatActivity extends AChatActivity implements MyInterface.Net
                 List<File> files = new ArrayList<File>();
                 File file = new File(message.getAttachment());
                 files.add(file);
-                // Each upload answers for its own message: sendMsg is set to it just before
-                // changeView() reads it, also when another file was sent meanwhile.
-                new NetRequest(new MyInterface.NetRequestIterface() {
-                    @Override
-                    public void changeView(String result, String tag) {
-                        sendMsg = message;
-                        DialogChatActivity.this.changeView(result, tag);
-                    }
-
-                    @Override
-                    public void exception(Exception e, String tag) {
-                        DialogChatActivity.this.exception(e, tag);
-                    }
-                }, context).httpRequest(params, files, "http://203.0.113.10:9301/invoke/upload/screenshot_file");
+                upload(message, params, files, "http://203.0.113.10:9301/invoke/upload/screenshot_file");
             }
         }.start();
     }

@@ -25,8 +25,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.zhy.http.okhttp.request.MyInterface;
-import com.zhy.http.okhttp.request.NetRequest;
 import com.opensource.svgaplayer.SVGACallback;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
@@ -706,8 +704,6 @@ public class MessageActivity extends AChatActivity {
         }
     }
 
-    private IMMessage sendMsg;
-
     @Override
     protected void sendFile(IMMessage newMessage) {
         if (newMessage == null) {
@@ -731,19 +727,7 @@ public class MessageActivity extends AChatActivity {
                     e.printStackTrace();
                     files.add(new File(newMessage.getAttachment()));
                 }
-                // each upload answers for its own message, also when another was sent meanwhile
-                new NetRequest(new MyInterface.NetRequestIterface() {
-                    @Override
-                    public void changeView(String result, String tag) {
-                        sendMsg = newMessage;
-                        MessageActivity.this.changeView(result, tag);
-                    }
-
-                    @Override
-                    public void exception(Exception e, String tag) {
-                        MessageActivity.this.exception(e, tag);
-                    }
-                }, context).httpRequest(headers, files, url);
+                upload(newMessage, headers, files, url);
             }
         }.start();
     }
