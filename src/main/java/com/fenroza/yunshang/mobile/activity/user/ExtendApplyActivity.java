@@ -10,6 +10,9 @@ import com.fenroza.yunshang.mobile.R;
 import com.fenroza.yunshang.mobile.base.activity.BaseActivity;
 import com.fenroza.yunshang.mobile.utils.StringUtil;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -68,8 +71,18 @@ public class ExtendApplyActivity extends BaseActivity {
     @Override
     public void changeView(String ret, String url) {
         if (url.equals("http://203.0.113.10:9301/invoke/user/bind_user_alipay")) {
-            MoeToast.makeText(this, "您的申请已记录，我们将尽快审核!", 1);
-            finish();
+            try {
+                JSONObject jsonObject = new JSONObject(ret);
+                if (jsonObject.has("error")) {
+                    MoeToast.makeText(this, jsonObject.getString("error"), Toast.LENGTH_SHORT);
+                } else {
+                    MoeToast.makeText(this, "您的申请已记录，我们将尽快审核!", 1);
+                    finish();
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+                MoeToast.makeText(this, "数据解析失败", Toast.LENGTH_SHORT);
+            }
         }
     }
 }
