@@ -215,7 +215,8 @@ final class SceneApi {
             Map<String, Object> o = obj("id", String.valueOf(room.id), "scene_id", String.valueOf(room.houseId), "name", room.name,
                     "owner_id", String.valueOf(room.ownerId), "owner_name", owner.nickname, "spec", room.spec,
                     "lock", !room.password.isEmpty(), "prepaid", room.prepaid,
-                    "is_follow", me != null && room.followers.contains(me.id) ? 1 : 0, "level", owner.level, "vip_type", owner.vipType);
+                    "is_follow", me != null && room.followers.contains(me.id) ? 1 : 0, "level", owner.level, "vip_type", owner.vipType,
+                    "protect", room.protect);
             if (me == owner) o.put("password", room.password);
             list.add(o);
         }

@@ -13,8 +13,8 @@ public class InfoScene implements Serializable {
 	private int prepaid;
 
 	/**
-	 * Sets everything except scene_id, the positions and prepaid. Those keep their defaults until
-	 * their setters run.
+	 * Sets everything except scene_id, the positions, prepaid and protect. Those keep their defaults
+	 * until they are set.
 	 */
 	public InfoScene(int limit_online, String owner_id, String owner_name,
 					 String id, int curr_online, Boolean lock, String name, int spec,
@@ -81,6 +81,7 @@ public class InfoScene implements Serializable {
 	
 	public int level;
 	public int vip_type;
+	public int protect;
 
 	/**
 	 * Target width for the zero padding in getIDStringWithID.

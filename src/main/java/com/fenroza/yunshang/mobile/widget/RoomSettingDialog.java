@@ -72,6 +72,7 @@ public class RoomSettingDialog extends Dialog {
             homeBox.setChecked(user != null && scene.getSceneId() != null && scene.getSceneId().equals(user.getHomeId()));
             final CheckBox protectBox = new CheckBox(context);
             protectBox.setText("房间保护");
+            protectBox.setChecked(scene.protect == 1);
             layout.addView(nameText);
             layout.addView(passwordText);
             layout.addView(homeBox);

@@ -114,6 +114,23 @@ public class WidgetRulesTest {
     }
 
     @Test
+    public void aProtectedRoomSavedWithOnlyANewNameStaysProtected() {
+        InfoScene scene = new InfoScene();
+        scene.setName("老房间");
+        scene.protect = 1;
+        RoomSettingDialog.Builder settings = new RoomSettingDialog.Builder(context, scene);
+        settings.setOnSaveTextLister((id, roomId, name, password, isHome, protect) -> heard.add(name + " " + protect));
+        settings.setPositiveButton("取消", null);
+        settings.setNegativeButton("确定", null);
+        RoomSettingDialog dialog = settings.create();
+        dialog.show();
+        View root = dialog.getWindow().getDecorView();
+        inputs(root, new ArrayList<EditText>()).get(0).setText("新房间");
+        clickText(root, "确定");
+        assertEquals(Arrays.asList("新房间 1"), heard);
+    }
+
+    @Test
     public void realNameFormSubmitsOnlyFilledFieldsAndStaysOpen() {
         UserAdultDialog.Builder builder = new UserAdultDialog.Builder(context);
         builder.setOnUserAdultInputLister(new UserAdultDialog.Builder.OnUserAdultInputLister() {
