@@ -1,12 +1,13 @@
 package com.fenroza.yunshang.mobile.zone.model;
 
 import com.fenroza.yunshang.mobile.model.Reply;
+import java.io.Serializable;
 import java.util.List;
 
 /**
  * A comment on a feed, with the replies to it; replaynickname is the text "null" when it answers no one.
  */
-public class CommentModel {
+public class CommentModel implements Serializable {
 
     private int id;
     private int subjectId;

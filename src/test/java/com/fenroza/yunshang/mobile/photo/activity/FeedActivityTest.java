@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -13,9 +15,12 @@ import android.widget.TextView;
 import com.fenroza.yunshang.mobile.R;
 import com.fenroza.yunshang.mobile.activity.MainActivity;
 import com.fenroza.yunshang.mobile.activity.ScreenTest;
+import com.fenroza.yunshang.mobile.zone.model.CommentModel;
 import com.fenroza.yunshang.mobile.zone.model.DynamicModel;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -73,5 +78,21 @@ public class FeedActivityTest extends ScreenTest {
         assertEquals(99, post.getInt("flower"));
         assertTrue(post.getBoolean("agree"));
         assertEquals(2, post.getInt("comment_count"));
+    }
+
+    /** A post and its comments reach FeedActivity as a serializable extra, as the lists hand them on. */
+    @Test
+    public void aPostWithCommentsIsHandedOnWhole() {
+        CommentModel comment = new CommentModel();
+        comment.setContent("nice");
+        DynamicModel post = new DynamicModel();
+        post.setComments(new ArrayList<>(Collections.singletonList(comment)));
+        Bundle extras = new Bundle();
+        extras.putSerializable("feed", post);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeBundle(extras);
+        parcel.setDataPosition(0);
+        Bundle read = parcel.readBundle(getClass().getClassLoader());
+        assertEquals("nice", ((DynamicModel) read.getSerializable("feed")).getComments().get(0).getContent());
     }
 }
