@@ -32,6 +32,7 @@ import com.zhihu.matisse.internal.entity.CaptureStrategy;
 import com.zhy.http.okhttp.request.MyInterface;
 import com.zhy.http.okhttp.request.NetRequest;
 import com.fenroza.yunshang.mobile.R;
+import com.fenroza.yunshang.mobile.base.activity.BaseActivity;
 import com.fenroza.yunshang.mobile.utils.BaseLoginUtil;
 import com.fenroza.yunshang.mobile.utils.MyGlideEngine;
 import com.fenroza.yunshang.mobile.utils.PermissionUtils;
@@ -550,29 +551,9 @@ public class UnityKeyboardActivity extends Activity implements MyInterface.NetRe
                 @Override
                 public void onUserHasAlreadyTurnedDownAndDontAsk(String... permission) {
                     // 已拒绝且不再询问，引导到设置页
-                    showToAppSettingDialog();
+                    BaseActivity.showToAppSettingDialog(UnityKeyboardActivity.this);
                 }
             });
         }
-    }
-
-    private void showToAppSettingDialog() {
-        CustomDialog.Builder builder = new CustomDialog.Builder(this);
-        builder.setTxtTip("需要权限");
-        builder.setMessage("我们需要您开启存储、相机权限，以正常使用拍照及保存图片 。请在设置-应用-" + getString(R.string.app_name) + "-权限中开启相应权限。");
-        builder.setPositiveButton(R.string.cancel, new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
-            }
-        });
-        builder.setNegativeButton(R.string.ok, new DialogInterface.OnClickListener() {
-            @Override
-            public void onClick(DialogInterface dialog, int which) {
-                dialog.dismiss();
-                PermissionUtils.toAppSetting(UnityKeyboardActivity.this);
-            }
-        });
-        builder.create().show();
     }
 }

@@ -2351,17 +2351,18 @@ public abstract class BaseActivity extends AppCompatActivity implements MyInterf
                     @Override
                     public void onUserHasAlreadyTurnedDownAndDontAsk(String... permission) {
                         // 已拒绝且不再询问，引导到设置页
-                        showToAppSettingDialog();
+                        showToAppSettingDialog(mContext);
                     }
                 });
                 break;
         }
     }
 
-    public void showToAppSettingDialog() {
-        CustomDialog.Builder builder = new CustomDialog.Builder(this);
+    /** Also shown by UnityKeyboardActivity, which is no BaseActivity. */
+    public static void showToAppSettingDialog(final Context context) {
+        CustomDialog.Builder builder = new CustomDialog.Builder(context);
         builder.setTxtTip("需要权限");
-        builder.setMessage("我们需要您开启存储、相机权限，以正常使用拍照及保存图片 。请在设置-应用-" + getString(R.string.app_name) + "-权限中开启相应权限。");
+        builder.setMessage("我们需要您开启存储、相机权限，以正常使用拍照及保存图片 。请在设置-应用-" + context.getString(R.string.app_name) + "-权限中开启相应权限。");
         builder.setPositiveButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -2371,7 +2372,7 @@ public abstract class BaseActivity extends AppCompatActivity implements MyInterf
         builder.setNegativeButton(R.string.ok, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
-                PermissionUtils.toAppSetting(mContext);
+                PermissionUtils.toAppSetting(context);
             }
         });
         CustomDialog dialog = builder.create();
