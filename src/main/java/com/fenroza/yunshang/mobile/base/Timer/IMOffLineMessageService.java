@@ -181,10 +181,11 @@ public class IMOffLineMessageService extends Service {
 	 * and words as the last one is dropped.
 	 */
 	private void handleUserMsg(IMMessage message) {
-		if (msgTime.equals(message.getDate() + message.getSender_id() + message.getWord())) {
+		String key = message.getDate() + message.getSender_id() + message.getWord();
+		if (msgTime.equals(key)) {
 			return;
 		}
-		msgTime = message.getDate() + message.getSender_id() + message.getWord();
+		msgTime = key;
 		// A blank date is replaced by the current time for the message time; the notice below
 		// still gets the raw date.
 		String time = StringUtil.isBlank(message.getDate()) ? DateUtil.date2Str(Calendar
